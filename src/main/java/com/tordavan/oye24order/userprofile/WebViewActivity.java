@@ -1,0 +1,56 @@
+package com.tordavan.oye24order.userprofile;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tordavan.oye24order.R;
+
+import unnamed.AppSessionState;
+import unnamed.BaseActivity;
+
+/**
+ * Shows one of two fixed site pages, chosen by AppSessionState.statusText.
+ */
+public class WebViewActivity extends BaseActivity {
+
+    private WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setWebViewClient(new InPageWebClient());
+
+        // "TNC" in any case selects terms and conditions; anything else shows cancellation and
+        // refund. A null statusText throws here.
+        if(AppSessionState.statusText.equalsIgnoreCase("TNC")) {
+            webView.getSettings().setLoadsImagesAutomatically(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+            webView.loadUrl("http://www.store.example/Home/TermsConditions");
+        } else {
+            webView.getSettings().setLoadsImagesAutomatically(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+            webView.loadUrl("http://www.store.example/Home/CancellationRefund");
+        }
+
+    }
+
+    /**
+     * Keeps every followed link inside this WebView by loading it here and returning true.
+     */
+    class InPageWebClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+}

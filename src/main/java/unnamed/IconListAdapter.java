@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.synnapps.carouselview.R;
+
+/**
+ * Shows titles[i] beside icons[i]. Both arrays must be at least as long as the title list, or
+ * getView throws.
+ */
+public class IconListAdapter extends ArrayAdapter<String>
+{
+  private final Activity activity;
+  private final Integer[] icons;
+  private final String[] titles;
+
+  public IconListAdapter(Activity paramActivity, String[] paramArrayOfString, Integer[] paramArrayOfInteger)
+  {
+    super(paramActivity, 2131492981, paramArrayOfString);
+    this.activity = paramActivity;
+    this.titles = paramArrayOfString;
+    this.icons = paramArrayOfInteger;
+  }
+
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    // A new view is inflated on every call. convertView is ignored.
+    paramView = this.activity.getLayoutInflater().inflate(2131492981, null, true);
+    ((TextView)paramView.findViewById(R.id.title)).setText(this.titles[paramInt]);
+    ((ImageView)paramView.findViewById(R.id.icon)).setImageResource(this.icons[paramInt].intValue());
+    return paramView;
+  }
+}

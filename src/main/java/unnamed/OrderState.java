@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Ordinals follow declaration order, so reordering changes ordinal() and compareTo results.
+ */
+public enum OrderState {
+    COMPLETED, ACTIVE, INACTIVE
+}

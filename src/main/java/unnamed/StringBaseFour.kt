@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringBaseThree in the chain.
+ */
+open class StringBaseFour : StringBaseThree()

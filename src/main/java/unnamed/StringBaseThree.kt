@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringBaseTwo in the chain.
+ */
+open class StringBaseThree : StringBaseTwo()

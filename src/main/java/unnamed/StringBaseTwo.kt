@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringBaseOne in the chain.
+ */
+open class StringBaseTwo : StringBaseOne()

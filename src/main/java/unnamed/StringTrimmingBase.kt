@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringTrimming.
+ */
+open class StringTrimmingBase : StringTrimming()

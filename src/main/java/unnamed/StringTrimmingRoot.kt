@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringTrimmingBase.
+ */
+open class StringTrimmingRoot : StringTrimmingBase()
