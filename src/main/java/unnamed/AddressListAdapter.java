@@ -241,7 +241,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
         }
@@ -361,7 +361,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                                                                 Intent i = new Intent(context, LocationGetAllNew_Address.class);
                                                                 context.startActivity(i);
                                                             } catch (Exception e) {
-                                                                ErrorLogger.logException(e);
+                                                                ErrorLogger.log(e);
                                                             }
                                                         }
                                                     });
@@ -378,7 +378,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                                                                 selectedType = mCursor.getString(mCursor.getColumnIndex("Property"));
 
                                                             } catch (Exception e) {
-                                                                ErrorLogger.logException(e);
+                                                                ErrorLogger.log(e);
                                                             }
                                                         }
 
@@ -475,12 +475,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                                                             }
                                                             catch (Exception ex)
                                                             {
-                                                                ErrorLogger.logException(ex);
+                                                                ErrorLogger.log(ex);
                                                             }
                                                         }
                                                     });
                                                 } catch (Exception ex) {
-                                                    ErrorLogger.logException(ex);
+                                                    ErrorLogger.log(ex);
                                                 }
                                             }
                                         })
@@ -497,7 +497,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                             Exception e)
 
                     {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
             }
         });
@@ -539,7 +539,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
 
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
         });
@@ -555,7 +555,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     longitude = cursor.getString(cursor.getColumnIndex("Long"));
 
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
         });
@@ -640,7 +640,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 return null;
 
         } catch (Exception e) {
-            ErrorLogger.logException( e);
+            ErrorLogger.log( e);
         }
         return result;
 
@@ -663,7 +663,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             if (statusId != 1)
                 return null;
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return result;
 
@@ -688,7 +688,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 return null;
 
         } catch (Exception e) {
-            ErrorLogger.logException( e);
+            ErrorLogger.log( e);
         }
         return result;
 
@@ -745,7 +745,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logException( e);
+                ErrorLogger.log( e);
             }
             return null;
         }
@@ -774,7 +774,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     Toast.makeText(context,status,Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -795,7 +795,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             try {
                 alertHelper.showProgress(AddressListAdapter.this.context);
             } catch (Exception e) {
-                ErrorLogger.logException( e);
+                ErrorLogger.log( e);
             }
         }
 
@@ -815,7 +815,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     result = "SUCCESS";
                 }
             } catch (Exception e) {
-                ErrorLogger.logException( e);
+                ErrorLogger.log( e);
             }
             return null;
         }
@@ -840,7 +840,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     Toast.makeText(context,status,Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -907,7 +907,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             return null;
         }
@@ -930,7 +930,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 }
             } catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 

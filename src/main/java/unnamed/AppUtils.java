@@ -58,7 +58,7 @@ public class AppUtils {
             // default time zone.
             return "/Date(" + JsonDateOf + "+0530)/";
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
             return null;
         }
     }
@@ -105,7 +105,7 @@ public class AppUtils {
 
             return "/Date(" + JsonDateOf + "+0530)/";
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
             return null;
         }
     }
@@ -122,7 +122,7 @@ public class AppUtils {
 
             return "/Date(" + millis + "+0530)/";
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
             return null;
         }
     }
@@ -142,16 +142,16 @@ public class AppUtils {
                 // hide the other type's result.
                 mobileConnected = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
 
             try {
                 wifiConnected = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
 
         if (mobileConnected == false) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,8 +10,8 @@ import java.util.List;
 public class ChargesResponse {
 
   public class ChargeItem {
-    @JsonExposed
-    @JsonKey(name = "ChargesAmount")
+    @Expose
+    @SerializedName("ChargesAmount")
     private Integer chargesAmount;
 
     public Integer getChargesAmount() {
@@ -21,8 +23,8 @@ public class ChargesResponse {
    * This status type maps only StatusId and has no status text.
    */
   public class StatusCodeInfo {
-    @JsonExposed
-    @JsonKey(name = "StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
 
     public Integer getStatusId() {
@@ -31,12 +33,12 @@ public class ChargesResponse {
   }
 
   public class ChargesResult {
-    @JsonExposed
-    @JsonKey(name = "objdbmlStatus")
+    @Expose
+    @SerializedName("objdbmlStatus")
     private StatusCodeInfo status;
 
-    @JsonExposed
-    @JsonKey(name = "ObjResult")
+    @Expose
+    @SerializedName("ObjResult")
     private List<ChargeItem> charges;
 
     public List<ChargeItem> getCharges() {
@@ -48,8 +50,8 @@ public class ChargesResponse {
     }
   }
 
-  @JsonExposed
-  @JsonKey(name = "GetChargesResult")
+  @Expose
+  @SerializedName("GetChargesResult")
   private ChargesResult result;
 
   public ChargesResult getResult() {

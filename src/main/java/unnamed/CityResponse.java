@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class CityResponse {
@@ -8,8 +10,8 @@ public class CityResponse {
    * Cities are mapped from the key obj, and the status from objdbmlStatus.
    */
   public class CityResult {
-    @JsonExposed
-    @JsonKey(name = "objdbmlStatus")
+    @Expose
+    @SerializedName("objdbmlStatus")
     private StatusInfo status;
 
     public List<CityItem> getCities() {
@@ -20,8 +22,8 @@ public class CityResponse {
       return status;
     }
 
-    @JsonExposed
-    @JsonKey(name = "obj")
+    @Expose
+    @SerializedName("obj")
     private List<CityItem> cities;
   }
 
@@ -29,8 +31,8 @@ public class CityResponse {
    * Each entry pairs a city name with its numeric CityId, and that Integer can be null.
    */
   public class CityItem {
-    @JsonExposed
-    @JsonKey(name = "City")
+    @Expose
+    @SerializedName("City")
     private String city;
 
     public String getCity() {
@@ -40,30 +42,30 @@ public class CityResponse {
       return cityId;
     }
 
-    @JsonExposed
-    @JsonKey(name = "CityId")
+    @Expose
+    @SerializedName("CityId")
     private Integer cityId;
   }
 
   public class StatusInfo {
-    @JsonExposed
-    @JsonKey(name = "Status")
+    @Expose
+    @SerializedName("Status")
     private String status;
 
     public String getStatus() {
       return status;
     }
 
-    @JsonExposed
-    @JsonKey(name = "StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
     public Integer getStatusId() {
       return statusId;
     }
   }
 
-  @JsonExposed
-  @JsonKey(name = "CityGetAllResult")
+  @Expose
+  @SerializedName("CityGetAllResult")
   private CityResult result;
 
   public CityResult getResult() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class FranchiseWalletResponse {
@@ -8,8 +10,8 @@ public class FranchiseWalletResponse {
    * This status maps only StatusId and carries no text.
    */
   public class WalletStatusInfo {
-    @JsonExposed
-    @JsonKey(name = "StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
 
     public Integer getStatusId() {
@@ -19,8 +21,8 @@ public class FranchiseWalletResponse {
   }
 
   public class GstInfo {
-    @JsonExposed
-    @JsonKey(name = "GST")
+    @Expose
+    @SerializedName("GST")
     private String gst;
 
     public String getGst() {
@@ -29,15 +31,15 @@ public class FranchiseWalletResponse {
   }
 
   public class FranchiseWalletResult {
-    @JsonExposed
-    @JsonKey(name = "objdbmlStatus")
+    @Expose
+    @SerializedName("objdbmlStatus")
     private WalletStatusInfo status;
 
     /**
      * Each entry in obj carries a single GST string, whatever the field name suggests.
      */
-    @JsonExposed
-    @JsonKey(name = "obj")
+    @Expose
+    @SerializedName("obj")
     private List<GstInfo> wallets;
 
     public List<GstInfo> getWallets() {
@@ -49,8 +51,8 @@ public class FranchiseWalletResponse {
     }
   }
 
-  @JsonExposed
-  @JsonKey(name = "FranchiseWalletGetByHubIdResult")
+  @Expose
+  @SerializedName("FranchiseWalletGetByHubIdResult")
   private FranchiseWalletResult result;
 
   public FranchiseWalletResult getResult() {

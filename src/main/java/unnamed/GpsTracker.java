@@ -107,7 +107,7 @@ public final class GpsTracker implements LocationListener {
                 requestGpsEnable();
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
 
         // Returns null when no provider had a last-known fix.

@@ -15,4 +15,8 @@ public class ItemList {
     public void setItems(ArrayList<String> items) {
         this.items = items;
     }
+
+    public boolean isEmpty() {
+        return items == null || items.isEmpty();
+    }
 }

@@ -55,7 +55,7 @@ public class JsonFetchTask extends AsyncTask implements View.OnKeyListener {
             }
             result = new JSONObject(response.toString());
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
         return result;
     }
@@ -77,7 +77,7 @@ public class JsonFetchTask extends AsyncTask implements View.OnKeyListener {
                 listener.onDataLoaded(response, requestCode);
                 this.cancel(true);
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         } else {
             try {

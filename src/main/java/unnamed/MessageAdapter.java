@@ -114,7 +114,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			// Binding errors are only logged; the returned view may then be partly filled.
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		return view;
 	}

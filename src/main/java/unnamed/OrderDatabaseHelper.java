@@ -16,7 +16,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 
 	// to set the database name and its path
 	private static String databaseName = "NewOye24Order.sqlite";
-	private static String databasePath = StorageHelper.getDatabasePath("databases") + "/";
+	private static String databasePath = StorageUtils.getDatabasePath("databases") + "/";
 
 	private SQLiteDatabase database;
 	/**
@@ -29,6 +29,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 
 	public OrderDatabaseHelper(Context context) {
 		super(context, databaseName, null, Integer.valueOf(DATABASE_VERSION));
+		this.context = context;
 	}
 
 	// database tables names
@@ -312,7 +313,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			// every insert method in this class follows the same pattern.
 			return database.insert(OrderSummaryTable,null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return 0;
@@ -341,7 +342,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(OrderHistoryItemDetailTable,null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 
 		}
 		return 0;
@@ -365,7 +366,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			// has a try.
 			return database.query(OrderHistoryItemDetailTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -390,7 +391,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(TakeAwayTable,null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 
 		}
 		return 0;
@@ -411,7 +412,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					KitchenCounterTypeId, KitchenId, Lat, Log, OfficialEndDate, OfficialStartDate };
 			return database.query(TakeAwayTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -433,7 +434,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(CRMCriteriaTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			Toast.makeText(context, "" + ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		return 0;
@@ -454,7 +455,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					ShowCallCentre, TotalPoint, UpdateDate, UpdateId };
 			return database.query(CRMCriteriaTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -475,7 +476,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(CRMCriteriaDetailTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			Toast.makeText(context, "" + ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		return 0;
@@ -498,7 +499,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			String[] Col = { _id, CRMCriteriaDetailId, CRMCriteriaId, DetailDescription, ParentId, UpdateDate, UpdateId };
 			return database.query(CRMCriteriaDetailTable, Col, w, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -513,7 +514,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(AddressTypeTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return 0;
 	}
@@ -532,7 +533,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			String[] Col = { _id, Property, PropertyId, PropertyType };
 			return database.query(AddressTypeTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -547,7 +548,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(NotificateTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 			Toast.makeText(context, "" + ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		return 0;
@@ -571,7 +572,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			// "10".
 			return database.query(NotificateTable, Col, null, null, null, null, "Duration DESC ");
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -596,7 +597,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			String[] Col = { _id, MerChantKey, SaltId };
 			return database.query(KeyTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -618,7 +619,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(OrderHistoryTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return 0;
 	}
@@ -638,7 +639,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					OrderItemStatus, OrderNo, OrderStatusId };
 			return database.query(OrderHistoryTable, Col, null, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -670,7 +671,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(OrderTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return 0;
 	}
@@ -733,7 +734,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					TotalTax, TaxRate };
 			return database.query(OrderTable, Col, w, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -748,7 +749,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					TotalTax, TaxRate };
 			return database.query(OrderTable, Col, w, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -765,7 +766,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 					TotalTax, TaxRate };
 			return database.query(OrderTable, Col, w, null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -782,7 +783,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			// quantities from ints, so a zero is always written as "0".
 			return database.query(OrderTable, Col, "Quantity != 0", null, null, null, null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return null;
 	}
@@ -873,7 +874,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(MenuTable, null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 		return 0;
 	}
@@ -896,7 +897,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			"select  x.* from (select ItemSpecification,ItemName,ItemId,ItemCode,Category,CategoryId,SubCategoryId,City,CityId,HubId,KitchenCounterId,LocationId,State,StateId,(Select  FromDate from MenuTable A where A.CategoryId=MenuTable.CategoryId and A.SubCategoryId=MenuTable.SubCategoryId and  A.ItemId=MenuTable.ItemId) as FromDate ,(Select  ToDate from MenuTable A where A.CategoryId=MenuTable.CategoryId and A.SubCategoryId=MenuTable.SubCategoryId and  A.ItemId=MenuTable.ItemId) as ToDate ,(Select  Sequence from MenuTable A where A.CategoryId=MenuTable.CategoryId and A.SubCategoryId=MenuTable.SubCategoryId and  A.ItemId=MenuTable.ItemId) as Sequence  from MenuTable  where ItemName LIKE ? GROUP BY ItemSpecification,ItemName,ItemId,ItemCode,Category,CategoryId,SubCategoryId,City,CityId,HubId,KitchenCounterId,LocationId,State,StateId)x order by x.Sequence  ",
 					new String[] { "%" + constraint.toString() + "%" });
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return c;
@@ -916,7 +917,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 
 			return c;
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return null;
@@ -938,7 +939,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 			Cursor c = database.rawQuery(sqlQuery, null);
 			return c;
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return null;
@@ -966,7 +967,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 
 			return c;
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 
 		}
 
@@ -988,7 +989,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 									+ " GROUP BY ItemSpecification,ItemName,ItemId,ItemCode,Category,CategoryId,SubCategoryId,HubId,KitchenCounterId,City,CityId,State,StateId,LocationId,CategoryWiseSequence)x order by x.Sequence,x.CategoryWiseSequence) y",
 							null);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return null;
@@ -1074,7 +1075,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			return database.insert(AddressTable,null, contentValues);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return 0;

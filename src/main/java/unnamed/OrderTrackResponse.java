@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class OrderTrackResponse {
 
   public class OrderTrackStatus {
-    @JsonExposed
-    @JsonKey(name = "Status")
+    @Expose
+    @SerializedName("Status")
     private String statusText;
 
     public String getStatusText() {
       return statusText;
     }
 
-    @JsonExposed
-    @JsonKey(name = "StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
 
     public Integer getStatusId() {
@@ -26,20 +28,20 @@ public class OrderTrackResponse {
    * One tracking step. UpdateDate is kept as the raw String from the JSON and is not parsed.
    */
   public class OrderTrackItem {
-    @JsonExposed
-    @JsonKey(name = "KeyName")
+    @Expose
+    @SerializedName("KeyName")
     private String keyName;
 
-    @JsonExposed
-    @JsonKey(name = "UpdateDate")
+    @Expose
+    @SerializedName("UpdateDate")
     private String updateDate;
 
-    @JsonExposed
-    @JsonKey(name = "UserName")
+    @Expose
+    @SerializedName("UserName")
     private String userName;
 
-    @JsonExposed
-    @JsonKey(name = "Link")
+    @Expose
+    @SerializedName("Link")
     private String link;
 
     public String getKeyName() {
@@ -63,12 +65,12 @@ public class OrderTrackResponse {
    * Holds the status under objdbmlStatus and the list of steps under its own key.
    */
   public class OrderTrackResult {
-    @JsonExposed
-    @JsonKey(name = "objdbmlStatus")
+    @Expose
+    @SerializedName("objdbmlStatus")
     private OrderTrackStatus status;
 
-    @JsonExposed
-    @JsonKey(name = "ObjdbmlOrderTrackZuwagon")
+    @Expose
+    @SerializedName("ObjdbmlOrderTrackZuwagon")
     private List<OrderTrackItem> items;
 
     public List<OrderTrackItem> getItems() {
@@ -83,8 +85,8 @@ public class OrderTrackResponse {
   /**
    * The whole response is nested under this single root key.
    */
-  @JsonExposed
-  @JsonKey(name = "OrderTrackZuwagonGetByOrderHeaderIdResult")
+  @Expose
+  @SerializedName("OrderTrackZuwagonGetByOrderHeaderIdResult")
   private OrderTrackResult result;
 
   public OrderTrackResult getResult() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class PaytmStatusResponse {
 
   /**
@@ -7,8 +10,8 @@ public class PaytmStatusResponse {
    */
   public class StatusResult {
 
-    @JsonExposed
-    @JsonKey(name = "STATUS")
+    @Expose
+    @SerializedName("STATUS")
     private String status;
 
     public String getStatus() {
@@ -16,8 +19,8 @@ public class PaytmStatusResponse {
     }
   }
 
-  @JsonExposed
-  @JsonKey(name = "PaytMStatusCheckMobileResult")
+  @Expose
+  @SerializedName("PaytMStatusCheckMobileResult")
   private StatusResult result;
 
   public StatusResult getResult() {

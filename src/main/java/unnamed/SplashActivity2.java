@@ -99,7 +99,7 @@ public class SplashActivity2 extends BaseActivity {
             AppSessionState.secondaryText = appVersionLabel;
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -143,7 +143,7 @@ public class SplashActivity2 extends BaseActivity {
             };
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -156,7 +156,7 @@ public class SplashActivity2 extends BaseActivity {
             super.onPause();
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -168,7 +168,7 @@ public class SplashActivity2 extends BaseActivity {
                     new IntentFilter("registrationComplete"));
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class SplashActivity2 extends BaseActivity {
             return true;
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -225,7 +225,7 @@ public class SplashActivity2 extends BaseActivity {
             }
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -358,7 +358,7 @@ public class SplashActivity2 extends BaseActivity {
                 }
             }
             catch (Exception e){
-                ErrorLogger.a(e);
+                ErrorLogger.log(e);
             }
             return null;
         }
@@ -416,7 +416,7 @@ public class SplashActivity2 extends BaseActivity {
                 }
             }
             catch (Exception e){
-                ErrorLogger.a(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -435,7 +435,7 @@ public class SplashActivity2 extends BaseActivity {
             if(statusId != 0)
                 return null;
         } catch (Exception e) {
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
         return responseJSON;
     }
@@ -456,7 +456,7 @@ public class SplashActivity2 extends BaseActivity {
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
         return responseJSON;
     }
@@ -469,7 +469,7 @@ public class SplashActivity2 extends BaseActivity {
                 BackPressHandler.a().b();
         }
         catch (Exception e){
-            ErrorLogger.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -485,7 +485,7 @@ public class SplashActivity2 extends BaseActivity {
                     sleep(2000);
                 }
                 catch (InterruptedException e){
-                    ErrorLogger.a(e);
+                    ErrorLogger.log(e);
                 }
                 finally {
                     isLoggedIn = LoginPrefs.getUserState(SplashActivity2.this);
@@ -500,7 +500,7 @@ public class SplashActivity2 extends BaseActivity {
                         AppSessionState.notesText = imei;
 
                     } catch (Exception e) {
-                        ErrorLogger.a(e);
+                        ErrorLogger.log(e);
                     }
 
                     if (AppUtils.isNetworkAvailable(SplashActivity2.this)) {
@@ -563,7 +563,7 @@ public class SplashActivity2 extends BaseActivity {
 
             }
             catch (Exception e){
-                ErrorLogger.a(e);
+                ErrorLogger.log(e);
             }
             return null;
         }
@@ -619,7 +619,7 @@ public class SplashActivity2 extends BaseActivity {
                }
            }
            catch (Exception e){
-                ErrorLogger.a(e);
+                ErrorLogger.log(e);
            }
         }
     }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class StatusResponse {
 
   /**
-   * Fields are filled from the JSON keys named in JsonKey.
+   * Fields are filled from the JSON keys named in SerializedName.
    */
   public class StatusData {
-    @JsonExposed
-    @JsonKey(name = "Status")
+    @Expose
+    @SerializedName("Status")
     private String status;
 
     public String getStatus() {
       return status;
     }
 
-    @JsonExposed
-    @JsonKey(name = "StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
 
     public Integer getStatusId() {

@@ -41,7 +41,7 @@ public class StorageUtils {
 
             return f.getPath();
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
             return null;
         }
     }

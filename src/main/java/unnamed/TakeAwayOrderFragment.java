@@ -303,7 +303,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
 
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex);
+                    ErrorLogger.log(ex);
                 }
             }
 
@@ -338,7 +338,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                         startActivity(intent);
                     }
                 } catch (Exception exception) {
-                    ErrorLogger.logError(exception);
+                    ErrorLogger.log(exception);
                 }
             }
         });
@@ -366,7 +366,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
         return json;
     }
@@ -441,7 +441,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 });
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -502,7 +502,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -530,7 +530,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -550,7 +550,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -580,7 +580,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return json;
     }
@@ -603,7 +603,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return json;
     }
@@ -626,7 +626,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return json;
     }
@@ -650,7 +650,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return json;
     }
@@ -673,7 +673,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return json;
     }
@@ -755,7 +755,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             }
         }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -787,7 +787,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -845,7 +845,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -865,7 +865,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -890,7 +890,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     status = "SUCCESS";
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -1066,7 +1066,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
                                     }
                                 } catch (ParseException e) {
-                                    ErrorLogger.logError(e);
+                                    ErrorLogger.log(e);
                                 }
                             }
 
@@ -1096,7 +1096,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
 
                                 } catch (Exception ex) {
-                                    ErrorLogger.logError(ex);
+                                    ErrorLogger.log(ex);
                                 }
                             }
 
@@ -1147,7 +1147,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                         dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                     }
                                 } catch (Exception ex) {
-                                    ErrorLogger.logError(ex);
+                                    ErrorLogger.log(ex);
                                 }
                             }
                         });
@@ -1157,7 +1157,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     Toast.makeText(getContext(), "Something went wrong please try again.", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -1177,7 +1177,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -1214,7 +1214,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     status = "SUCCESS";
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -1228,7 +1228,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     Toast.makeText(getContext(), statusMessage, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -1248,7 +1248,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -1408,7 +1408,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -1462,7 +1462,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -1482,7 +1482,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -1514,7 +1514,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -1651,7 +1651,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
                                     }
                                 } catch (ParseException e) {
-                                    ErrorLogger.logError(e);
+                                    ErrorLogger.log(e);
                                 }
                             }
 
@@ -1680,7 +1680,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
 
                                 } catch (Exception ex) {
-                                    ErrorLogger.logError(ex);
+                                    ErrorLogger.log(ex);
                                 }
                             }
 
@@ -1731,7 +1731,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                         dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                     }
                                 } catch (Exception ex) {
-                                    ErrorLogger.logError(ex);
+                                    ErrorLogger.log(ex);
                                 }
                             }
                         });
@@ -1850,7 +1850,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
                                 }
                             } catch (ParseException e) {
-                                ErrorLogger.logError(e);
+                                ErrorLogger.log(e);
                             }
                         }
 
@@ -1878,7 +1878,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
 
 
                             } catch (Exception ex) {
-                                ErrorLogger.logError(ex);
+                                ErrorLogger.log(ex);
                             }
                         }
 
@@ -1929,13 +1929,13 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                     dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                 }
                             } catch (Exception ex) {
-                                ErrorLogger.logError(ex);
+                                ErrorLogger.log(ex);
                             }
                         }
                     });
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -1955,7 +1955,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
             try {
                 dialogHelper.show(getContext());
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }

@@ -105,7 +105,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Errors are logged and not rethrown, so one bad row does not stop the rest of the
             // list from binding.
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -44,7 +44,7 @@ public class MenuPage extends BaseActivity
             menuList.setAdapter(menuAdapter);
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             showNotification(messageBody, imageBitmap);
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             InputStream inputStream = new URL(logoUrl).openStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         // Stays null when the download fails.
@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             InputStream inputStream = new URL(url1).openStream();
             largeIconImage = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
 

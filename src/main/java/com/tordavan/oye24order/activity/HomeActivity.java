@@ -179,7 +179,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                     i.setData(Uri.parse(url));
                     startActivity(i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
             else{
@@ -193,7 +193,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             }
 
         } catch (Exception e){
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         // Outside the try above, so the drawer is set up even when earlier setup failed.
@@ -411,7 +411,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                 return true;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return state;
     }
@@ -428,7 +428,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             }
         } catch (SecurityException se) {
             // A SecurityException leaves location null and the coordinates unchanged.
-            ErrorLogger.logException(se);
+            ErrorLogger.log(se);
         }
     }
 
@@ -451,7 +451,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -491,7 +491,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                 locationView.setText(locationName);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -500,7 +500,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         try {
             super.onPause();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -514,7 +514,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         try {
             super.onStop();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -533,7 +533,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             latitude = this.location.getLatitude();
             longitude = this.location.getLongitude();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -570,7 +570,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             }
             AppPrefs.setVersionNo(this, "5");
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

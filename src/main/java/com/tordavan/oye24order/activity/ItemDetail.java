@@ -147,7 +147,7 @@ public class ItemDetail extends kq {
 				}
 			});
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ItemDetail extends kq {
 				return null;
 			}
 		}catch(Exception e){
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		return jobj;
 	}
@@ -208,7 +208,7 @@ public class ItemDetail extends kq {
 					}
 				}
 			} catch (Exception e) {
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 			return null;
 		}
@@ -232,7 +232,7 @@ public class ItemDetail extends kq {
 			}
 			}
 			catch (Exception e){
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class ItemDetail extends kq {
 				alertHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class ItemDetail extends kq {
 					criteriaList.setAdapter(adapter);
 				}
 			}catch(Exception e){
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 	}
 }

@@ -150,7 +150,7 @@ public class NotificationPanelActivity extends BaseActivity {
                 notificationImage.setBackgroundResource(R.drawable.notifycontect);
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }// onCreate
 

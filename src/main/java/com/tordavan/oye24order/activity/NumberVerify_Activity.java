@@ -63,7 +63,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                 return null;
             }
         } catch (final Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return response;
     }
@@ -79,7 +79,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                 return response;
             }
         } catch (final Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             return response;
         }
         return null;
@@ -112,7 +112,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             int gennum1 = new SecureRandom().nextInt(9000) + 1000;
             otp = gennum1 + "";
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return otp;
     }
@@ -174,7 +174,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -222,7 +222,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -232,7 +232,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             try {
                 progressHelper.show(NumberVerify_Activity.this);
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -252,7 +252,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                     result = "SUCCESS";
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -271,7 +271,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                     Toast.makeText(NumberVerify_Activity.this, statusText, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -281,7 +281,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             try {
                 progressHelper.show(NumberVerify_Activity.this);
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
 
         }
@@ -316,7 +316,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                         phoneEdit.setError("Please enter valid Phone no.");
                     }
                 } catch (Exception ex) {
-                    ErrorLogger.logException(ex);
+                    ErrorLogger.log(ex);
                 }
                 break;
 
@@ -345,7 +345,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             devicePhoneEdit = (EditText) findViewById(R.id.edittext_device_phone);
             devicePhoneEdit.setText(devicePhone);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

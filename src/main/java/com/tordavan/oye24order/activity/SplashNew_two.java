@@ -127,7 +127,7 @@ public class SplashNew_two extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             hasPermission = false;
         }
         return hasPermission;
@@ -153,7 +153,7 @@ public class SplashNew_two extends BaseActivity {
                 System.out.println("FCMID=" + fcmId);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class SplashNew_two extends BaseActivity {
                 finish();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class SplashNew_two extends BaseActivity {
                     sleep(2000);
 
                 } catch (InterruptedException e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 } finally {
                     // This sits in finally so the customer details are still sent and the next
                     // screen is still reached when the sleep is interrupted.
@@ -218,7 +218,7 @@ public class SplashNew_two extends BaseActivity {
                         }
                         AppSessionState.notesText = imei;
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                     // isLoggedIn and mobileNo are read above, before this task starts, so
                     // handleInsertResult and insertCustomerDetails can rely on them.
@@ -253,7 +253,7 @@ public class SplashNew_two extends BaseActivity {
                     return jsonResponse;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             // Returns whatever was fetched, or null if the fetch itself failed. The caller's null
             // check alone decides success.
             return jsonResponse;
@@ -276,7 +276,7 @@ public class SplashNew_two extends BaseActivity {
                 return jsonResponse;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             return jsonResponse;
         }
         return null;
@@ -290,7 +290,7 @@ public class SplashNew_two extends BaseActivity {
                 BackPressHandler.getInstance().handleBackPress();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -323,7 +323,7 @@ public class SplashNew_two extends BaseActivity {
             appVersionText = "V" + currentVersion + "(Service)-" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "(playstore)";
             AppSessionState.secondaryText = appVersionText;
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -359,7 +359,7 @@ public class SplashNew_two extends BaseActivity {
             };
             loadFcmId();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -371,7 +371,7 @@ public class SplashNew_two extends BaseActivity {
         try {
             LocalBroadcaster.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -384,7 +384,7 @@ public class SplashNew_two extends BaseActivity {
             LocalBroadcaster.getInstance(this).unregisterReceiver(registrationReceiver);
             super.onPause();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -472,7 +472,7 @@ public class SplashNew_two extends BaseActivity {
                     status = "SUCCESS";
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             // The return value is always null; the outcome travels in the status field.
             return null;
@@ -547,7 +547,7 @@ public class SplashNew_two extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -576,7 +576,7 @@ public class SplashNew_two extends BaseActivity {
                     status = "SUCCESS";
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             return null;
         }
@@ -675,7 +675,7 @@ public class SplashNew_two extends BaseActivity {
                     Toast.makeText(SplashNew_two.this, "Something went wrong please try again.", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 

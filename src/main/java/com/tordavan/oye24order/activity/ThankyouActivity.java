@@ -205,7 +205,7 @@ public class ThankyouActivity extends BaseActivity{
                         new OrderFetchTask().execute();
                        else
                            dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
-                    }catch(Exception ex){ ErrorLogger.logError(ex); }
+                    }catch(Exception ex){ ErrorLogger.log(ex); }
                 }
             });
 
@@ -246,7 +246,7 @@ public class ThankyouActivity extends BaseActivity{
                             intent.putExtra("From",3);
                             startActivity(intent);
                         }
-                    }catch(Exception ex){ ErrorLogger.logError(ex); }
+                    }catch(Exception ex){ ErrorLogger.log(ex); }
                 }
             });
 
@@ -266,13 +266,13 @@ public class ThankyouActivity extends BaseActivity{
                             mapActionButton.setText("Location shared");
                         }
 
-                    }catch(Exception ex){ ErrorLogger.logError(ex); }
+                    }catch(Exception ex){ ErrorLogger.log(ex); }
                 }
             }, new IntentFilter("MAP_SYNC"));
 
 
 
-        }catch (Exception ex){ ErrorLogger.logError(ex); }
+        }catch (Exception ex){ ErrorLogger.log(ex); }
 
     }
     String tempGst = "";
@@ -375,7 +375,7 @@ public class ThankyouActivity extends BaseActivity{
             else
                 json = null;
             return json;
-        }catch (Exception ex){ ErrorLogger.logError(ex); }
+        }catch (Exception ex){ ErrorLogger.log(ex); }
         return json;
     }
 
@@ -434,7 +434,7 @@ public class ThankyouActivity extends BaseActivity{
                         database.insertOrderHistoryItemDetail(amount,itemName,ItemNetAmount,itemQty,vendorName,rate);
                     }
                 }
-            }catch (Exception ex){ ErrorLogger.logError(ex); }
+            }catch (Exception ex){ ErrorLogger.log(ex); }
             // The result is always null; the outcome travels through the status field instead.
             return null;
         }
@@ -443,7 +443,7 @@ public class ThankyouActivity extends BaseActivity{
             super.onPreExecute();
             try {
                 dialogHelper.show(ThankyouActivity.this);
-            }catch(Exception ex){ ErrorLogger.logError(ex); }
+            }catch(Exception ex){ ErrorLogger.log(ex); }
 
         }
 
@@ -479,7 +479,7 @@ public class ThankyouActivity extends BaseActivity{
             else{
                 Toast.makeText(ThankyouActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
-            }catch(Exception ex){ ErrorLogger.logError(ex); }
+            }catch(Exception ex){ ErrorLogger.log(ex); }
         }
     }
 

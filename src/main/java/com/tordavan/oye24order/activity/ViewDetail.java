@@ -190,7 +190,7 @@ public class ViewDetail extends BaseActivity{
                 totalText.setText(getString(R.string.Rs)+Double.valueOf(totalAmount));
                 chargesText.setText(getString(R.string.Rs)+String.valueOf(charges));
 
-            }catch (Exception ex){ ErrorLogger.logError(ex); }
+            }catch (Exception ex){ ErrorLogger.log(ex); }
         }
 
         @Override
@@ -225,7 +225,7 @@ public class ViewDetail extends BaseActivity{
                         // finish() removes this screen, so Back from the restarted thank-you
                         // screen does not return here.
                         finish();
-                    }catch(Exception ex){ ErrorLogger.logError(ex); }
+                    }catch(Exception ex){ ErrorLogger.log(ex); }
                     return true;
 
                 default:

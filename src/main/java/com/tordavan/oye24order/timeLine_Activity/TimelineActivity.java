@@ -128,13 +128,13 @@ public class TimelineActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     } catch(Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
             });
 
         } catch(Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class TimelineActivity extends BaseActivity {
             } catch (Exception e) {
                 // An error after resultStatus became SUCCESS leaves it SUCCESS with a partly
                 // filled list.
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             // The return value is unused; results travel through fields.
             return null;
@@ -190,7 +190,7 @@ public class TimelineActivity extends BaseActivity {
             try {
                 utils.showProgress(TimelineActivity.this);
             } catch(Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -225,7 +225,7 @@ public class TimelineActivity extends BaseActivity {
                     actionButton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -257,7 +257,7 @@ public class TimelineActivity extends BaseActivity {
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             // If fetchJson threw, jsonObject is still null and the caller reports FAIL.
             return jsonObject;
         }

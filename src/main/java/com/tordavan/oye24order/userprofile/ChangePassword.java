@@ -173,7 +173,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             }
         }catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -271,7 +271,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 dialogHelper.showProgress(ChangePassword.this);
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
 
@@ -287,7 +287,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 result = _request == null ? "FAIL" : "SUCCESS";
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
             return null;
@@ -316,7 +316,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                     Toast.makeText(ChangePassword.this, statusMessage, Toast.LENGTH_SHORT).show();
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
 
@@ -335,7 +335,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 dialogHelper.showProgress(ChangePassword.this);
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
         }
@@ -350,7 +350,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 result = _request == null ? "FAIL" : "SUCCESS";
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
             return null;
@@ -375,7 +375,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 }
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
 
@@ -394,7 +394,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 dialogHelper.showProgress(ChangePassword.this);
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
 
@@ -410,7 +410,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 result = _request == null ? "FAIL" : "SUCCESS";
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
             return null;
@@ -433,7 +433,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                 }
             }catch (Exception e)
             {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
 
@@ -465,7 +465,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             }
         }catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         return _request;
@@ -489,7 +489,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             }
         }catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         return _request;
@@ -505,7 +505,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             otp = otp_generate+"";
         }catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         return otp;

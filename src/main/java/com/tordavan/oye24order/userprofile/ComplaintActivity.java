@@ -182,7 +182,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
 
         }catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         String realPath = null;
@@ -193,7 +193,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
             cursor.close();
 
         } catch (NullPointerException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return realPath;
     }
@@ -245,7 +245,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                         } catch (FileNotFoundException e) {
                             e.getMessage();
                         } catch (IOException ex) {
-                            ErrorLogger.logException(ex);
+                            ErrorLogger.log(ex);
                         }
 
                         if (imagePaths != null)
@@ -259,7 +259,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                         }
 
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
 
                     break;
@@ -284,7 +284,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                         } catch (FileNotFoundException e) {
                             e.getMessage();
                         } catch (IOException ex) {
-                            ErrorLogger.logException(ex);
+                            ErrorLogger.log(ex);
                         }
 
                         if (imagePaths != null)
@@ -297,7 +297,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                         }
 
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
 
                     break;
@@ -354,7 +354,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                     break;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -419,13 +419,13 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                             imageContainer.setVisibility(View.GONE);
                         }
                     }catch (Exception e) {
-                       ErrorLogger.logException(e);
+                       ErrorLogger.log(e);
                     }
 
                 }
             }, new IntentFilter("IMAGEVIEW_SYNC"));
         }catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }

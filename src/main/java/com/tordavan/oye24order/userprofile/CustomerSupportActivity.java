@@ -78,7 +78,7 @@ public class CustomerSupportActivity extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -99,7 +99,7 @@ public class CustomerSupportActivity extends BaseActivity
         }
         catch (SecurityException ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -149,7 +149,7 @@ public class CustomerSupportActivity extends BaseActivity
         }
         catch(Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -233,7 +233,7 @@ public class CustomerSupportActivity extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

@@ -95,7 +95,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
         return json;
     }
@@ -117,7 +117,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
         return json;
     }
@@ -147,7 +147,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
         return json;
     }
@@ -173,7 +173,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -218,7 +218,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -270,7 +270,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -323,7 +323,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -367,7 +367,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -389,7 +389,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -443,7 +443,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -496,7 +496,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -523,7 +523,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -547,7 +547,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -654,7 +654,7 @@ public class CustomerSupportActivityNew extends BaseActivity
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

@@ -67,7 +67,7 @@ public class OfferActivity extends BaseActivity {
                 return item;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             return item;
         }
         return null;
@@ -106,7 +106,7 @@ public class OfferActivity extends BaseActivity {
             }
         }
        catch (Exception ex){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class OfferActivity extends BaseActivity {
                 dialogHelper.showProgress(OfferActivity.this);
             }
             catch (Exception e){
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -209,7 +209,7 @@ public class OfferActivity extends BaseActivity {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -254,7 +254,7 @@ public class OfferActivity extends BaseActivity {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 

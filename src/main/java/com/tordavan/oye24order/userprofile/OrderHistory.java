@@ -55,7 +55,7 @@ public class OrderHistory extends BaseActivity {
                 return item;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
             return item;
         }
         return null;
@@ -136,7 +136,7 @@ public class OrderHistory extends BaseActivity {
                 dialogHelper.showProgress(OrderHistory.this);
             }
             catch (Exception e){
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
         }
@@ -184,7 +184,7 @@ public class OrderHistory extends BaseActivity {
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -209,7 +209,7 @@ public class OrderHistory extends BaseActivity {
                 }
             }
             catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 

@@ -63,7 +63,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                 return item;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
             return item;
         }
         return null;
@@ -118,7 +118,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
 
         }
         catch (Exception ex){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -147,7 +147,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                 dialogHelper.showProgress(PendingUPI_TransactionActivity.this);
             }
             catch (Exception e){
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -188,7 +188,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
             return null;
         }
@@ -253,7 +253,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                     imgnoresult.setBackgroundResource(R.drawable.noproductfound);
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
 

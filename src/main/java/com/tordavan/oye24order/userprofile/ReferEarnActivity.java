@@ -121,7 +121,7 @@ public class ReferEarnActivity extends BaseActivity {
                         Toast.makeText(ReferEarnActivity.this, "Copied to Clipboard", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception ex) {
-                        ErrorLogger.logError(ex);
+                        ErrorLogger.log(ex);
                     }
                 }
             });
@@ -152,9 +152,9 @@ public class ReferEarnActivity extends BaseActivity {
 
                     } catch (Exception ex) {
                         try {
-                            ErrorLogger.logError(ex);
+                            ErrorLogger.log(ex);
                         } catch (Exception exc) {
-                            ErrorLogger.logError(exc);
+                            ErrorLogger.log(exc);
                         }
                     }
 
@@ -174,7 +174,7 @@ public class ReferEarnActivity extends BaseActivity {
                             progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                         }
                     } catch (Exception ex) {
-                        ErrorLogger.logError(ex);
+                        ErrorLogger.log(ex);
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class ReferEarnActivity extends BaseActivity {
             }
 
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
 
 
@@ -223,7 +223,7 @@ public class ReferEarnActivity extends BaseActivity {
             try {
                 progressHelper.show(ReferEarnActivity.this);
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -267,7 +267,7 @@ public class ReferEarnActivity extends BaseActivity {
 
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
 
             return null;
@@ -294,7 +294,7 @@ public class ReferEarnActivity extends BaseActivity {
                             ShareAppsAdapter shareAdapter = new ShareAppsAdapter(ReferEarnActivity.this, shareLabels, shareIcons, infoList, referralCode);
                             shareRecycler.setAdapter(shareAdapter);
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ErrorLogger.log(ex);
                         }
                     } else {
                         // Replacing the content view discards every view found in onCreate,
@@ -331,7 +331,7 @@ public class ReferEarnActivity extends BaseActivity {
                     bgImage.setBackgroundResource(R.drawable.nointernet);
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -352,7 +352,7 @@ public class ReferEarnActivity extends BaseActivity {
                 return null;
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
         return jobj1;
     }
@@ -370,7 +370,7 @@ public class ReferEarnActivity extends BaseActivity {
             try {
                 progressHelper.show(ReferEarnActivity.this);
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -414,7 +414,7 @@ public class ReferEarnActivity extends BaseActivity {
                     tncList.add(tncItem);
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
 
             return null;
@@ -485,11 +485,11 @@ public class ReferEarnActivity extends BaseActivity {
                             tncRecycler.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        ErrorLogger.logError(ex);
+                        ErrorLogger.log(ex);
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -510,7 +510,7 @@ public class ReferEarnActivity extends BaseActivity {
                 return null;
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
         return jobj1;
     }

@@ -92,7 +92,7 @@ public class TNCActivity extends BaseActivity {
 				return null;
 			}
 		} catch (Exception exception) {
-			ErrorLogger.logException(exception);
+			ErrorLogger.log(exception);
 		}
 		return jObj;
 	} 
@@ -114,7 +114,7 @@ public class TNCActivity extends BaseActivity {
 				return null;
 			}
 		} catch (Exception exception) {
-			ErrorLogger.logException(exception);
+			ErrorLogger.log(exception);
 		}
 		return jObj;
 	} 
@@ -192,12 +192,12 @@ public class TNCActivity extends BaseActivity {
 
 						Toast.makeText(TNCActivity.this, "Copied to Clipboard", Toast.LENGTH_SHORT).show();
 					}catch(Exception e){
-						ErrorLogger.logException(e);
+						ErrorLogger.log(e);
 					}
 				}
 			});
 		} catch (Exception exception) {
-			ErrorLogger.logException(exception);
+			ErrorLogger.log(exception);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class TNCActivity extends BaseActivity {
 					offers.add(record);
 				}	
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 
 			return null;
@@ -340,7 +340,7 @@ public class TNCActivity extends BaseActivity {
 					}
 				}
 			}catch(Exception exception){
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override
@@ -353,7 +353,7 @@ public class TNCActivity extends BaseActivity {
 			try {
 				dialogHelper.showProgress(TNCActivity.this);           
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override
@@ -419,7 +419,7 @@ public class TNCActivity extends BaseActivity {
 					offers.add(record);
 				}	
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 
 			return null;
@@ -484,7 +484,7 @@ public class TNCActivity extends BaseActivity {
 					}
 				}
 			}catch(Exception exception){
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override
@@ -497,7 +497,7 @@ public class TNCActivity extends BaseActivity {
 			try {
 				dialogHelper.showProgress(TNCActivity.this);           
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override

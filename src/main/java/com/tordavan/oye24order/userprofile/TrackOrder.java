@@ -105,7 +105,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 			break;
 		default:
@@ -148,7 +148,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 				return null;
 			}
 		} catch (Exception exception) {
-			ErrorLogger.logException(exception);
+			ErrorLogger.log(exception);
 		}
 		return jObj;
 	}
@@ -173,7 +173,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 					result = "SUCCESS";
 				}	 
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 
 			return null;
@@ -228,7 +228,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 				}
 					
 			}catch(Exception exception){
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override
@@ -241,7 +241,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 			try {
 				dialogHelper.showProgress(TrackOrder.this);           
 			} catch (Exception exception) {
-				ErrorLogger.logException(exception);
+				ErrorLogger.log(exception);
 			}
 		}
 		@Override

@@ -95,7 +95,7 @@ public class TrackOrderNew extends BaseActivity {
 
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -113,7 +113,7 @@ public class TrackOrderNew extends BaseActivity {
             try {
                 appUtils.showProgress(TrackOrderNew.this);
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -178,7 +178,7 @@ public class TrackOrderNew extends BaseActivity {
 
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             // onPostExecute reads the result field, not this value.
             return null;
@@ -226,7 +226,7 @@ public class TrackOrderNew extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
         }
@@ -251,7 +251,7 @@ public class TrackOrderNew extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             return jsonObject;
         }
     }

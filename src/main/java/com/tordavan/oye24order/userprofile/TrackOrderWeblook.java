@@ -350,14 +350,14 @@ public class TrackOrderWeblook extends BaseActivity {
                             appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
                         }
                     }catch (Exception e){
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
             });
 
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

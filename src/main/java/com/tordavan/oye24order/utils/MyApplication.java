@@ -3,10 +3,10 @@ package com.tordavan.oye24order.utils;
 import android.content.Context;
 
 import unnamed.AppServices;
-import unnamed.BaseApplication;
-import unnamed.MultiDexHelper;
+import android.app.Application;
+import android.support.multidex.MultiDex;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends Application {
 
     public static final String TAG = "MyApplication";
     private static MyApplication instance = null;
@@ -23,7 +23,7 @@ public class MyApplication extends BaseApplication {
         super.attachBaseContext(context);
         // Secondary dex files must be installed here, before onCreate, or classes loaded from them
         // fail.
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
     @Override
