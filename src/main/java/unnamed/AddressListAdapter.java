@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Address;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -271,7 +272,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                         selectedAddressType = tempSelectedAddressType;
                     }
 
-                        new DialogFactory.DialogBuilder(context)
+                        new AlertDialog.Builder(context)
 
                                 .setMessage("Are you sure you want to edit this saved Address?")
                                 .setTitle("Attention!")
@@ -510,7 +511,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     // The id is kept in a field and passed to the task when the user confirms.
                     addressId = cursor.getString(cursor.getColumnIndex("AddressId"));
 
-                        new DialogFactory.DialogBuilder(context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("Are you sure you want to delete this saved Address?")
                                 .setTitle("Attention!")
                                 .setPositiveButton("YES", new
@@ -572,10 +573,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             holder.sequenceBadge.setTextColor(Color.parseColor("#ffffff"));
 
             // The query result is checked for null and for zero rows before deleting.
-            Cursor cursor1 = this.dbHelper.getOrdersWithQuantity();
+            Cursor cursor1 = this.dbHelper.getCartItems();
             if ((cursor1 != null) && (cursor1.getCount() > 0))
             {
-              this.dbHelper.deleteOrders();
+              this.dbHelper.deleteOrderItems();
             }
 
 
@@ -754,7 +755,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         protected void onPostExecute(String result2) {
             super.onPostExecute(result2);
             try {
-                alertHelper.hideProgress();
+                alertHelper.dismiss();
 
                 if (result == "SUCCESS") {
                     Cursor cursor = dbHelper.getAddressTypes();
@@ -793,7 +794,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             super.onPreExecute();
 
             try {
-                alertHelper.showProgress(AddressListAdapter.this.context);
+                alertHelper.show(AddressListAdapter.this.context);
             } catch (Exception e) {
                 ErrorLogger.log( e);
             }
@@ -825,7 +826,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         protected void onPostExecute(String result2) {
             super.onPostExecute(result2);
             try {
-                alertHelper.hideProgress();
+                alertHelper.dismiss();
 
                 if (result == "SUCCESS") {
                        // The reload needs a network again, because the list is rebuilt from the
@@ -916,7 +917,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         protected void onPostExecute(String result2) {
             super.onPostExecute(result2);
             try {
-                alertHelper.hideProgress();
+                alertHelper.dismiss();
 
                 if (result == "SUCCESS") {
                     // The adapter switches to a fresh cursor over the rebuilt table.

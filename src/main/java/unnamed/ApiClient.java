@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tordavan.oye24order.activity.SplashNew_two;
 
 import retrofit2.Retrofit;
@@ -19,6 +22,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(SplashNew_two.apiBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers reach the main thread, as Retrofit does by itself on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
@@ -27,7 +32,7 @@ public class ApiClient {
     public static Retrofit getSecondaryClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(SplashNew_two.secondaryBaseUrl)
+                    .baseUrl(SplashNew_two.websiteService)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -16,6 +16,7 @@ public class AppSessionState {
 	public static String rawText ="";
 	public static String summaryText ="";
 	public static String sortText ="";
+	public static String titleText ="";
 	public static int currentCount =0;
 	public static int pageCount =0;
 	public static int retryCount =0;
@@ -45,6 +46,9 @@ public class AppSessionState {
 	public static String defaultCount  ="";
 	public static String pendingOrderText ="";
 	public static String secondaryText ="";
+	public static String merchantKey ="";
+	public static String merchantSalt ="";
+	public static String txnId ="";
 	public static Boolean isLoaded = false;
 	public static int maxCount =0;
 

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.text.DecimalFormat;
 
 /**
@@ -75,8 +77,8 @@ public class CartAdapter extends RecyclerView.Adapter
       paramCartViewHolder.nameText.setText(str2);
       paramCartViewHolder.totalText.setText(this.context.getString(R.string.Rupee)+this.cursor.getString(this.cursor.getColumnIndex("TotalAmount")));
       paramCartViewHolder.vendorText.setText(str3);
-      // On every bind, the first row returned by getOrdersByRate(0), if any, is deleted.
-      Cursor orderCursor = db.getOrdersByRate(0);
+      // On every bind, the first row returned by getOrderItemsByRate(0), if any, is deleted.
+      Cursor orderCursor = db.getOrderItemsByRate(0);
       if(orderCursor.getCount() > 0 ){
         orderCursor.moveToFirst();
         vendorId = orderCursor.getInt(orderCursor.getColumnIndex("VendorId"));
@@ -118,9 +120,9 @@ public class CartAdapter extends RecyclerView.Adapter
               taxDifference = Double.parseDouble(data);
             }else taxDifference = 0.0;
             paramCartViewHolder.totalText.setText(String.valueOf(total));
-            db.updateOrder(itemId,vendorIdData,quantity,String.valueOf(total),String.valueOf(taxDifference));
+            db.updateOrderQuantity(itemId,vendorIdData,quantity,String.valueOf(total),String.valueOf(taxDifference));
             if(quantity > 1){
-              Cursor cursor = db.getOrdersByRate(0);
+              Cursor cursor = db.getOrderItemsByRate(0);
               if(cursor.getCount() > 0 ){
                 cursor.moveToFirst();
                 int vendorId = cursor.getInt(cursor.getColumnIndex("VendorId"));
@@ -159,7 +161,7 @@ public class CartAdapter extends RecyclerView.Adapter
             if(quantity > 0) {
               --quantity;
               int id = 0;
-              Cursor cursor = db.getOrdersByRate(id);
+              Cursor cursor = db.getOrderItemsByRate(id);
               if(cursor.getCount() > 0 ){
                 cursor.moveToFirst();
                 // These assignments replace the ids read from the row above. When an order is
@@ -178,7 +180,7 @@ public class CartAdapter extends RecyclerView.Adapter
                 taxDifference = Double.parseDouble(data);
               }else taxDifference = 0.0;
               paramCartViewHolder.totalText.setText(String.valueOf(total));
-              db.updateOrder(itemId,vendorId,quantity,String.valueOf(total),String.valueOf(taxDifference));
+              db.updateOrderQuantity(itemId,vendorId,quantity,String.valueOf(total),String.valueOf(taxDifference));
             }
             // At zero the order row is removed. If it was the pending session item, the session
             // fields are reset.

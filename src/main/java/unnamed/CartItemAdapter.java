@@ -23,6 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
@@ -56,7 +63,6 @@ public class CartItemAdapter extends BaseAdapter {
     String selectedVendor;
 
     OrderDatabaseHelper database;
-    private PrefsHelper prefs;
 
     int vendorId;
     int deliveryTime =0;
@@ -91,7 +97,6 @@ public class CartItemAdapter extends BaseAdapter {
         this.cursor = cursor;
 
         database = new OrderDatabaseHelper(context);
-        prefs =PrefsHelper.getInstance(context);
     }
 
     /**
@@ -215,13 +220,13 @@ public class CartItemAdapter extends BaseAdapter {
                 holder.image.setEnabled(true);
                 holder.card.setEnabled(true);
                 final ViewHolder holder1= holder;
-                ImageLoader.with(context).load( imageUrl)
-                        .diskCacheStrategy(CacheStrategy.ALL)
-                        .transform(new Transformation[]{new ImageTransform(context), new ResizeTransform(context,20,0)})
-                        .listener(new ImageLoadListener<String, ImageResource>(){
+                Glide.with(context).load( imageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,20,0)})
+                        .listener(new RequestListener<String, GlideDrawable>(){
 
                             @Override
-                            public boolean onException(Exception e, String s, ImageTarget<ImageResource> target, boolean b) {
+                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                                 // The progress bar is shown when loading fails and hidden once the
                                 // image is ready.
                                 holder1.progress.setVisibility(View.VISIBLE);
@@ -229,7 +234,7 @@ public class CartItemAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageResource imageResource, String s, ImageTarget<ImageResource> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable imageResource, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                                 holder1.progress.setVisibility(View.GONE);
                                 return false;
                             }
@@ -239,18 +244,18 @@ public class CartItemAdapter extends BaseAdapter {
                 holder.price.setVisibility(View.VISIBLE);
                 imageUrl =SplashNew_two.imageBaseUrl+itemId+"_thumb.jpg";
               final ViewHolder holder1=holder;
-                ImageLoader.with(context).load(imageUrl)
-                        .transform(new Transformation[]{new DisabledItemTransform(context)})
-                        .diskCacheStrategy(CacheStrategy.ALL)
-                        .listener(new ImageLoadListener<String, ImageResource>() {
+                Glide.with(context).load(imageUrl)
+                        .bitmapTransform(new Transformation[]{new DisabledItemTransform(context)})
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception error, String model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                            public boolean onException(Exception error, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 holder1.progress.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 holder1.progress.setVisibility(View.GONE);
                                 return false;
                             }
@@ -335,12 +340,12 @@ public class CartItemAdapter extends BaseAdapter {
                         imageUrl = SplashNew_two.imageBaseUrl + itemId + "_thumb.jpg";
                         final ViewHolder holder2 = vh;
 
-                        ImageLoader.with(context).load(imageUrl).diskCacheStrategy(CacheStrategy.ALL)
-                                .transform(new Transformation[]{new ImageTransform(context), new ResizeTransform(context,70,0)})
-                                .listener(new ImageLoadListener<String, ImageResource>(){
+                        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,70,0)})
+                                .listener(new RequestListener<String, GlideDrawable>(){
 
                                     @Override
-                                    public boolean onException(Exception e, String s, ImageTarget<ImageResource> target, boolean b) {
+                                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                                         // This toggles the row's progress bar, not one in the
                                         // dialog.
                                         holder2.progress.setVisibility(View.VISIBLE);
@@ -348,7 +353,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageResource imageResource, String s, ImageTarget<ImageResource> target, boolean b, boolean b1) {
+                                    public boolean onResourceReady(GlideDrawable imageResource, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                                         holder2.progress.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -356,7 +361,7 @@ public class CartItemAdapter extends BaseAdapter {
 
                         vendorItemName1.setText(itemName);
                         itemSpec.setText(itemSpecification);
-                        Cursor vendorCursor = database.getMenuItemsByCategoryAndName(category, itemName);
+                        Cursor vendorCursor = database.getCartData(category, itemName);
 
                         int count = vendorCursor.getCount();
                         int i;
@@ -451,11 +456,11 @@ public class CartItemAdapter extends BaseAdapter {
                         });
 
                         try {
-                            Cursor orderCursor = database.getOrdersByItem(itemId, categoryId, subCategoryId);
+                            Cursor orderCursor = database.getOrderItemsByItem(itemId, categoryId, subCategoryId);
                             if (orderCursor != null && orderCursor.getCount() > 0) {
                                 int orderCount = orderCursor.getCount();
                                 int j;
-                                // Order rows map to labels by the order getOrdersByItem returns
+                                // Order rows map to labels by the order getOrderItemsByItem returns
                                 // them. The first row's quantity goes to quantity1 and every later
                                 // row's goes to quantity2.
                                 for (j = 0; j < orderCount; j++) {
@@ -504,7 +509,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     // The vendor is looked up from the chosen slot's rate text. An
                                     // empty result throws on the first getInt; the catch logs it
                                     // and no order is written.
-                                    Cursor cursor = database.getMenuItemsByCategoryAndRate(catId, itmId, unitRate);
+                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -514,7 +519,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     taxAmount=cursor.getString(cursor.getColumnIndex("TaxAmount"));
                                     taxRate=cursor.getString(cursor.getColumnIndex("TaxRate"));
 
-                                    Cursor orderCursor = database.getOrdersByItemAndVendor(itmId, vendorId, subCatId, catId);
+                                    Cursor orderCursor = database.getOrderItem(itmId, vendorId, subCatId, catId);
                                     if (orderCursor != null && orderCursor.getCount() > 0) {
                                         orderCursor.moveToFirst();
                                         quantity = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("Quantity"));
@@ -538,7 +543,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         }else
                                             margin=0.0;
 
-                                        database.updateOrder(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
+                                        database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
                                     } else {
                                         // The first unit for this item and vendor creates a new
                                         // order row with quantity 1.
@@ -557,7 +562,7 @@ public class CartItemAdapter extends BaseAdapter {
 
                                     // After each change, the first order row with rate 0, if one
                                     // exists, is deleted. Only one such row is removed per click.
-                                    Cursor cursor1=database.getOrdersByRate(0);
+                                    Cursor cursor1=database.getOrderItemsByRate(0);
                                     if(cursor1!=null&&cursor1.getCount()>0){
                                         cursor1.moveToFirst();
 
@@ -603,7 +608,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     int subCatId=cursor.getInt(cursor.getColumnIndexOrThrow("SubCategoryId"));
                                     int itmId=cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"));
 
-                                    Cursor cursor = database.getMenuItemsByCategoryAndRate(catId, itmId, unitRate);
+                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -613,7 +618,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     taxAmount=cursor.getString(cursor.getColumnIndex("TaxAmount"));
                                     taxRate=cursor.getString(cursor.getColumnIndex("TaxRate"));
 
-                                    Cursor orderCursor = database.getOrdersByItemAndVendor(itmId, vendorId, subCatId, catId);
+                                    Cursor orderCursor = database.getOrderItem(itmId, vendorId, subCatId, catId);
                                     if (orderCursor != null) {
                                         if(orderCursor.getCount()>0){
                                             orderCursor.moveToFirst();
@@ -631,7 +636,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                     margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
                                                 }else
                                                     margin=0.0;
-                                                database.updateOrder(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
+                                                database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
                                             }else {
                                                 database.insertOrder(catId, itmId, subCatId, vendorId, unitRate, quantity, String.valueOf(total),locationTime,deliveryTime,selectedVendor,vendorRate,vendorItemName,taxAmount,String.valueOf(margin),taxRate);
                                             }
@@ -652,7 +657,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                 }
                                             }
 
-                                            Cursor cursor1=database.getOrdersByRate(0);
+                                            Cursor cursor1=database.getOrderItemsByRate(0);
                                             if(cursor1!=null&&cursor1.getCount()>0){
                                                 cursor1.moveToFirst();
 
@@ -750,18 +755,18 @@ public class CartItemAdapter extends BaseAdapter {
                         imageUrl = SplashNew_two.imageBaseUrl + itemId + "_thumb.jpg";
                         final ViewHolder holder2 = vh;
 
-                        ImageLoader.with(context).load(imageUrl).diskCacheStrategy(CacheStrategy.ALL)
-                                .transform(new Transformation[]{new ImageTransform(context), new ResizeTransform(context,70,0)})
-                                .listener(new ImageLoadListener<String, ImageResource>(){
+                        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,70,0)})
+                                .listener(new RequestListener<String, GlideDrawable>(){
 
                                     @Override
-                                    public boolean onException(Exception e, String s, ImageTarget<ImageResource> target, boolean b) {
+                                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                                         holder2.progress.setVisibility(View.VISIBLE);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageResource imageResource, String s, ImageTarget<ImageResource> target, boolean b, boolean b1) {
+                                    public boolean onResourceReady(GlideDrawable imageResource, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                                         holder2.progress.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -769,7 +774,7 @@ public class CartItemAdapter extends BaseAdapter {
 
                         vendorItemName1.setText(itemName);
                         itemSpec.setText(itemSpecification);
-                        Cursor vendorCursor = database.getMenuItemsByCategoryAndName(category, itemName);
+                        Cursor vendorCursor = database.getCartData(category, itemName);
 
                         int count = vendorCursor.getCount();
                         int i;
@@ -849,7 +854,7 @@ public class CartItemAdapter extends BaseAdapter {
                         });
 
                         try {
-                            Cursor orderCursor = database.getOrdersByItem(itemId, categoryId, subCategoryId);
+                            Cursor orderCursor = database.getOrderItemsByItem(itemId, categoryId, subCategoryId);
                             if (orderCursor != null && orderCursor.getCount() > 0) {
                                 int orderCount = orderCursor.getCount();
                                 int j;
@@ -892,7 +897,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         AppSessionState.isVisible=true;
                                     }
 
-                                    Cursor cursor = database.getMenuItemsByCategoryAndRate(catId, itmId, unitRate);
+                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -902,7 +907,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     taxAmount=cursor.getString(cursor.getColumnIndex("TaxAmount"));
                                     taxRate=cursor.getString(cursor.getColumnIndex("TaxRate"));
 
-                                    Cursor orderCursor = database.getOrdersByItemAndVendor(itmId, vendorId, subCatId, catId);
+                                    Cursor orderCursor = database.getOrderItem(itmId, vendorId, subCatId, catId);
                                     if (orderCursor != null && orderCursor.getCount() > 0) {
                                         orderCursor.moveToFirst();
                                         quantity = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("Quantity"));
@@ -915,7 +920,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         }else
                                             margin=0.0;
 
-                                        database.updateOrder(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
+                                        database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
                                     } else {
                                         quantity=0;
                                         quantity++;
@@ -930,7 +935,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         database.insertOrder(catId, itmId, subCatId, vendorId, unitRate, quantity, String.valueOf(total),locationTime,deliveryTime,selectedVendor,vendorRate,vendorItemName,taxAmount,String.valueOf(margin),taxRate);
                                     }
 
-                                    Cursor cursor1=database.getOrdersByRate(0);
+                                    Cursor cursor1=database.getOrderItemsByRate(0);
                                     if(cursor1!=null&&cursor1.getCount()>0){
                                         cursor1.moveToFirst();
 
@@ -975,7 +980,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     int subCatId=cursor.getInt(cursor.getColumnIndexOrThrow("SubCategoryId"));
                                     int itmId=cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"));
 
-                                    Cursor cursor = database.getMenuItemsByCategoryAndRate(catId, itmId, unitRate);
+                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -985,7 +990,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     taxAmount=cursor.getString(cursor.getColumnIndex("TaxAmount"));
                                     taxRate=cursor.getString(cursor.getColumnIndex("TaxRate"));
 
-                                    Cursor orderCursor = database.getOrdersByItemAndVendor(itmId, vendorId, subCatId, catId);
+                                    Cursor orderCursor = database.getOrderItem(itmId, vendorId, subCatId, catId);
                                     if (orderCursor != null) {
                                         if(orderCursor.getCount()>0){
                                             orderCursor.moveToFirst();
@@ -999,7 +1004,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                     margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
                                                 }else
                                                     margin=0.0;
-                                                database.updateOrder(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
+                                                database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
                                             }else {
                                                 database.insertOrder(catId, itmId, subCatId, vendorId, unitRate, quantity, String.valueOf(total),locationTime,deliveryTime,selectedVendor,vendorRate,vendorItemName,taxAmount,String.valueOf(margin),taxRate);
                                             }
@@ -1017,7 +1022,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                 }
                                             }
 
-                                            Cursor cursor1=database.getOrdersByRate(0);
+                                            Cursor cursor1=database.getOrderItemsByRate(0);
                                             if(cursor1!=null&&cursor1.getCount()>0){
                                                 cursor1.moveToFirst();
 

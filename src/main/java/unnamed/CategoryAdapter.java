@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -112,7 +114,7 @@ public class CategoryAdapter extends BaseAdapter
       }
       if (AppSessionState.isLoaded) {
 
-        Cursor cursor = db.searchMenuItems(filterName);
+        Cursor cursor = db.getData(filterName);
         int count = cursor.getCount();
         GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
         CartItemAdapter adapter = new CartItemAdapter(this.context, cursor);
@@ -123,7 +125,7 @@ public class CategoryAdapter extends BaseAdapter
       } else if (position == 0) {
         // Every category row is checked and the last match wins. comboActive is never set back to
         // false, so after one match later binds of page 0 keep using activeCategoryId.
-        Cursor cursor = db.getDistinctCategories();
+        Cursor cursor = db.getCategories();
         int count = cursor.getCount();
         // pick the category whose serving hours contain the current hour
         for (int i = 0; i < count; i++) {
@@ -163,7 +165,7 @@ public class CategoryAdapter extends BaseAdapter
           }
         }
         if(comboActive) {
-          itemCursor = db.getItemSummariesByCategory(activeCategoryId);
+          itemCursor = db.getNewData(activeCategoryId);
           ((TextView) ViewUtils.findView(this.view, R.id.section_name)).setText(sectionName);
           GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
           CartItemAdapter adapter = new CartItemAdapter(this.context, itemCursor);
@@ -171,7 +173,7 @@ public class CategoryAdapter extends BaseAdapter
         }
         if(!comboActive){
           // With no match, this falls back to the category of the last cursor row.
-          itemCursor = db.getItemSummariesByCategory(currentCategoryId);
+          itemCursor = db.getNewData(currentCategoryId);
           itemCursor.getCount();
           GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
           CartItemAdapter adapter = new CartItemAdapter(this.context, itemCursor);
@@ -185,11 +187,11 @@ public class CategoryAdapter extends BaseAdapter
         // activeCategoryId comes from an earlier page-0 bind and stays 0 until a slot has matched.
         // A position past the end of the cursor makes the reads below throw; the error is logged
         // and the page is returned unfilled.
-        categoryCursor = db.getCategoriesExcluding(activeCategoryId);
+        categoryCursor = db.getCategories(activeCategoryId);
         categoryCursor.moveToPosition(position - 1);
         categoryId = categoryCursor.getInt(categoryCursor.getColumnIndexOrThrow("CategoryId"));
         categoryName = categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("Category"));
-        Cursor localCursor = db.getItemSummariesForCategory(categoryId);
+        Cursor localCursor = db.getMenuItemsByCategory(categoryId);
           GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
           CartItemAdapter adapter = new CartItemAdapter(this.context, localCursor);
           gridView.setAdapter(adapter);

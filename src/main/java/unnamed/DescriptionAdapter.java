@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 /**
  * Lists one text column from a cursor. mode 1 shows CriteriaDescription, and any other mode shows
  * DetailDescription.

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.synnapps.carouselview.R;
+import com.tordavan.oye24order.R;
 
 /**
  * Shows titles[i] beside icons[i]. Both arrays must be at least as long as the title list, or

@@ -5,12 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+
+import com.tordavan.oye24order.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +116,7 @@ public class ImageFileAdapter extends BaseAdapter
 
         public void onClick(View v) {
           try {
-            DialogFactory.DialogBuilder localBuilder = new DialogFactory.DialogBuilder(activity);
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
 
 
             localBuilder.setTitle("Attention !!").setMessage("Are you sure you want to delete this image?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -150,7 +153,7 @@ public class ImageFileAdapter extends BaseAdapter
                 dialog.cancel();
               }
             });
-            DialogFactory alertDialog = localBuilder.create();
+            AlertDialog alertDialog = localBuilder.create();
             alertDialog.show();
           } catch (Exception localException) {
             ErrorLogger.log(localException);

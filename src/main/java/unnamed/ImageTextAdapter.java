@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 public class ImageTextAdapter extends BaseAdapter {
 
     private Activity activity;

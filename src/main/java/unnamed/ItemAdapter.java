@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
+import java.util.ArrayList;
+
 /**
  * Binds one order item line per cursor row. The caller owns the cursor, and this adapter never
  * closes it.
@@ -19,10 +23,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
     Cursor cursor;
     OrderDatabaseHelper db;
     View itemView;
+    ArrayList<RegistryItem> items;
 
     public ItemAdapter(Context context, Cursor cursor){
         this.context = context;
         this.cursor = cursor;
+        db = new OrderDatabaseHelper(this.context);
+    }
+
+    public ItemAdapter(Context context, ArrayList<RegistryItem> items){
+        this.context = context;
+        this.items = items;
         db = new OrderDatabaseHelper(this.context);
     }
 
@@ -58,6 +69,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         try {
+            if (items != null) {
+                holder.nameText.setText(items.get(position).getName());
+                return;
+            }
             // Every bind shares one cursor, so it is moved to this position before any column is
             // read.
             cursor.moveToPosition(position);
@@ -74,6 +89,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
     public int getItemCount() {
         // The row count follows the cursor. A changed query needs a new cursor for the list to
         // change.
+        if (items != null) {
+            return items.size();
+        }
         return cursor.getCount();
     }
 }

@@ -354,6 +354,30 @@ public class LoginPrefs {
         editor.putInt("KitchenCounterId", value);
         editor.commit();
     }
+    public static void setTakeAwayKitchenCounterId(Context context, int value) {
+        SharedPreferences sharedPref = context.getSharedPreferences("Login", 0);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt("TakeAwayKitchenCounterId", value);
+        editor.commit();
+    }
+    public static void setSavedAddressFlag(Context context, int value) {
+        SharedPreferences sharedPref = context.getSharedPreferences("Login", 0);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt("SavedAddressFlag", value);
+        editor.commit();
+    }
+    public static void setSavedAddressName(Context context, String value) {
+        SharedPreferences sharedPref = context.getSharedPreferences("Login", 0);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("SavedAddressName", value);
+        editor.commit();
+    }
+    public static void setSavedAddressText(Context context, String value) {
+        SharedPreferences sharedPref = context.getSharedPreferences("Login", 0);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("SavedAddressText", value);
+        editor.commit();
+    }
 
     public static void setUserState(Context context, boolean value) {
         SharedPreferences sharedPref = context.getSharedPreferences("Login", 0);

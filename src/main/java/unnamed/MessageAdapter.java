@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.tordavan.oye24order.R;
+
 /**
  * Shows one message per cursor row, reading the "Message", "Duration" and "Image" columns.
  */
@@ -107,8 +111,8 @@ public class MessageAdapter extends BaseAdapter {
 				frame.setVisibility(View.GONE);
 			} else {
 				frame.setVisibility(View.VISIBLE);
-				ImageLoader.with(context).load(imageHttp)
-						.diskCacheStrategy(CacheStrategy.ALL)
+				Glide.with(context).load(imageHttp)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(pic);
 			}
 

@@ -12,6 +12,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.userprofile.TNCActivity;
 
 import java.util.ArrayList;
@@ -82,17 +90,17 @@ public class OfferAdapter extends RecyclerView.Adapter {
 		String imgUrl = offers.get(position).getCategory();
 		if (imgUrl != null && imgUrl.length() > 0) {
 
-			ImageLoader.with(context).load(offers.get(position).getCategory())
-					.diskCacheStrategy(CacheStrategy.ALL)
-					.transform(new Transformation[]{
-							new ImageTransform(context),
+			Glide.with(context).load(offers.get(position).getCategory())
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.bitmapTransform(new Transformation[]{
+							new CenterCrop(context),
 							new ResizeTransform(context, 0, 0) })
 
-					.listener(new ImageLoadListener<String, ImageResource>() {
+					.listener(new RequestListener<String, GlideDrawable>() {
 						@Override
 						public boolean onException(Exception e,
 										 String id,
-										 ImageTarget<ImageResource> target,
+										 Target<GlideDrawable> target,
 										 boolean confidential) {
 
 							// The progress bar shows on load failure and is hidden once the image
@@ -102,9 +110,9 @@ public class OfferAdapter extends RecyclerView.Adapter {
 						}
 
 						@Override
-						public boolean onResourceReady(ImageResource resource,
+						public boolean onResourceReady(GlideDrawable resource,
 												  String id,
-												  ImageTarget<ImageResource> target,
+												  Target<GlideDrawable> target,
 												  boolean cache, boolean confidential) {
 
 							holder.progressBar.setVisibility(View.INVISIBLE);
@@ -147,9 +155,9 @@ public class OfferAdapter extends RecyclerView.Adapter {
 			validFromText = (TextView) itemView.findViewById(R.id.text_offer_coupon_time);
 			validTillText = (TextView) itemView.findViewById(R.id.text_offer_end_date);
 			statusText = (TextView) itemView.findViewById(R.id.text_offer_status);
-			// This id comes from the carousel library's resources, so view_coupon must use it for
+			// This id is the shared R.id.image, so view_coupon must use it for
 			// the image.
-			offerImage = (ImageView) itemView.findViewById(com.synnapps.carouselview.R.id.image);
+			offerImage = (ImageView) itemView.findViewById(R.id.image);
 			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_offer);
 			card = (CardView) itemView.findViewById(R.id.card_view_offer);
 		}

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.ItemDetail;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
@@ -162,7 +163,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         @Override
         protected String doInBackground(String... params) {
             try {
-                String cart_url = SplashNew_two.baseUrl + "OrderDetailViewNewGetByOrderHeaderId/" + orderHeaderId;
+                String cart_url = SplashNew_two.apiBaseUrl + "OrderDetailViewNewGetByOrderHeaderId/" + orderHeaderId;
                 JSONObject jSONObjCart = fetchOrderDetail(cart_url);
                 JSONObject jsonObject = jSONObjCart.getJSONObject("OrderDetailViewNewGetByOrderHeaderIdResult");
                 if (jSONObjCart == null) {

@@ -996,6 +996,14 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * select menu rows of a category
+	 */
+	public Cursor queryById(int id) {
+		this.database = getReadableDatabase();
+		return database.query(MenuTable, null, CategoryId + " = ?", new String[] { String.valueOf(id) }, null, null, null);
+	}
+
+	/**
 	 * select menu items with respect to category and item name
 	 * 
 	 * @param category

@@ -167,7 +167,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
             try {
                 JSONObject jsonResponse = null;
 
-                String baseUrl = SplashNew_two.configValueH;
+                String baseUrl = SplashNew_two.gatewayBaseUrl;
                 String url = baseUrl + "ChkICICIStatusForPending?transid=" + transId + "&amount=" + amount;
 
                 jsonResponse = requestStatus(url);
@@ -199,7 +199,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
 
             try {
 
-                dialog.dismissProgress();
+                dialog.dismiss();
 
                 if (resultStatus == "SUCCESS") {
             notifyDataSetChanged();
@@ -224,7 +224,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
 
             try {
 
-                dialog.showProgress(context);
+                dialog.show(context);
 
             } catch (Exception e) {
                 ErrorLogger.log(e);

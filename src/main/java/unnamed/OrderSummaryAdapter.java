@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.util.ArrayList;
 
 /**

@@ -56,7 +56,7 @@ class OrderTrackAdapter(
     /**
      * The context must be an Activity, or this cast throws while the adapter is being constructed.
      */
-    val alertHelper = LoadingDialog(context as Activity)
+    val alertHelper = ProgressHelper(context as Activity)
     val apiService= ApiClient.getClient().create(ApiInterface::class.java)
     /**
      * One dialog is shared by every click, so its content, views and listeners are set again each
@@ -155,11 +155,11 @@ class OrderTrackAdapter(
             if (holder.callText.text.toString().trim()
                 == "Call Executive") {
                 try {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkAvailable(context)) {
                         var mounumber = LoginPrefs.getAlternateNo(context)
-                        mounumber = NetworkUtil.nullToEmpty(mounumber)
+                        mounumber = AppUtils.nullToEmpty(mounumber)
                         var primarynumber = LoginPrefs.getCustomerCode(context)
-                        primarynumber = NetworkUtil.nullToEmpty(primarynumber)
+                        primarynumber = AppUtils.nullToEmpty(primarynumber)
 
                         // With an alternate number the user picks which number to call; without
                         // one the primary number is called directly.
@@ -186,7 +186,7 @@ class OrderTrackAdapter(
                             // bound to the shared dialog.
                             primary_layout.setOnClickListener {
                                 try {
-                                    if (NetworkUtil.isNetworkAvailable(context)) {
+                                    if (AppUtils.isNetworkAvailable(context)) {
                                         placeCall(primarynumber, "0", orderNo)
                                     } else {
                                         alertHelper.showAlert(
@@ -201,7 +201,7 @@ class OrderTrackAdapter(
                             }
                             secondary_layout.setOnClickListener {
                                 try {
-                                    if (NetworkUtil.isNetworkAvailable(context)) {
+                                    if (AppUtils.isNetworkAvailable(context)) {
                                         placeCall(mounumber, "0", orderNo)
                                     } else {
                                         alertHelper.showAlert(
@@ -218,7 +218,7 @@ class OrderTrackAdapter(
                         }
                         else{
                             try {
-                                if (NetworkUtil.isNetworkAvailable(context)) {
+                                if (AppUtils.isNetworkAvailable(context)) {
                                     placeCall(primarynumber, "0", orderNo)
                                 } else {
                                     alertHelper.showAlert(
@@ -274,7 +274,7 @@ class OrderTrackAdapter(
                         ActivityCompat.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.CALL_PHONE),
-                            Trackorder_N.requestCode()
+                            Trackorder_N.getRequestCode()
                         )
 
                         return@setOnClickListener
@@ -316,7 +316,7 @@ class OrderTrackAdapter(
         // The try covers only creating and enqueueing the request; the callbacks run later,
         // outside it.
         try {
-            apiService.getParameterGetByPropertyId(AppState.defaultCode.toString() + "").enqueue(object : Callback<PropertyValue> {
+            apiService.getParameterGetByPropertyId(AppSessionState.defaultCode.toString() + "").enqueue(object : Callback<PropertyValue> {
                 override fun onFailure(call: Call<PropertyValue>, t: Throwable) {
                     Toast.makeText(context, "Something Went Wrong " + t, Toast.LENGTH_SHORT).show()
                 }
@@ -333,7 +333,7 @@ class OrderTrackAdapter(
                     var strPropertyConfigurationValue = response.body()!!.value
 
                     strPropertyConfigurationValue =
-                        NetworkUtil.nullToEmpty(strPropertyConfigurationValue)
+                        AppUtils.nullToEmpty(strPropertyConfigurationValue)
 
                     // An empty value ends the flow with no message; any non-empty value other than
                     // "Y" shows the refusal toast.
@@ -370,7 +370,7 @@ class OrderTrackAdapter(
 
                                     var strStatus = response.body()!!.status
 
-                                    strStatus = NetworkUtil.nullToEmpty(strStatus)
+                                    strStatus = AppUtils.nullToEmpty(strStatus)
 
                                     if (response.body()!!.statusId!! == 1) {
                                         Toast.makeText(

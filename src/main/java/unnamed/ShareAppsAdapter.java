@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synnapps.carouselview.R;
+import com.tordavan.oye24order.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

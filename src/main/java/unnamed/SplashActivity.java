@@ -24,6 +24,14 @@ import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.HomeActivity;
 import com.tordavan.oye24order.activity.WelcomeActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.bumptech.glide.Glide;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +43,7 @@ import java.util.StringTokenizer;
 
 import org.json.JSONObject;
 
-public class SplashActivity extends kq {
+public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "zm";
     int sdkVersion;
     ImageView splashImage;
@@ -46,8 +54,8 @@ public class SplashActivity extends kq {
     String date;
     String appName = "";
     private NetworkChangeReceiver networkReceiver;
-    private csw database;
-    private csu userRef;
+    private FirebaseDatabase database;
+    private DatabaseReference userRef;
     UserData userData;
 
     class VersionCheckTask extends AsyncTask {
@@ -69,7 +77,7 @@ public class SplashActivity extends kq {
                     s = "SUCCESS";
                 }
             } catch (Exception e) {
-                crc.a(e);
+                ErrorLogger.log(e);
             }
             // The outcome travels in the field s, not in the return value, which is always null;
             // showResult reads s.
@@ -95,9 +103,9 @@ public class SplashActivity extends kq {
                     if (checkVersion.equals(appName)) {
                         startDelayedLaunch();
                     } else {
-                        kp.a builder = new kp.a(SplashActivity.this).a(false);
-                        builder.b("We have found you are using older version, Would you like to update it?").a("Attention!")
-                                .a("YES", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this).setCancelable(false);
+                        builder.setMessage("We have found you are using older version, Would you like to update it?").setTitle("Attention!")
+                                .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
@@ -112,7 +120,7 @@ public class SplashActivity extends kq {
                                                     "Please check your internet connection", Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                }).b("NO", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 // Declining the update still continues to the next screen; YES
@@ -120,7 +128,7 @@ public class SplashActivity extends kq {
                                 startDelayedLaunch();
                             }
                         });
-                        kp dialog = builder.b();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 } else {
@@ -128,7 +136,7 @@ public class SplashActivity extends kq {
                     Toast.makeText(getApplicationContext(), "Something went wrong please try again.", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                crc.a(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -201,11 +209,11 @@ public class SplashActivity extends kq {
         // Captured once per creation as month/day/year then 24-hour time, joined by a dash; used
         // for at most one profile write.
         date = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").format(new Date());
-        rl.a(this).a(R.drawable.no_connectivy).h().a(splashImage);
+        Glide.with(this).load(R.drawable.no_connectivy).dontAnimate().into(splashImage);
         fcmId = LoginPrefs.getFcmId(this.getApplicationContext());
         // The token is fetched only when none is cached, then stored so later launches reuse it.
         if (fcmId.length() == 0) {
-            fcmId = FirebaseInstanceId.a().d();
+            fcmId = FirebaseInstanceId.getInstance().getToken();
             LoginPrefs.setFcmId(this.getApplicationContext(), fcmId);
             System.out.println("FCMID" + "=" + fcmId);
         }
@@ -215,7 +223,7 @@ public class SplashActivity extends kq {
             appVersion = "V" + appName + "(Service)" + "-" + this.getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName + "(playstore)";
             AppSessionState.secondaryText = appVersion;
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -237,7 +245,7 @@ public class SplashActivity extends kq {
                 }
             }
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -275,7 +283,7 @@ public class SplashActivity extends kq {
                 }
             }
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -296,7 +304,7 @@ public class SplashActivity extends kq {
                 result = null;
             }
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
         return result;
     }
@@ -316,7 +324,7 @@ public class SplashActivity extends kq {
             }
             return true;
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
         return false;
     }
@@ -355,18 +363,18 @@ public class SplashActivity extends kq {
                     }
                 } else {
                     Toast.makeText(SplashActivity.this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
-                    kp.a builder = new kp.a(SplashActivity.this);
-                    builder.b("This permission is important to access Oye24.")
-                            .a("Important permission required");
-                    builder.a(false);
-                    builder.a("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+                    builder.setMessage("This permission is important to access Oye24.")
+                            .setTitle("Important permission required");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // OK asks again, so a denial loops back through the request until all
                             // four are granted.
                             checkPermissions();
                         }
-                    }).c();
+                    }).show();
                 }
             }
             break;
@@ -426,7 +434,7 @@ public class SplashActivity extends kq {
                 try {
                     sleep(2000);
                 } catch (InterruptedException ex) {
-                    crc.a(ex);
+                    ErrorLogger.log(ex);
                 } finally {
                     Intent intent;
                     boolean isLoggedIn = LoginPrefs.getUserState(SplashActivity.this);
@@ -442,8 +450,8 @@ public class SplashActivity extends kq {
                     } else {
                         deviceId = Settings.Secure.getString(SplashActivity.this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
-                    database = csw.a();
-                    userRef = database.a("IMEIdeviceID");
+                    database = FirebaseDatabase.getInstance();
+                    userRef = database.getReference("IMEIdeviceID");
                     // The listener key must be built after deviceId is set above.
                     attachUserListener();
                     if (isLoggedIn) {
@@ -460,13 +468,13 @@ public class SplashActivity extends kq {
     }
 
     private void attachUserListener() {
-        database.a("IMEIdeviceID").a(deviceId + "-" + getDeviceName()).a(new cte() {
+        database.getReference("IMEIdeviceID").child(deviceId + "-" + getDeviceName()).addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void a(csr dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e(TAG, "App title updated");
 
-                userData = dataSnapshot.a(UserData.class);
+                userData = dataSnapshot.getValue(UserData.class);
 
                 // An existing record with a usable appVersion gets field-by-field updates; a
                 // missing record gets a full object written once.
@@ -493,8 +501,8 @@ public class SplashActivity extends kq {
             }
 
             @Override
-            public void a(css databaseError) {
-                Log.e(TAG, "Failed to read app title value.", databaseError.b());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.e(TAG, "Failed to read app title value.", databaseError.toException());
             }
         });
     }
@@ -508,18 +516,18 @@ public class SplashActivity extends kq {
         }
 
         UserData user = new UserData(name, email, mobile, imei, fcmId, appVersion, date);
-        userRef.a(userNode).a(user);
+        userRef.child(userNode).setValue(user);
 
         // A new listener is attached on every call to saveUserData.
         listenForUserChanges();
     }
 
     private void listenForUserChanges() {
-        userRef.a(userNode).a(new cte() {
+        userRef.child(userNode).addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void a(csr dataSnapshot) {
-                UserData user = dataSnapshot.a(UserData.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                UserData user = dataSnapshot.getValue(UserData.class);
                 if (user == null) {
                     Log.e(TAG, "User data is null!");
                     return;
@@ -529,9 +537,9 @@ public class SplashActivity extends kq {
             }
 
             @Override
-            public void a(css databaseError) {
-                Log.e(TAG, "Failed to read user", databaseError.b());
-                userRef.a();
+            public void onCancelled(DatabaseError databaseError) {
+                Log.e(TAG, "Failed to read user", databaseError.toException());
+                userRef.push();
             }
         });
     }
@@ -543,26 +551,26 @@ public class SplashActivity extends kq {
         userNode = deviceId + "-" + getDeviceName();
         // the Object cast selects the value setter instead of the child lookup
         if (!TextUtils.isEmpty(name)) {
-            userRef.a(userNode).a("name").a((Object) name);
+            userRef.child(userNode).child("name").setValue((Object) name);
         }
 
         if (!TextUtils.isEmpty(email)) {
-            userRef.a(userNode).a("email").a((Object) email);
+            userRef.child(userNode).child("email").setValue((Object) email);
         }
         if (!TextUtils.isEmpty(mobile)) {
-            userRef.a(userNode).a("mobile").a((Object) mobile);
+            userRef.child(userNode).child("mobile").setValue((Object) mobile);
         }
         if (!TextUtils.isEmpty(imei)) {
-            userRef.a(userNode).a("imei").a((Object) imei);
+            userRef.child(userNode).child("imei").setValue((Object) imei);
         }
         if (!TextUtils.isEmpty(fcmId)) {
-            userRef.a(userNode).a("fcmid").a((Object) fcmId);
+            userRef.child(userNode).child("fcmid").setValue((Object) fcmId);
         }
         if (!TextUtils.isEmpty(appVersion)) {
-            userRef.a(userNode).a("appversion").a((Object) appVersion);
+            userRef.child(userNode).child("appversion").setValue((Object) appVersion);
         }
         if (!TextUtils.isEmpty(date)) {
-            userRef.a(userNode).a("date").a((Object) date);
+            userRef.child(userNode).child("date").setValue((Object) date);
         }
     }
 
@@ -570,11 +578,11 @@ public class SplashActivity extends kq {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            if (csw.a() != null) {
-                csw.a().b();
+            if (FirebaseDatabase.getInstance() != null) {
+                FirebaseDatabase.getInstance().goOffline();
             }
         } catch (Exception e) {
-            crc.a(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -25,6 +25,12 @@ import android.widget.Toast;
 import com.tordavan.oye24order.activity.HomeActivity;
 import com.tordavan.oye24order.activity.WelcomeActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.database.FirebaseDatabase;
+import com.bumptech.glide.Glide;
+import com.tordavan.oye24order.R;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +48,7 @@ import org.json.JSONObject;
  * network, it registers a ConnectivityReceiver, which restarts this activity once a connection
  * appears.
  */
-public class SplashActivity2 extends BaseActivity {
+public class SplashActivity2 extends AppCompatActivity {
     ImageView logoView;
     private BroadcastReceiver registrationReceiver;
     ProgressHelper loadingDialog;
@@ -55,7 +61,7 @@ public class SplashActivity2 extends BaseActivity {
     String userName;
     String email;
     String mobileNumber;
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = "MainActivity";
     String latestVersion;
     String status;
     int statusId;
@@ -74,16 +80,16 @@ public class SplashActivity2 extends BaseActivity {
         loadingDialog = new ProgressHelper(this);
 
         currentDate = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").format(new Date());
-        ImageLoader
-                .a(this)
-                .a(R.mipmap.mrlogo)
-                .h()
-                .a(logoView);
+        Glide
+                .with(this)
+                .load(R.mipmap.mrlogo)
+                .dontAnimate()
+                .into(logoView);
         fcmId = LoginPrefs.getFcmId(SplashActivity2.this);
         // The token is cached in LoginPrefs. Only an empty cached value triggers a fresh fetch,
         // and the fetched token is written back so later launches reuse it.
         if(fcmId.length() == 0){
-            fcmId = FirebaseInstanceId.a().d();
+            fcmId = FirebaseInstanceId.getInstance().getToken();
             LoginPrefs.setFcmId(this, fcmId);
             System.out.println("FCMID="+fcmId);
         }
@@ -133,7 +139,7 @@ public class SplashActivity2 extends BaseActivity {
                         //get firebase token
                         fcmId = LoginPrefs.getFcmId(SplashActivity2.this);
                         if(fcmId.length() == 0){
-                            fcmId = FirebaseInstanceId.a().d();
+                            fcmId = FirebaseInstanceId.getInstance().getToken();
                             LoginPrefs.setFcmId(SplashActivity2.this, fcmId);
                             System.out.println("FCMID="+fcmId);
                         }
@@ -152,7 +158,7 @@ public class SplashActivity2 extends BaseActivity {
     public void onPause() {
         try {
             // This must mirror the registration in onResume, which uses the same receiver object.
-            LocalBroadcaster.a(this).a(registrationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
             super.onPause();
         }
         catch (Exception e){
@@ -164,7 +170,7 @@ public class SplashActivity2 extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            LocalBroadcaster.a(this).a(registrationReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                     new IntentFilter("registrationComplete"));
         }
         catch (Exception e){
@@ -268,17 +274,17 @@ public class SplashActivity2 extends BaseActivity {
                     // Any denial shows this dialog. OK re-runs requestPermissionsIfNeeded, which
                     // asks again only for the permissions still missing. Startup does not continue
                     // until all four are granted.
-                    DialogFactory.DialogBuilder dialogBuilder = new DialogFactory.DialogBuilder(SplashActivity2.this);
-                    dialogBuilder.b("This permission is important to access Shoplane.")
-                            .a("Important permission required");
-                    dialogBuilder.a(false);
-                    dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SplashActivity2.this);
+                    dialogBuilder.setMessage("This permission is important to access Shoplane.")
+                            .setTitle("Important permission required");
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             requestPermissionsIfNeeded();
                         }
                     })
-                            .c();
+                            .show();
                 }
 
                 break;
@@ -370,7 +376,7 @@ public class SplashActivity2 extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 // Reference comparison holds because status is only ever assigned these same
                 // string literals. A null status, left by an exception, falls through to the error
                 // toast.
@@ -386,11 +392,11 @@ public class SplashActivity2 extends BaseActivity {
                     // Any mismatch offers the update, and this dialog has no path that continues
                     // to device registration.
                     if(!activeVersion.equals(appName)){
-                        new DialogFactory.DialogBuilder(SplashActivity2.this)
-                                .a(false)
-                                .b("We have found you are using older version, Would you like to update it?")
-                                .a("Attention!")
-                                .a("Update", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(SplashActivity2.this)
+                                .setCancelable(false)
+                                .setMessage("We have found you are using older version, Would you like to update it?")
+                                .setTitle("Attention!")
+                                .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -407,7 +413,7 @@ public class SplashActivity2 extends BaseActivity {
                                             registerReceiver(connectivityReceiver, filter);
                                         }
                                     }
-                                }).b().show();
+                                }).create().show();
                     } else {
                         initDeviceAndNetwork();
                     }
@@ -465,8 +471,8 @@ public class SplashActivity2 extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            if ( null!= BackPressHandler.a())
-                BackPressHandler.a().b();
+            if ( null!= FirebaseDatabase.getInstance())
+                FirebaseDatabase.getInstance().goOffline();
         }
         catch (Exception e){
             ErrorLogger.log(e);
@@ -576,13 +582,13 @@ public class SplashActivity2 extends BaseActivity {
         protected void onPostExecute(String result) {
            super.onPostExecute(result);
            try {
-               loadingDialog.b();
+               loadingDialog.dismiss();
                // this.result is the field set in registerDevice; the result parameter is always
                // null.
                if (this.result == "SUCCESS") {
                    String notifyMessage = "";
                    String notifyImage = "";
-                   String createdOn = SystemUtils.getCurrentTimestamp();
+                   String createdOn = StorageUtils.getCurrentTimestamp();
                    notifier = new OrderDatabaseHelper(SplashActivity2.this);
                    // A notification is stored only when the launch intent carries both a non-empty
                    // message extra and a non-empty image extra.

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ import unnamed.CityResponse.CityItem;
  * status, statusId, statusMessage and blockId, and the next onPostExecute reads them. Two tasks
  * running at once share those fields.
  */
-public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickListener{
+public class TakeAwayOrderFragment extends Fragment implements View.OnClickListener{
 
     /**
      * cities is a copy of cityList. City spinner position p maps to cities.get(p - 1) because of
@@ -226,7 +227,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                         new TakeawayLoadTask(cityId).execute();
                     }
                     else {
-                        dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                     }
                 }
             }
@@ -356,8 +357,8 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parseAvailableResponse(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
-            json = jp.getJSONFromUrl();
+            HttpJsonClient jp = new HttpJsonClient(url);
+            json = jp.fetchJson();
             statusMessage = json.getString("Status");
             statusId = json.getInt("StatusId");
             if (statusId == 1) {
@@ -396,7 +397,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                 cities = new ArrayList<CityItem>(cityList);
                                 if (cities != null) {
                                     if (cities.size() <= 0) {
-                                        dialogHelper.showDialog("Attention", "No Data Found");
+                                        dialogHelper.showAlert("Attention", "No Data Found");
                                     } else {
                                         // populate city list
                                         String[] cityItems = buildCityNames(cities);
@@ -424,7 +425,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                             } else {
 
 
-                                dialogHelper.showMessage(response.body().getResult().getStatus().getMessage());
+                                dialogHelper.showMessage(response.body().getResult().getStatus().getStatus());
 
                             }
                         } else {
@@ -563,8 +564,8 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parseOrderStatusResponse(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
-            json = jp.getJSONFromUrl();
+            HttpJsonClient jp = new HttpJsonClient(url);
+            json = jp.fetchJson();
             statusMessage = json.getString("Status");
             statusId = json.getInt("StatusId");
             if (statusId == 1) {
@@ -592,7 +593,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parsePostResponse(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
+            HttpJsonClient jp = new HttpJsonClient(url);
             json = jp.postJson(url, visitorJson);
             statusMessage = json.getString("Status");
             statusId = json.getInt("StatusId");
@@ -615,8 +616,8 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parseVersionResponse(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
-            json = jp.getJSONFromUrl();
+            HttpJsonClient jp = new HttpJsonClient(url);
+            json = jp.fetchJson();
             statusMessage = json.getString("Status");
             statusId = json.getInt("StatusId");
             if (statusId == 0) {
@@ -638,8 +639,8 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parseCounterBlocklist(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
-            json = jp.getJSONFromUrl();
+            HttpJsonClient jp = new HttpJsonClient(url);
+            json = jp.fetchJson();
             JSONObject jsonBlocklist = json.getJSONObject("BlocklistGetByNoResult");
             statusMessage = jsonBlocklist.getString("Status");
             statusId = jsonBlocklist.getInt("StatusId");
@@ -661,8 +662,8 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
     public JSONObject parseHubBlocklist(String url) {
         JSONObject json = null;
         try {
-            JSONParser jp = new JSONParser(url);
-            json = jp.getJSONFromUrl();
+            HttpJsonClient jp = new HttpJsonClient(url);
+            json = jp.fetchJson();
             JSONObject jsonBlocklist = json.getJSONObject("BlocklistGetByNoResult");
             statusMessage = jsonBlocklist.getString("Status");
             statusId = jsonBlocklist.getInt("StatusId");
@@ -704,7 +705,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     if (!AppUtils.isNetworkAvailable(getContext())) {
-                        dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                     } else {
                         new CounterBlocklistTask().execute();
                     }
@@ -740,7 +741,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                         }
                         else {
                             if (!AppUtils.isNetworkAvailable(getContext())) {
-                                dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                                dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                             } else {
                                 new BlocklistPreorderTask().execute();
                             }
@@ -822,7 +823,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                         }
                         else {
 
-                            dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                            dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                         }
                     }
                 } else {
@@ -841,7 +842,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                     else {
 
 
-                        dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                     }
                 }
             } catch (Exception ex) {
@@ -943,7 +944,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                 new MenuLoadTask().execute();
                             }
                             else {
-                                dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                                dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                             }
 
                         }
@@ -1144,7 +1145,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                     }
                                     else {
 
-                                        dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                     }
                                 } catch (Exception ex) {
                                     ErrorLogger.log(ex);
@@ -1266,7 +1267,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
         protected String loadMenu(String... args) {
             try {
                 // Runs before the request, so it happens even when the load fails.
-                hubDbHelper.deleteOrders();
+                hubDbHelper.deleteOrderItems();
                 if (AppSessionState.summaryText.equals("Now")) {
                     // Order-now URL: the date and time segments are zeros. The preorder URL below
                     // fills them from the dialog picks.
@@ -1425,7 +1426,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                 if (status == "SUCCESS") {
                     preorderDialog.dismiss();
 
-                    Cursor cursor = hubDbHelper.getDistinctCategories();
+                    Cursor cursor = hubDbHelper.getCategories();
                     LoginPrefs.setLocation(getContext(), "");
                     AppSessionState.retryCount=cursor.getCount();
                     Intent intent = new Intent(getContext(), FlipViewActivity.class);
@@ -1447,18 +1448,18 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                             String[] allDetails = statusMessage.split("-");
                             hubCode = allDetails[0];
                             String message = allDetails[1];
-                            dialogHelper.showDialog("", message);
+                            dialogHelper.showAlert("", message);
                         }
                         if (AppUtils.isNetworkAvailable(getContext())) {
                             new VisitorInsertTask().execute();
                         }
                         else {
-                            dialogHelper.showDialog("Attention!!", "Internet connection issue, \n Please check your internet connection.");
+                            dialogHelper.showAlert("Attention!!", "Internet connection issue, \n Please check your internet connection.");
                         }
                     }
                     else {
                         preorderDialog.dismiss();
-                        dialogHelper.showDialog("Attention!!",statusMessage);
+                        dialogHelper.showAlert("Attention!!",statusMessage);
                     }
                 }
             } catch (Exception ex) {
@@ -1728,7 +1729,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                     }
                                     else {
 
-                                        dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                     }
                                 } catch (Exception ex) {
                                     ErrorLogger.log(ex);
@@ -1926,7 +1927,7 @@ public class TakeAwayOrderFragment extends BaseFragment implements View.OnClickL
                                 }
                                 else {
 
-                                    dialogHelper.showDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                                    dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                                 }
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tordavan.oye24order.timeLine_Activity.TimeLineModel;
 import com.github.vipulasri.timelineview.TimelineView;
-import com.synnapps.carouselview.R;
+import com.tordavan.oye24order.R;
 
 import java.util.ArrayList;
 

@@ -6,27 +6,28 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
 import unnamed.OnAppClickListener;
 import unnamed.UpiApp;
 import unnamed.UpiAppsAdapter;
-import unnamed.UpiResources;
 import unnamed.UpiSdk;
 
 /**
  * Lists every installed activity that can handle the "data" URI, then hands the chosen one that
  * same URI and closes this screen.
  */
-public class UpiOptionsActivity extends BaseActivity {
+public class UpiOptionsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private String dataUri;
@@ -80,15 +81,15 @@ public class UpiOptionsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(UpiResources.layout.activity_upi_options);
-        recyclerView = (RecyclerView) findViewById(UpiResources.id.rv_apps);
-        Toolbar toolbar = (Toolbar) findViewById(UpiResources.id.toolbar);
+        setContentView(R.layout.activity_upi_options);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_apps);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getResources().getString(UpiResources.string.paytm_intent_payment_options));
+        setTitle(getResources().getString(R.string.paytm_intent_payment_options));
         // This must be set before loadApps runs, because loadApps parses it with Uri.parse.
         dataUri = getIntent().getStringExtra("data");
-        ((TextView) findViewById(UpiResources.id.txtAmount)).setText(getResources().getString(UpiResources.string.paytm_intent_amount, getIntent().getStringExtra("amount")));
+        ((TextView) findViewById(R.id.txtAmount)).setText(getResources().getString(R.string.paytm_intent_amount, getIntent().getStringExtra("amount")));
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

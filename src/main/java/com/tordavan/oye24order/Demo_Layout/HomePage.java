@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.tordavan.oye24order.R;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.BannerAdapter;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ItemAdapter;
 import unnamed.LocationRegistry;
 import unnamed.OrderDatabaseHelper;
@@ -23,7 +23,7 @@ import unnamed.OrderDatabaseHelper;
  * Home screen with a banner pager and four horizontal rows, each fed from one LocationRegistry
  * list.
  */
-public class HomePage extends BaseActivity
+public class HomePage extends AppCompatActivity
 {
 
     RecyclerView firstList, secondList, thirdList, fourthList;
@@ -31,7 +31,7 @@ public class HomePage extends BaseActivity
     BannerAdapter bannerAdapter;
     ViewPager bannerPager;
     int[] bannerImages;
-    ActionBarCompat actionBar;
+    ActionBar actionBar;
     TextView headerText;
     LinearLayout headerLayout;
     OrderDatabaseHelper database;
@@ -102,25 +102,25 @@ public class HomePage extends BaseActivity
         userCursor = database.queryById(userId);
         userCursor.moveToNext();
 
-        // firstItems must not be empty, or get(0) throws IndexOutOfBoundsException. Appending ""
+        // primaryItems must not be empty, or get(0) throws IndexOutOfBoundsException. Appending ""
         // turns a null name into the text "null".
-        headerText.setText(LocationRegistry.firstItems.get(0).getName()+"");
+        headerText.setText(LocationRegistry.primaryItems.get(0).getName()+"");
         firstList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        firstAdapter = new ItemAdapter(this, LocationRegistry.firstItems);
+        firstAdapter = new ItemAdapter(this, LocationRegistry.primaryItems);
         firstList.setAdapter(firstAdapter);
 
         secondList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // listAdapter is reused for three rows, so after onCreate it holds only the fourth
         // adapter. The second and third adapters are reachable only through their RecyclerViews.
-        listAdapter = new ItemAdapter(this, LocationRegistry.secondItems);
+        listAdapter = new ItemAdapter(this, LocationRegistry.secondaryItems);
         secondList.setAdapter(listAdapter);
 
         thirdList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        listAdapter = new ItemAdapter(this, LocationRegistry.thirdItems);
+        listAdapter = new ItemAdapter(this, LocationRegistry.tertiaryItems);
         thirdList.setAdapter(listAdapter);
 
         fourthList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        listAdapter = new ItemAdapter(this, LocationRegistry.fourthItems);
+        listAdapter = new ItemAdapter(this, LocationRegistry.quaternaryItems);
         fourthList.setAdapter(listAdapter);
 
 

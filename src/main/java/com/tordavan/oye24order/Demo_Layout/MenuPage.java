@@ -8,15 +8,15 @@ import android.widget.ExpandableListView;
 
 import com.tordavan.oye24order.R;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.LocationRegistry;
 import unnamed.MenuItemAdapter;
 
 /**
- * Menu screen showing LocationRegistry.menuItems in a horizontal row.
+ * Menu screen showing LocationRegistry.quinaryItems in a horizontal row.
  */
-public class MenuPage extends BaseActivity
+public class MenuPage extends AppCompatActivity
 {
 
     RecyclerView menuList;
@@ -40,7 +40,7 @@ public class MenuPage extends BaseActivity
             // A null indicator hides the default expand/collapse arrow on each group.
             expandableList.setGroupIndicator(null);
 
-            menuAdapter = new MenuItemAdapter(this, LocationRegistry.menuItems);
+            menuAdapter = new MenuItemAdapter(this, LocationRegistry.quinaryItems);
             menuList.setAdapter(menuAdapter);
 
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.LoginPrefs;
 
 /**
@@ -55,7 +55,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
         // Receivers of "registrationComplete" read the token from the "token" extra, which may be
         // null if no token has been issued yet.
         registrationComplete.putExtra("token", refreshedToken);
-        LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
     }
 }

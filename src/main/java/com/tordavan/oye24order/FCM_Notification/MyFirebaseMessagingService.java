@@ -19,7 +19,7 @@ import com.tordavan.oye24order.activity.NumberVerify_Activity;
 import com.tordavan.oye24order.userprofile.TrackOrderNew;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.synnapps.carouselview.R;
+import com.tordavan.oye24order.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ import java.net.URL;
 import unnamed.AppUtils;
 import unnamed.ErrorLogger;
 import unnamed.LoginPrefs;
-import unnamed.NotificationKit;
+import android.support.v4.app.NotificationCompat;
 import unnamed.OrderDatabaseHelper;
 import unnamed.StorageUtils;
 
@@ -40,7 +40,7 @@ import unnamed.StorageUtils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     private int notificationId=1;
-    NotificationKit.Builder notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     String logoUrl;
     String messageFlag;
     String dateStamp;
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             String imageUrl = AppUtils.nullToEmpty(remoteMessage.getData().get("image"));
 
             messageFlag = AppUtils.nullToEmpty(remoteMessage.getData().get("Flag"));
-            dateStamp = StorageUtils.getCurrentDateTime();
+            dateStamp = StorageUtils.getCurrentTimestamp();
 
             // Keep at most a few stored notifications by dropping the oldest one
             cursor = database.getNotifications();
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             // rows. An empty first column skips the delete, and non-numeric text throws
             // NumberFormatException, which is caught below.
             if (cursor != null && cursor.getCount() > 7) {
-                cursor = database.getOldestNotification();
+                cursor = database.getMinNotificationId();
                 int count = cursor.getCount();
                 cursor.moveToFirst();
                 String deleteRows = cursor.getString(0);
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The action button and a tap on the notification share one pending intent.
-        NotificationKit.Action ignoreAction = new NotificationKit.Action.Builder(android.R.drawable.ic_menu_view, getString(com.tordavan.oye24order.R.string.view_all_orders), pendingIntent).build();
+        NotificationCompat.Action ignoreAction = new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_view, getString(com.tordavan.oye24order.R.string.view_all_orders), pendingIntent).build();
         // From API 26, a notification needs a channel. A channel with id "Offers_" plus the app
         // name must already exist, since getNotificationChannel returns null otherwise and the
         // exception ends in onMessageReceived's catch.
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder = new NotificationKit.Builder(this, channelId)
+            notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setCategory("msg")
                     .setContentTitle((CharSequence) "Acme Orders")
                     .setContentText((CharSequence) messageBody)
@@ -221,14 +221,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .addAction(ignoreAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationKit.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
-                    .setStyle(new NotificationKit.BigTextStyle().bigText(messageBody))
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setDefaults(1)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});
         } else
         {
-            notificationBuilder = new NotificationKit.Builder(this)
+            notificationBuilder = new NotificationCompat.Builder(this)
                     .setCategory("msg")
                     .setContentTitle((CharSequence) "Acme Orders")
                     .setContentText((CharSequence) messageBody)
@@ -238,8 +238,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .addAction(ignoreAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationKit.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
-                    .setStyle(new NotificationKit.BigTextStyle().bigText(messageBody))
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setDefaults(1)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});

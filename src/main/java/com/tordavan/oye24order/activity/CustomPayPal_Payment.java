@@ -9,15 +9,16 @@ import android.util.Log;
 
 import com.tordavan.oye24order.R;
 
-import unnamed.au;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v7.app.AppCompatActivity;
+
 import unnamed.ErrorLogger;
-import unnamed.BaseActivity;
 
 /**
  * Sends the user to the URL passed in the launching intent, opened as a browser activity started
  * for a result.
  */
-public class CustomPayPal_Payment extends BaseActivity {
+public class CustomPayPal_Payment extends AppCompatActivity {
 
     private String paypalUrl;
     Context context;
@@ -70,20 +71,20 @@ public class CustomPayPal_Payment extends BaseActivity {
                 }
             }
 
-            final au customTabsIntent =
+            final CustomTabsIntent customTabsIntent =
 
-                    new au.a().a();
+                    new CustomTabsIntent.Builder().build();
             // Prefer Chrome for the custom tab when it is installed
             if (isPackageInstalled(chromePackage))
-                customTabsIntent.a.setPackage(chromePackage);
+                customTabsIntent.intent.setPackage(chromePackage);
 
             // setFlags replaces every flag already on the intent, so it has to run before addFlags
             // or CLEAR_TOP would be wiped out.
-            customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            customTabsIntent.a.setData(Uri.parse(paypalUrl));
+            customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            customTabsIntent.intent.setData(Uri.parse(paypalUrl));
             // Any result comes back to this activity tagged with requestCode 100.
-            startActivityForResult(customTabsIntent.a, requestCode);
+            startActivityForResult(customTabsIntent.intent, requestCode);
 
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -50,14 +50,14 @@ import java.util.StringTokenizer;
 
 import org.json.JSONObject;
 
-import unnamed.NetworkUtil;
-import unnamed.AppSession;
-import unnamed.ApiRequest;
-import unnamed.AppState;
-import unnamed.AppPrefs;
-import unnamed.LoadingDialog;
+import unnamed.AppUtils;
+import unnamed.OrderDatabaseHelper;
+import unnamed.HttpJsonClient;
+import unnamed.AppSessionState;
+import unnamed.LoginPrefs;
+import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.HomeActivity2;
 import unnamed.IconListAdapter;
 import unnamed.CategoryAdapter;
@@ -66,7 +66,7 @@ import unnamed.CategoryAdapter;
  * Category pages shown in a flip view, with a cart bar, a side drawer menu and two search inputs
  * that swap the flip adapter.
  */
-public class FlipViewActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class FlipViewActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
      * menuTitles and menuIcons are parallel arrays, and their positions are the case numbers in
@@ -98,8 +98,8 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
     EditText searchEdit;
     LinearLayout cartLayout;
     String userName;
-    AppSession database;
-    LoadingDialog alerter;
+    OrderDatabaseHelper database;
+    ProgressHelper alerter;
     Dialog locationDialog;
     String serverTime;
     String status;
@@ -153,11 +153,11 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
             // AppState.isLoaded is true exactly while a query-filtered adapter is installed.
             if (s.length() >= 2) {
                 String query = s.toString();
-                AppState.isLoaded = true;
+                AppSessionState.isLoaded = true;
                 flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this, query));
                 return false;
             } else {
-                AppState.isLoaded = false;
+                AppSessionState.isLoaded = false;
                 flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this));
                 return false;
             }
@@ -177,7 +177,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
         JSONObject apiResponse = null;
         try {
 
-            ApiRequest service = new ApiRequest(apiName);
+            HttpJsonClient service = new HttpJsonClient(apiName);
             apiResponse = service.fetchJson();
             status = apiResponse.getString("Status");
             statusId = apiResponse.getInt("StatusId");
@@ -218,12 +218,12 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                 @Override
                 public void onClick(View v) {
                     locationDialog.dismiss();
-                    AppPrefs.setLocation(FlipViewActivity.this.getApplicationContext(), "");
-                    AppPrefs.setLandmark(FlipViewActivity.this.getApplicationContext(), "");
-                    AppPrefs.setAddress(FlipViewActivity.this.getApplicationContext(), "");
-                    AppPrefs.setAddressType(FlipViewActivity.this.getApplicationContext(), "");
-                    AppPrefs.setLatitude(FlipViewActivity.this.getApplicationContext(), "");
-                    AppPrefs.setLongitude(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setLocation(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setLandmark(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setAddress(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setAddressType(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setLatitude(FlipViewActivity.this.getApplicationContext(), "");
+                    LoginPrefs.setLongitude(FlipViewActivity.this.getApplicationContext(), "");
                     HomeActivity2.locationView.setText("");
 
                     Intent i1 = new Intent("REFRESHVIEW_SYNC");
@@ -264,13 +264,13 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                         }
                     }
 
-                    if((count == cartCount) && !AppState.isReady){
+                    if((count == cartCount) && !AppSessionState.isReady){
                         alerter.showAlert("Attention!","Only Addons are not allowed");
-                    }else if(!AppState.summaryText.equals("Now")){
+                    }else if(!AppSessionState.summaryText.equals("Now")){
                         Intent intent = new Intent(this, CheckOutNew_PaytmUPI.class);
                         startActivity(intent);
                     }else{
-                        if (NetworkUtil.isNetworkAvailable(this)) {
+                        if (AppUtils.isNetworkAvailable(this)) {
                             new VersionCheckTask().execute();
                         } else {
                             alerter.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
@@ -283,7 +283,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                     break;
 
                 case R.id.imgbtnNotification:
-                    AppState.defaultCount = "FlipViewActivity";
+                    AppSessionState.defaultCount = "FlipViewActivity";
                     Intent intent = new Intent(getApplicationContext(), NotificationPanelActivity.class);
                     startActivity(intent);
                     break;
@@ -311,17 +311,17 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
         searchEdit = (EditText) findViewById(R.id.edtSearch);
         searchView = (SearchView) toolbar.findViewById(R.id.searchView);
 
-        userName = AppPrefs.getCustomerName(FlipViewActivity.this);
-        final String userLocation = AppPrefs.getLocation(FlipViewActivity.this);
+        userName = LoginPrefs.getCustomerName(FlipViewActivity.this);
+        final String userLocation = LoginPrefs.getLocation(FlipViewActivity.this);
 
-        alerter = new LoadingDialog(FlipViewActivity.this);
+        alerter = new ProgressHelper(FlipViewActivity.this);
         Typeface font = Typeface.createFromAsset(getAssets(), "PTC55F.ttf");
         cartButton.setTypeface(font);
         orderButton.setTypeface(font);
         titleView.setTypeface(font);
         // When AppState.isReady is set, the title cannot be tapped, so the location dialog is
         // unreachable. Otherwise the title shows the stored location with an edit icon.
-        if (AppState.isReady) {
+        if (AppSessionState.isReady) {
             titleView.setEnabled(false);
         } else {
             titleView.setEnabled(true);
@@ -331,7 +331,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
             titleView.setCompoundDrawables(null, null, img, null);
         }
 
-        AppState.isLoaded = false;
+        AppSessionState.isLoaded = false;
         searchView.setQueryHint(Html.fromHtml("<font color = #ffffff>" + getResources().getString(R.string.app_search_item) + "</font>"));
 
         sideDrawer = new SimpleSideDrawer(FlipViewActivity.this);
@@ -344,7 +344,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
 
         // The customer id picks the menu: 0 gets the short list and any other value gets the
         // extended one.
-        menuType = AppPrefs.getCustomerId(this);
+        menuType = LoginPrefs.getCustomerId(this);
 
         IconListAdapter listAdapter = null;
         if (menuType == 0) {
@@ -366,7 +366,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
 
         // database is first used by refreshCartStatus, the cart click and the drawer actions, all
         // of which run after onCreate has assigned it.
-        database = new AppSession(FlipViewActivity.this);
+        database = new OrderDatabaseHelper(FlipViewActivity.this);
 
         cartButton.setOnClickListener(FlipViewActivity.this);
         drawerButton.setOnClickListener(FlipViewActivity.this);
@@ -411,10 +411,10 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                 try {
                     if (s.length() >= 4) {
                         String query = s.toString();
-                        AppState.isLoaded = true;
+                        AppSessionState.isLoaded = true;
                         flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this, query));
                     } else {
-                        AppState.isLoaded = false;
+                        AppSessionState.isLoaded = false;
                         flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this));
                     }
                 } catch (Exception e) {
@@ -461,11 +461,11 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                     // Reset cart deletes the stored orders and zeroes the AppState counters, then
                     // refreshes the bar in place. It returns early so no activity is started.
                     case 6:
-                        database.deleteOrders();
-                        AppState.isVisible = false;
-                        AppState.pendingCount = 0;
-                        AppState.greetingText = "";
-                        AppState.maxCount = 0;
+                        database.deleteOrderItems();
+                        AppSessionState.isVisible = false;
+                        AppSessionState.pendingCount = 0;
+                        AppSessionState.greetingText = "";
+                        AppSessionState.maxCount = 0;
                         refreshCartStatus();
                         return;
 
@@ -476,12 +476,12 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                     // Sign-out clears the login and the orders. NEW_TASK with CLEAR_TASK empties
                     // the back stack so Back cannot return to a signed-in screen.
                     case 8:
-                        AppPrefs.clearLogin(getApplicationContext());
-                        database.deleteOrders();
-                        AppState.isVisible = false;
-                        AppState.pendingCount = 0;
-                        AppState.greetingText = "";
-                        AppState.maxCount = 0;
+                        LoginPrefs.clearLogin(getApplicationContext());
+                        database.deleteOrderItems();
+                        AppSessionState.isVisible = false;
+                        AppSessionState.pendingCount = 0;
+                        AppSessionState.greetingText = "";
+                        AppSessionState.maxCount = 0;
                         Intent i = new Intent(getApplicationContext(), NumberVerify_Activity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
@@ -525,11 +525,11 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                     // Same reset as the short menu's case 6, moved to index 8 by the two extra
                     // entries.
                     case 8:
-                        database.deleteOrders();
-                        AppState.isVisible = false;
-                        AppState.pendingCount = 0;
-                        AppState.greetingText = "";
-                        AppState.maxCount = 0;
+                        database.deleteOrderItems();
+                        AppSessionState.isVisible = false;
+                        AppSessionState.pendingCount = 0;
+                        AppSessionState.greetingText = "";
+                        AppSessionState.maxCount = 0;
                         refreshCartStatus();
                         return;
 
@@ -539,12 +539,12 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
 
                     // Same sign-out as the short menu's case 8, at index 10.
                     case 10:
-                        AppPrefs.clearLogin(getApplicationContext());
-                        database.deleteOrders();
-                        AppState.isVisible = false;
-                        AppState.pendingCount = 0;
-                        AppState.greetingText = "";
-                        AppState.maxCount = 0;
+                        LoginPrefs.clearLogin(getApplicationContext());
+                        database.deleteOrderItems();
+                        AppSessionState.isVisible = false;
+                        AppSessionState.pendingCount = 0;
+                        AppSessionState.greetingText = "";
+                        AppSessionState.maxCount = 0;
                         Intent i = new Intent(getApplicationContext(), NumberVerify_Activity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
@@ -632,7 +632,7 @@ public class FlipViewActivity extends BaseActivity implements SearchView.OnQuery
                         // AppState.footerText holds when the menu was loaded, in this same format.
                         // If either parse fails, its Date stays null and getTime below throws into
                         // the outer catch.
-                        pastDate = sdf.parse(AppState.footerText);
+                        pastDate = sdf.parse(AppSessionState.footerText);
                         currentDate = sdf.parse(serverTime);
                     } catch (ParseException e) {
                         ErrorLogger.log(e);

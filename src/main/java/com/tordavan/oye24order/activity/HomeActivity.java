@@ -38,35 +38,35 @@ import com.tordavan.oye24order.userprofile.ReferEarnActivity;
 import com.tordavan.oye24order.userprofile.TrackOrderNew;
 import com.tordavan.oye24order.userprofile.WalletActivity;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppPrefs;
-import unnamed.AppSession;
-import unnamed.AppState;
+import unnamed.LoginPrefs;
+import unnamed.OrderDatabaseHelper;
+import unnamed.AppSessionState;
 import unnamed.ErrorLogger;
 import unnamed.HomeActivity2;
 import unnamed.ImageTextAdapter;
 import unnamed.StorageUtils;
 import unnamed.TakeAwayOrderFragment;
-import unnamed.avm;
-import unnamed.avr;
-import unnamed.avv;
-import unnamed.avw;
-import unnamed.ciq;
-import unnamed.cis;
-import unnamed.et;
-import unnamed.ey;
-import unnamed.fb;
-import unnamed.kp;
-import unnamed.kq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Home screen with two tabs, Home Delivery and Take Away, and a drawer menu on the right. The
  * drawer's entries depend on whether userType is 0.
  */
-public class HomeActivity extends kq implements AdapterView.OnItemClickListener, avr.b, avr.c, avw, ciq {
+public class HomeActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<LocationSettingsResult>, LocationListener {
     public static boolean sessionActive;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
@@ -76,7 +76,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             R.drawable.walk,
             R.drawable.user_top,
     };
-    avr googleApiClient;
+    GoogleApiClient googleApiClient;
     protected Location location;
     double latitude = 0;
     double longitude = 0;
@@ -106,7 +106,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
     private int[] menuIcons = {R.drawable.user_top, R.drawable.purse, R.drawable.gps_dropped_pin, R.drawable.history, R.drawable.tag, R.drawable.refer, R.drawable.purse,R.drawable.edit, R.drawable.cart, R.drawable.headphone, R.drawable.shutdown};
     private int gpsRequestCode = 23;
     private int settingsRequestCode = 24;
-    AppSession cartDb;
+    OrderDatabaseHelper cartDb;
     String locationName;
     int userType;
     TextView locationView;
@@ -121,20 +121,20 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         // All setup up to the notification channels shares this one try. An exception at any step
         // skips every later step in it, but the drawer below is still built.
         try {
-            AppPrefs.setUserState(this, true);
-            locationName = AppPrefs.getCustomerName(this);
+            LoginPrefs.setUserState(this, true);
+            locationName = LoginPrefs.getCustomerName(this);
             // userType of 0 selects the guest menu here and the guest switch in onItemClick.
-            userType = AppPrefs.getCustomerId(this);
+            userType = LoginPrefs.getCustomerId(this);
             Toolbar toolbar = findViewById(R.id.toolbar);
             TextView title = findViewById(R.id.myTripsTitle);
             drawerLayout = findViewById(R.id.drawer_layout);
             checkStorage();
-            cartDb = new AppSession(getApplicationContext());
+            cartDb = new OrderDatabaseHelper(getApplicationContext());
             // Runs on every onCreate, including recreation. Any items left in the cart are
             // deleted, so the screen always starts with an empty cart.
-            Cursor itemsCursor = cartDb.getOrdersWithQuantity();
+            Cursor itemsCursor = cartDb.getCartItems();
             if (itemsCursor != null && itemsCursor.getCount() > 0) {
-                cartDb.deleteOrders();
+                cartDb.deleteOrderItems();
             }
             viewPager = (ViewPager) findViewById(R.id.pager);
             locationView = (TextView) findViewById(R.id.locationView);
@@ -153,7 +153,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
             notificationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                 AppState.defaultCount = "HomeActivity";
+                 AppSessionState.defaultCount = "HomeActivity";
                 Intent IntentObject = new Intent(getApplicationContext(), NotificationPanelActivity.class);
                 HomeActivity.this.startActivity(IntentObject);
             }
@@ -163,10 +163,10 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                 public void onClick(View view) {
                     // The drawer is anchored to Gravity.RIGHT. Every drawer call here must use
                     // that same edge.
-                    if (drawerLayout.g(Gravity.RIGHT)) {
-                        drawerLayout.f(Gravity.RIGHT);
+                    if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                     } else {
-                        drawerLayout.e(Gravity.RIGHT);
+                        drawerLayout.openDrawer(Gravity.RIGHT);
                     }
                 }
             });
@@ -212,7 +212,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
      * exactly these two indexes.
      */
     private void setupViewPager(ViewPager viewPager) {
-        FragmentPagerAdapterImpl adapter = new FragmentPagerAdapterImpl(f());
+        FragmentPagerAdapterImpl adapter = new FragmentPagerAdapterImpl(getSupportFragmentManager());
         adapter.addFragment(new HomeActivity2(), "Home Delivery");
         adapter.addFragment(new TakeAwayOrderFragment(), "Take Away");
         viewPager.setAdapter(adapter);
@@ -226,32 +226,32 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabOne.setText("Home Delivery");
         tabOne.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[0], 0, 0);
-        tabLayout.a(0).a(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText("Take Away");
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[1], 0, 0);
-        tabLayout.a(1).a(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
     /**
      * Pages and titles are kept in two parallel lists filled together by addFragment, so index i
      * of each belongs to the same tab. Add all pages before the adapter is set on the pager.
      */
-    class FragmentPagerAdapterImpl extends fb {
-        private final List<et> fragments = new ArrayList<>();
+    class FragmentPagerAdapterImpl extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public FragmentPagerAdapterImpl(ey fm) {
+        public FragmentPagerAdapterImpl(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public et a(int i) {
+        public Fragment getItem(int i) {
             // An index outside what was added throws IndexOutOfBoundsException.
             return fragments.get(i);
         }
 
-        public void addFragment(et fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -273,7 +273,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         Intent loginIntent = null;
         String item = drawerList.getItemAtPosition(position).toString().trim();
         if (userType != 0) {
@@ -314,11 +314,11 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                 case 8:
                     // Reset cart: clears the cart and the shared AppState values but keeps the
                     // user signed in and on this screen.
-                    cartDb.deleteOrders();
-                    AppState.isVisible = false;
-                    AppState.pendingCount = 0;
-                    AppState.greetingText = "";
-                    AppState.maxCount = 0;
+                    cartDb.deleteOrderItems();
+                    AppSessionState.isVisible = false;
+                    AppSessionState.pendingCount = 0;
+                    AppSessionState.greetingText = "";
+                    AppSessionState.maxCount = 0;
                     break;
                 case 9:
                     loginIntent = new Intent(getApplicationContext(), CustomerSupportActivity.class);
@@ -327,12 +327,12 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                 case 10:
                     // Sign out: clears the stored login and the same cart and AppState values as
                     // reset cart, then moves to number verification.
-                    AppPrefs.clearLogin(getApplicationContext());
-                    cartDb.deleteOrders();
-                    AppState.isVisible = false;
-                    AppState.pendingCount = 0;
-                    AppState.greetingText = "";
-                    AppState.maxCount = 0;
+                    LoginPrefs.clearLogin(getApplicationContext());
+                    cartDb.deleteOrderItems();
+                    AppSessionState.isVisible = false;
+                    AppSessionState.pendingCount = 0;
+                    AppSessionState.greetingText = "";
+                    AppSessionState.maxCount = 0;
                     loginIntent = new Intent(getApplicationContext(), NumberVerify_Activity.class);
                     // NEW_TASK with CLEAR_TASK removes every activity in the task, so Back cannot
                     // return to signed-in screens.
@@ -372,23 +372,23 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                     startActivity(loginIntent);
                     break;
                 case 6:
-                    cartDb.deleteOrders();
-                    AppState.isVisible = false;
-                    AppState.pendingCount = 0;
-                    AppState.greetingText = "";
-                    AppState.maxCount = 0;
+                    cartDb.deleteOrderItems();
+                    AppSessionState.isVisible = false;
+                    AppSessionState.pendingCount = 0;
+                    AppSessionState.greetingText = "";
+                    AppSessionState.maxCount = 0;
                     break;
                 case 7:
                     loginIntent = new Intent(getApplicationContext(), CustomerSupportActivity.class);
                     startActivity(loginIntent);
                     break;
                 case 8:
-                    AppPrefs.clearLogin(getApplicationContext());
-                    cartDb.deleteOrders();
-                    AppState.isVisible = false;
-                    AppState.pendingCount = 0;
-                    AppState.greetingText = "";
-                    AppState.maxCount = 0;
+                    LoginPrefs.clearLogin(getApplicationContext());
+                    cartDb.deleteOrderItems();
+                    AppSessionState.isVisible = false;
+                    AppSessionState.pendingCount = 0;
+                    AppSessionState.greetingText = "";
+                    AppSessionState.maxCount = 0;
                     loginIntent = new Intent(getApplicationContext(), NumberVerify_Activity.class);
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(loginIntent);
@@ -404,9 +404,9 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         // status and returns false, and so does an exception.
         boolean state = false;
         try {
-            int googlePlayStatus = avm.a(this);
+            int googlePlayStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (googlePlayStatus != ConnectionResult.SUCCESS) {
-                avm.a(googlePlayStatus, this, 0).show();
+                GooglePlayServicesUtil.getErrorDialog(googlePlayStatus, this, 0).show();
             } else {
                 return true;
             }
@@ -417,13 +417,13 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             Log.i("HomeActivity", "Connected to GoogleApiClient");
             // Fetches a location only when none is stored yet, so a fix already delivered to
-            // a(Location) is not replaced.
+            // onLocationChanged is not replaced.
             if (location == null) {
-                location = cis.b.a(googleApiClient);
+                location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 updateCoordinates();
             }
         } catch (SecurityException se) {
@@ -433,11 +433,11 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
     }
 
     @Override
-    public void c(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
@@ -486,7 +486,7 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
         try {
             // Read again on every resume so a name changed on another screen appears when the user
             // returns. An empty name keeps the current text.
-            locationName = AppPrefs.getCustomerName(this);
+            locationName = LoginPrefs.getCustomerName(this);
             if (!locationName.equals("")) {
                 locationView.setText(locationName);
             }
@@ -519,12 +519,12 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
     }
 
     @Override
-    public void a(avv result) {
+    public void onResult(LocationSettingsResult result) {
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         try {
             // A null fix replaces the stored location with null but leaves latitude and longitude
             // at their last values. The exception that follows is logged.
@@ -545,14 +545,14 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
      */
     private void checkStorage() {
         try {
-            if (!StorageUtils.isSdCardAvailable()) {
+            if (!StorageUtils.isExternalStorageMounted()) {
 
                 // The dialog does not pause onCreate. Setup finishes first, and pressing OK later
                 // finishes the activity.
-                new kp.a(this)
-                        .b("Please insert SD Card")
-                        .a("Message")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setMessage("Please insert SD Card")
+                        .setTitle("Message")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
                             @Override
@@ -560,15 +560,15 @@ public class HomeActivity extends kq implements AdapterView.OnItemClickListener,
                                 dialog.dismiss();
                                 finish();
                             }
-                        }).b().show();
+                        }).create().show();
 
             }
-            String localVersion = AppPrefs.getVersionNo(this);
+            String localVersion = LoginPrefs.getVersionNo(this);
             String onlineVersion = "5";
             if (localVersion.equals(onlineVersion) && localVersion != null) {
                 localVersion.equals("");
             }
-            AppPrefs.setVersionNo(this, "5");
+            LoginPrefs.setVersionNo(this, "5");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -18,29 +18,29 @@ import com.tordavan.oye24order.userprofile.ComplaintActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
-import unnamed.AppSession;
+import unnamed.HttpJsonClient;
+import unnamed.OrderDatabaseHelper;
 import unnamed.DescriptionAdapter;
 import unnamed.ErrorLogger;
 import unnamed.ItemAdapter;
-import unnamed.LoadingDialog;
-import unnamed.NetworkUtil;
-import unnamed.kq;
+import unnamed.ProgressHelper;
+import unnamed.AppUtils;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows a past order's items from local storage, with totals passed in as intent extras. It also
  * lists complaint criteria in criteriaList, in a mode chosen by mode.
  */
-public class ItemDetail extends kq {
+public class ItemDetail extends AppCompatActivity {
 
 	int updateCount;
-	AppSession cartDb;
+	OrderDatabaseHelper cartDb;
 	Cursor itemsCursor;
 	RecyclerView itemsList;
 	TextView totalView,couponView,remarkView,netView,chargeView,taxView,taxDetailView, deliveredView;
 	String totalAmount,coupon,deliveredIn, netAmount,remark,taxAmount,location,address,orderNo;
 	String defaultTextF = "",defaultTextG = "",defaultTextH = "",defaultTextI = "",defaultTextJ = "",defaultTextK = "";
-	LoadingDialog alertHelper;
+	ProgressHelper alertHelper;
 	int countS;
 	int statusId;
 	String status;
@@ -59,7 +59,7 @@ public class ItemDetail extends kq {
 			countS=0;
 			selectedDetailId = 0;
 			updateCount=0;
-			cartDb=new AppSession(this);
+			cartDb=new OrderDatabaseHelper(this);
 			itemsList=(RecyclerView) findViewById(R.id.itemsList);
 			totalView=(TextView) findViewById(R.id.totalView);
 			chargeView=(TextView) findViewById(R.id.chargeView);
@@ -69,11 +69,11 @@ public class ItemDetail extends kq {
 			remarkView=(TextView) findViewById(R.id.remarkView);
 			netView=(TextView) findViewById(R.id.netView);
 			deliveredView=(TextView) findViewById(R.id.deliveredView);
-			alertHelper=new LoadingDialog(this);
+			alertHelper=new ProgressHelper(this);
 			criteriaList = (ListView) findViewById(R.id.criteriaList);
 			itemsList.setHasFixedSize(true);
 			LinearLayoutManager llm = new LinearLayoutManager(this);
-	        llm.b(LinearLayoutManager.VERTICAL);
+	        llm.setOrientation(LinearLayoutManager.VERTICAL);
 	        itemsList.setLayoutManager(llm);
 	        itemsCursor=cartDb.getOrderHistoryItemDetails();
 	        // A null cursor throws here, and the catch skips all later setup, including the click
@@ -127,7 +127,7 @@ public class ItemDetail extends kq {
 					// Clicks do anything only while updateCount is positive. Otherwise a message
 					// is shown and nothing else happens.
 					if (updateCount<=0){
-						new LoadingDialog(ItemDetail.this).showMessage("DataBase is being updated by Service.. Please try after sometime.");
+						new ProgressHelper(ItemDetail.this).showMessage("DataBase is being updated by Service.. Please try after sometime.");
 						return;
 					}
 					if (i>=0){
@@ -158,7 +158,7 @@ public class ItemDetail extends kq {
 	public  JSONObject fetchOrderDetail(String url){
 		JSONObject jobj = null;
 		try{
-			jobj = new ApiRequest(url).fetchJson();
+			jobj = new HttpJsonClient(url).fetchJson();
 			status = jobj.getString("Status");
 			statusId = jobj.getInt("StatusId");
 			if (statusId == 1){
@@ -246,7 +246,7 @@ public class ItemDetail extends kq {
 		try {
 			criteriaCursor.moveToPosition(index);
 			selectedCriteriaId=criteriaCursor.getInt(criteriaCursor.getColumnIndexOrThrow("CRMCriteriaId"));
-			if (NetworkUtil.isNetworkAvailable(this)){
+			if (AppUtils.isNetworkAvailable(this)){
 				new FetchCriteriaTask().execute();
 			}
 			else{
@@ -263,7 +263,7 @@ public class ItemDetail extends kq {
 	 */
 	public void loadCriteriaDetails(int criteriaId){
 			try{
-				detailCursor=cartDb.getCRMCriteriaDetailsByParent(criteriaId);
+				detailCursor=cartDb.getCRMCriteriaDetails(criteriaId);
 				if (detailCursor!=null && detailCursor.getCount()>0){
 					DescriptionAdapter adapter=new DescriptionAdapter(this,detailCursor,mode);
 					criteriaList.setAdapter(adapter);

@@ -32,38 +32,38 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActivityCompat;
-import unnamed.AppPrefs;
-import unnamed.AppState;
-import unnamed.BaseActivity;
-import unnamed.ContextCompat2;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.ActivityCompat;
+import unnamed.LoginPrefs;
+import unnamed.AppSessionState;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
 import unnamed.ErrorLogger;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.HomeActivity2;
 import unnamed.JsonCallback;
 import unnamed.JsonFetchTask;
 import unnamed.LineItem;
-import unnamed.LoadingDialog;
+import unnamed.ProgressHelper;
 import unnamed.LocationRegistry;
-import unnamed.LocationServices;
-import unnamed.NetworkUtil;
-import unnamed.ResultCallback;
+import com.google.android.gms.location.LocationServices;
+import unnamed.AppUtils;
+import com.google.android.gms.common.api.ResultCallback;
 import unnamed.SearchableItemAdapter;
 
 /**
  * Lets the user pick a location in the city stored in preferences. Picking one stores its name,
- * coordinates and id in AppPrefs, shows the name in HomeActivity2.locationField and closes the
+ * coordinates and id in LoginPrefs, shows the name in HomeActivity2.locationField and closes the
  * screen. Within this class, requestLocationSettings and hasLocationPermission are called only
  * from the result callbacks.
  */
-public class LocationGetAllNew extends BaseActivity implements JsonCallback,GoogleApiClient.ConnectionCallbacks,
+public class LocationGetAllNew extends AppCompatActivity implements JsonCallback,GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener
 {
     Toolbar toolbar;
     ListView locationList;
     EditText searchBox;
-    LoadingDialog progressHelper;
+    ProgressHelper progressHelper;
     /**
      * onDataLoaded replaces this whole list with the parsed server list. Item clicks index into it
      * by list position.
@@ -105,21 +105,21 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             actionBarWrapper = getSupportActionBar();
-            actionBarWrapper.d(true);
-            actionBarWrapper.b(true);
-            actionBarWrapper.a(true);
-            actionBarWrapper.c(false);
-            progressHelper = new LoadingDialog(this);
-            cityId = AppPrefs.getCityId(getApplicationContext());
+            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
+            actionBarWrapper.setDisplayShowHomeEnabled(true);
+            actionBarWrapper.setHomeButtonEnabled(true);
+            actionBarWrapper.setDisplayShowTitleEnabled(false);
+            progressHelper = new ProgressHelper(this);
+            cityId = LoginPrefs.getCityId(getApplicationContext());
             locationList = findViewById(R.id.list);
             searchBox = findViewById(R.id.searchBox);
             clearButton = toolbar.findViewById(R.id.clear_btn);
 
             // fetch the locations of the selected city...
-            if (NetworkUtil.isNetworkAvailable(getApplicationContext()))
+            if (AppUtils.isNetworkAvailable(getApplicationContext()))
             {
                 // The dialog stays up until onDataLoaded or onLoadFailed dismisses it.
-                progressHelper.showProgress("", "Please wait..");
+                progressHelper.show(this);
                 // Request type 5 must match the check in onDataLoaded, or the result is ignored.
                 JsonFetchTask jsonFetchTask = new JsonFetchTask(LocationGetAllNew.this, SplashNew_two.apiBaseUrl+"LocationGetbyCityId/" + cityId, null, 5);
                 jsonFetchTask.execute();
@@ -177,19 +177,19 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
                     try {
                         // position comes from the ListView and is used directly as an index into
                         // items.
-                        String loctionName = items.get(position).getLocationName();
-                        String lat_str = items.get(position).getLatitude();
-                        String long_str = items.get(position).getLongitude();
-                        String address =items.get(position).getLocationName();
-                        int locationID =items.get(position).getLocationId();
+                        String loctionName = items.get(position).getUnit();
+                        String lat_str = items.get(position).getName();
+                        String long_str = items.get(position).getPrice();
+                        String address =items.get(position).getUnit();
+                        int locationID =items.get(position).getQuantity();
 
                         // locationField is a static view of HomeActivity2, written here just
                         // before this screen closes.
                         HomeActivity2.locationField.setText(loctionName);
-                        AppPrefs.setLatitude(getApplicationContext(), lat_str);
-                        AppPrefs.setLongitude(getApplicationContext(), long_str);
-                        AppPrefs.setLocation(getApplicationContext(),address);
-                        AppPrefs.setLocationId(getApplicationContext(),locationID);
+                        LoginPrefs.setLatitude(getApplicationContext(), lat_str);
+                        LoginPrefs.setLongitude(getApplicationContext(), long_str);
+                        LoginPrefs.setLocation(getApplicationContext(),address);
+                        LoginPrefs.setLocationId(getApplicationContext(),locationID);
 
                         // hide the keyboard after selecting location...
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -203,7 +203,7 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
                         finish();
                         // finish() does not stop execution, so this flag is still set after the
                         // close is requested.
-                        AppState.isEnabled =true;
+                        AppSessionState.isEnabled =true;
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
@@ -279,35 +279,35 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
         try {
 
             // A new client is built on every call, and this activity receives its callbacks.
-            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this).b();
-            mGoogleApiClient.e();
-            final LocationRequest locationRequest = LocationRequest.a();
-            locationRequest.a(100);
-            locationRequest.a(1000L);
-            locationRequest.a(0.0F);
-            locationRequest.b(1000L);
-            LocationSettingsRequest.a builder = new LocationSettingsRequest.a().a(locationRequest);
-            builder.a(true);
-            LocationSettingsRequest requests = builder.a();
+            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+            mGoogleApiClient.connect();
+            final LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(1000L);
+            locationRequest.setSmallestDisplacement(0.0F);
+            locationRequest.setFastestInterval(1000L);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+            LocationSettingsRequest requests = builder.build();
             // The switch below handles the reply. Any status code other than the two listed is
             // ignored.
-            LocationServices.d.a(mGoogleApiClient, requests).a(new ResultCallback<LocationSettingsResult>() {
+            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
-                public void a(LocationSettingsResult result) {
-                    final Status status = result.b();
-                    result.c();
+                public void onResult(LocationSettingsResult result) {
+                    final Status status = result.getStatus();
+                    result.getLocationSettingsStates();
                     // Request code 1000, used by the dialog below, is never checked:
                     // onActivityResult switches on resultCode only.
-                    switch (status.g()) {
+                    switch (status.getStatusCode()) {
                         case 0:
 
                             break;
                         case 6:
                             try {
                                 // Show the resolution dialog; its outcome arrives in onActivityResult().
-                                status.a(LocationGetAllNew.this, 1000);
+                                status.startResolutionForResult(LocationGetAllNew.this, 1000);
                             } catch (Exception e) {
                                 // Ignore the error.
                             }
@@ -325,9 +325,9 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
      * request code 99 and returns false; the outcome arrives in onRequestPermissionsResult.
      */
     public boolean hasLocationPermission() {
-        if (!(ContextCompat2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            ActivityCompat.a(this,
-                    !ActivityCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION} :
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(this,
+                    !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION} :
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             return false;
         }
@@ -362,8 +362,8 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
                 // Restores the field and the coordinates from the previous* fields. The stored
                 // location name and id are left as they are.
                 HomeActivity2.locationField.setText(previousText);
-                AppPrefs.setLatitude(getApplicationContext(), previousValueA);
-                AppPrefs.setLongitude(getApplicationContext(), previousValueB);
+                LoginPrefs.setLatitude(getApplicationContext(), previousValueA);
+                LoginPrefs.setLongitude(getApplicationContext(), previousValueB);
                 // Cancelling also closes this screen.
                 finish();
                 break;
@@ -377,11 +377,11 @@ public class LocationGetAllNew extends BaseActivity implements JsonCallback,Goog
                 String message = "";
                 // Network is checked before the grant, so without a connection only the internet
                 // message shows, even when permission was granted.
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     // An empty grantResults, as when the request is interrupted, counts as a
                     // denial.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (ContextCompat2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         {
                             LocationManager service = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
                             if (!service.isProviderEnabled(LocationManager.GPS_PROVIDER)) requestLocationSettings();

@@ -31,35 +31,35 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActivityCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.ActivityCompat;
 import unnamed.AddressListAdapter;
-import unnamed.AppPrefs;
-import unnamed.BaseActivity;
-import unnamed.ContextCompat2;
+import unnamed.LoginPrefs;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
 import unnamed.ErrorLogger;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.JsonCallback;
 import unnamed.JsonFetchTask;
 import unnamed.LineItem;
-import unnamed.LoadingDialog;
+import unnamed.ProgressHelper;
 import unnamed.LocationRegistry;
-import unnamed.LocationServices;
-import unnamed.NetworkUtil;
-import unnamed.ResultCallback;
+import com.google.android.gms.location.LocationServices;
+import unnamed.AppUtils;
+import com.google.android.gms.common.api.ResultCallback;
 import unnamed.SearchableItemAdapter;
 
 /**
  * Same picking flow, but the chosen name goes to AddressListAdapter.locationField. Coordinates and
  * id are stored, but the location name is not.
  */
-public class LocationGetAllNew_Address extends BaseActivity implements JsonCallback,GoogleApiClient.ConnectionCallbacks,
+public class LocationGetAllNew_Address extends AppCompatActivity implements JsonCallback,GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener
 {
     Toolbar toolbar;
     ListView locationList;
     EditText searchBox;
-    LoadingDialog progressHelper;
+    ProgressHelper progressHelper;
     /**
      * onDataLoaded replaces this list; item clicks index into it by list position.
      */
@@ -83,12 +83,12 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             actionBarWrapper = getSupportActionBar();
-            actionBarWrapper.d(true);
-            actionBarWrapper.b(true);
-            actionBarWrapper.a(true);
-            actionBarWrapper.c(false);
-            progressHelper = new LoadingDialog(this);
-            cityId = AppPrefs.getCityId(getApplicationContext());
+            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
+            actionBarWrapper.setDisplayShowHomeEnabled(true);
+            actionBarWrapper.setHomeButtonEnabled(true);
+            actionBarWrapper.setDisplayShowTitleEnabled(false);
+            progressHelper = new ProgressHelper(this);
+            cityId = LoginPrefs.getCityId(getApplicationContext());
             locationList = findViewById(R.id.list);
             searchBox = findViewById(R.id.searchBox);
             // Everything after setContentView shares one try block. A failure here leaves later
@@ -96,9 +96,9 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
             clearButton = toolbar.findViewById(R.id.clear_btn);
 
             // fetch the locations of the selected city...
-            if (NetworkUtil.isNetworkAvailable(getApplicationContext()))
+            if (AppUtils.isNetworkAvailable(getApplicationContext()))
             {
-                progressHelper.showProgress("", "Please wait..");
+                progressHelper.show(this);
                 // Request type 5 must match the check in onDataLoaded.
                 JsonFetchTask jsonFetchTask = new JsonFetchTask(LocationGetAllNew_Address.this, SplashNew_two.apiBaseUrl+"LocationGetbyCityId/" + cityId, null, 5);
                 jsonFetchTask.execute();
@@ -153,16 +153,16 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     try {
-                        String loctionName = items.get(position).getLocationName();
-                        String lat_str = items.get(position).getLatitude();
-                        String long_str = items.get(position).getLongitude();
-                        int locationID =items.get(position).getLocationId();
+                        String loctionName = items.get(position).getUnit();
+                        String lat_str = items.get(position).getName();
+                        String long_str = items.get(position).getPrice();
+                        int locationID =items.get(position).getQuantity();
 
                         // locationField is a static view owned by AddressListAdapter.
                         AddressListAdapter.locationField.setText(loctionName);
-                        AppPrefs.setLatitude(getApplicationContext(), lat_str);
-                        AppPrefs.setLongitude(getApplicationContext(), long_str);
-                        AppPrefs.setLocationId(getApplicationContext(),locationID);
+                        LoginPrefs.setLatitude(getApplicationContext(), lat_str);
+                        LoginPrefs.setLongitude(getApplicationContext(), long_str);
+                        LoginPrefs.setLocationId(getApplicationContext(),locationID);
 
                         // hide the keyboard after selecting location...
                         InputMethodManager inputManager = (InputMethodManager)
@@ -243,33 +243,33 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
         try {
 
             // A new client is built on every call.
-            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this).b();
-            mGoogleApiClient.e();
-            final LocationRequest locationRequest = LocationRequest.a();
-            locationRequest.a(100);
-            locationRequest.a(1000L);
-            locationRequest.a(0.0F);
-            locationRequest.b(1000L);
-            LocationSettingsRequest.a builder = new LocationSettingsRequest.a().a(locationRequest);
-            builder.a(true);
-            LocationSettingsRequest requests = builder.a();
-            LocationServices.d.a(mGoogleApiClient, requests).a(new ResultCallback<LocationSettingsResult>() {
+            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+            mGoogleApiClient.connect();
+            final LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(1000L);
+            locationRequest.setSmallestDisplacement(0.0F);
+            locationRequest.setFastestInterval(1000L);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+            LocationSettingsRequest requests = builder.build();
+            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
-                public void a(LocationSettingsResult result) {
-                    final Status status = result.b();
-                    result.c();
+                public void onResult(LocationSettingsResult result) {
+                    final Status status = result.getStatus();
+                    result.getLocationSettingsStates();
                     // Status codes other than the two listed are ignored. Request code 1000 is not
                     // checked in onActivityResult.
-                    switch (status.g()) {
+                    switch (status.getStatusCode()) {
                         case 0:
 
                             break;
                         case 6:
                             try {
                                 // Show the resolution dialog; its outcome arrives in onActivityResult().
-                                status.a(LocationGetAllNew_Address.this, 1000);
+                                status.startResolutionForResult(LocationGetAllNew_Address.this, 1000);
                             } catch (Exception e) {
                                 // Ignore the error.
                             }
@@ -287,9 +287,9 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
      * returns false.
      */
     public boolean hasLocationPermission() {
-        if (!(ContextCompat2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            ActivityCompat.a(this,
-                    !ActivityCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION} :
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(this,
+                    !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION} :
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             return false;
         }
@@ -322,8 +322,8 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
                 resultOk =false;
                 // Restores the field and coordinates; the stored location id is kept.
                 AddressListAdapter.locationField.setText(previousText);
-                AppPrefs.setLatitude(getApplicationContext(), previousValueA);
-                AppPrefs.setLongitude(getApplicationContext(), previousValueB);
+                LoginPrefs.setLatitude(getApplicationContext(), previousValueA);
+                LoginPrefs.setLongitude(getApplicationContext(), previousValueB);
                 finish();
                 break;
         }
@@ -335,10 +335,10 @@ public class LocationGetAllNew_Address extends BaseActivity implements JsonCallb
             case 99: {
                 String message = "";
                 // Without network only the internet message shows, whatever the grant.
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     // An empty grantResults counts as a denial.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (ContextCompat2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         {
                             LocationManager service = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
                             if (!service.isProviderEnabled(LocationManager.GPS_PROVIDER)) requestLocationSettings();

@@ -36,31 +36,31 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AddressListAdapter;
-import unnamed.ApiRequest;
-import unnamed.AppPrefs;
-import unnamed.AppSession;
-import unnamed.BaseActivity;
-import unnamed.BitmapDescriptorFactory;
-import unnamed.CameraUpdate;
-import unnamed.CameraUpdateFactory;
+import unnamed.HttpJsonClient;
+import unnamed.LoginPrefs;
+import unnamed.OrderDatabaseHelper;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.ErrorLogger;
-import unnamed.GoogleApiClient;
-import unnamed.GoogleMap;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.maps.GoogleMap;
 import unnamed.GpsTracker;
-import unnamed.LoadingDialog;
-import unnamed.LocationListener;
-import unnamed.LocationServices;
-import unnamed.NetworkUtil;
-import unnamed.OnMapReadyCallback;
-import unnamed.ResultCallback;
-import unnamed.el;
-import unnamed.fv;
+import unnamed.ProgressHelper;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import unnamed.AppUtils;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.common.api.ResultCallback;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lets the user pick a point on a map, either to update a saved customer address or to share a
  * location for an order. The two modes are chosen by the "From" extra.
  */
-public class MapsActivity extends BaseActivity implements
+public class MapsActivity extends AppCompatActivity implements
         View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
@@ -76,8 +76,8 @@ public class MapsActivity extends BaseActivity implements
     private int fromSource;
 
     private final int initialMode = 1;
-    LoadingDialog loadingHelper;
-    AppSession addressDb;
+    ProgressHelper loadingHelper;
+    OrderDatabaseHelper addressDb;
     String contactNo;
     String statusMessage, landmark = "", customerName = "", customerAddress = "", addressType = "", email = "",
             latitudeText = "", longitudeText = "";
@@ -144,7 +144,7 @@ public class MapsActivity extends BaseActivity implements
     public JSONObject postAddressJson(String pUrl) {
         JSONObject lJsonAddress = null;
         try {
-            ApiRequest lApiRequest = new ApiRequest(pUrl);
+            HttpJsonClient lApiRequest = new HttpJsonClient(pUrl);
             lJsonAddress = lApiRequest.postJson(pUrl, addressJson);
             statusMessage = lJsonAddress.getString("Status");
             statusId = lJsonAddress.getInt("StatusId");
@@ -163,7 +163,7 @@ public class MapsActivity extends BaseActivity implements
     public JSONObject getAddressByContact(String pAddressUrl) {
         JSONObject lAddress = null;
         try {
-            ApiRequest apiRequest = new ApiRequest(pAddressUrl);
+            HttpJsonClient apiRequest = new HttpJsonClient(pAddressUrl);
             lAddress = apiRequest.fetchJson();
             JSONObject lJsonResult = lAddress.getJSONObject("OrderHeaderAddressGetByContactNoResult");
             statusMessage = lJsonResult.getString("Status");
@@ -181,7 +181,7 @@ public class MapsActivity extends BaseActivity implements
     public JSONObject updateLatLong(String pUrl) {
         JSONObject lJsonUpdate = null;
         try {
-            ApiRequest lApiRequest = new ApiRequest(pUrl);
+            HttpJsonClient lApiRequest = new HttpJsonClient(pUrl);
             lJsonUpdate = lApiRequest.postJson(pUrl, updateJson);
             statusMessage = lJsonUpdate.getString("Status");
             statusId = lJsonUpdate.getInt("StatusId");
@@ -198,12 +198,12 @@ public class MapsActivity extends BaseActivity implements
      * apiClient.
      */
     protected synchronized void connectLocationClient() {
-        loadingHelper.showProgress("", "Fetching Location...");
+        loadingHelper.show(this);
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API).build();
-        apiClient.e();
+        apiClient.connect();
     }
 
     protected LocationRequest locationRequest;
@@ -257,9 +257,9 @@ public class MapsActivity extends BaseActivity implements
                         }
                         // Without fine or coarse permission, this returns before connecting and
                         // before the map is requested.
-                        if (el.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED
-                                && el.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
@@ -283,8 +283,8 @@ public class MapsActivity extends BaseActivity implements
         super.onCreate(pSavedInstanceState);
         setContentView(R.layout.map_location);
         try {
-            loadingHelper = new LoadingDialog(this);
-            addressDb = new AppSession(this);
+            loadingHelper = new ProgressHelper(this);
+            addressDb = new OrderDatabaseHelper(this);
             latLngText = ((TextView) findViewById(R.id.latLngText));
             addressText = ((TextView) findViewById(R.id.addressText));
             shareButton = ((Button) findViewById(R.id.shareButton));
@@ -295,13 +295,13 @@ public class MapsActivity extends BaseActivity implements
                         // From 0 saves the edited address; any other value sends the chosen point
                         // for the order. Both paths first require a network connection.
                         if (fromSource == 0) {
-                            if (NetworkUtil.isConnected(MapsActivity.this)) {
+                            if (AppUtils.isNetworkAvailable(MapsActivity.this)) {
                                 new AddressSaveTask().execute(new String[0]);
                             } else {
                                 loadingHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                             }
                         } else {
-                            if (NetworkUtil.isConnected(MapsActivity.this)) {
+                            if (AppUtils.isNetworkAvailable(MapsActivity.this)) {
                                 new LatLongUpdateTask().execute(new String[0]);
                             } else {
                                 loadingHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
@@ -316,7 +316,7 @@ public class MapsActivity extends BaseActivity implements
 
             locateButton = (ImageView) findViewById(R.id.locateButton);
             locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-            contactNo = AppPrefs.getContactNo(MapsActivity.this);
+            contactNo = LoginPrefs.getCustomerCode(MapsActivity.this);
             locateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -377,8 +377,8 @@ public class MapsActivity extends BaseActivity implements
                         }
                         // Without fine or coarse permission, onCreate returns here before the map
                         // fragment is asked for its map.
-                        if (el.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && el.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
@@ -398,7 +398,7 @@ public class MapsActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map.a();
+            map.clear();
         }
         map = null;
         if (marker != null) {
@@ -411,7 +411,7 @@ public class MapsActivity extends BaseActivity implements
         try {
             super.onStart();
             if (apiClient != null) {
-                apiClient.e();
+                apiClient.connect();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -422,8 +422,8 @@ public class MapsActivity extends BaseActivity implements
     protected void onStop() {
         try {
             super.onStop();
-            if (apiClient.i()) {
-                apiClient.g();
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -445,14 +445,14 @@ public class MapsActivity extends BaseActivity implements
             }
             marker.position(lLatLng);
             if (map != null) {
-                map.a();
+                map.clear();
             }
-            marker.a("Current Position");
+            marker.title("Current Position");
             marker.icon(BitmapDescriptorFactory.defaultMarker(300.0F));
             map.addMarker(marker);
-            map.a(CameraUpdateFactory.newLatLng(lLatLng));
+            map.moveCamera(CameraUpdateFactory.newLatLng(lLatLng));
             // Zooms to 20 first; the queued runnable then animates to zoom 14 over 1000 ms.
-            map.b(CameraUpdateFactory.a(20.0F));
+            map.animateCamera(CameraUpdateFactory.zoomTo(20.0F));
             String lAddress = getAddress(lTmplocation.getLatitude(), lTmplocation.getLongitude());
             if (lAddress != null && lAddress.length() > 0) {
                 addressText.setText(lAddress);
@@ -460,17 +460,17 @@ public class MapsActivity extends BaseActivity implements
                 latLngText.setText(lTmplocation.getLatitude() + "," + lTmplocation.getLongitude());
             }
 
-            marker.a(lTmplocation.getLatitude() + " : " + lTmplocation.getLongitude());
+            marker.title(lTmplocation.getLatitude() + " : " + lTmplocation.getLongitude());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Reads the fields when the runnable runs, not the fix captured above; a map
                     // tap in between would be drawn instead.
                     LatLng myCoordinates = new LatLng(latitude, longitude);
-                    map.addMarker(new MarkerOptions().position(myCoordinates).a("StoreSpot"));
+                    map.addMarker(new MarkerOptions().position(myCoordinates).title("StoreSpot"));
                     CameraUpdate myLocation = CameraUpdateFactory.newLatLng(myCoordinates);
-                    map.a(myLocation);
-                    map.animateCamera(CameraUpdateFactory.a(14.0F), 1000, null);
+                    map.moveCamera(myLocation);
+                    map.animateCamera(CameraUpdateFactory.zoomTo(14.0F), 1000, null);
                 }
             });
             // Updates are removed after the first fix, so each connection yields one position; the
@@ -488,16 +488,16 @@ public class MapsActivity extends BaseActivity implements
     public void onConnected(Bundle pBundle) {
         try {
             locationRequest = new LocationRequest();
-            locationRequest.a(1000L);
-            locationRequest.b(1000L);
-            locationRequest.a(102);
+            locationRequest.setInterval(1000L);
+            locationRequest.setFastestInterval(1000L);
+            locationRequest.setPriority(102);
             locationRequest.setSmallestDisplacement(1000.0F);
 
             if (apiClient != null) {
                 // Updates are requested only when fine location is granted. With coarse location
                 // alone no fix arrives, and the progress dialog stays until the connection fails
                 // or is suspended.
-                if (fv.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 }
@@ -522,8 +522,8 @@ public class MapsActivity extends BaseActivity implements
                 longitude = lTmpLatLng.longitude;
                 marker = new MarkerOptions();
                 marker.position(lTmpLatLng);
-                map.a();
-                map.b(CameraUpdateFactory.newLatLng(lTmpLatLng));
+                map.clear();
+                map.animateCamera(CameraUpdateFactory.newLatLng(lTmpLatLng));
                 map.addMarker(marker);
                 // When the geocoder gives no text, the previous address and coordinate text stay
                 // on screen even though latitude and longitude now hold the tapped point.
@@ -533,7 +533,7 @@ public class MapsActivity extends BaseActivity implements
                     latLngText.setText(lTmpLatLng.latitude + "," + lTmpLatLng.longitude);
                 }
 
-                marker.a(lTmpLatLng.latitude + " : " + lTmpLatLng.longitude);
+                marker.title(lTmpLatLng.latitude + " : " + lTmpLatLng.longitude);
                 // Stops further fixes so a late GPS update cannot move the marker away from the
                 // point the user picked.
                 if (apiClient != null) {
@@ -551,17 +551,17 @@ public class MapsActivity extends BaseActivity implements
                 marker = new MarkerOptions();
                 LatLng myCoordinates = new LatLng(latitude, longitude);
                 marker.position(myCoordinates);
-                map.a();
+                map.clear();
                 CameraUpdate myLocation = CameraUpdateFactory.newLatLng(myCoordinates);
-                map.a(myLocation);
-                map.animateCamera(CameraUpdateFactory.a(14.0F), 1000, null);
-                map.addMarker(marker.a("StoreSpot"));
+                map.moveCamera(myLocation);
+                map.animateCamera(CameraUpdateFactory.zoomTo(14.0F), 1000, null);
+                map.addMarker(marker.title("StoreSpot"));
                 if (lAddress != null && lAddress.length() > 0) {
                     addressText.setText(lAddress);
                     address = lAddress;
                     latLngText.setText(latitude + "," + longitude);
                 }
-                marker.a(latitude + " : " + longitude);
+                marker.title(latitude + " : " + longitude);
             }
         });
     }
@@ -594,18 +594,18 @@ public class MapsActivity extends BaseActivity implements
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-            lApiClient.e();
+            lApiClient.connect();
             // This request asks for high accuracy with 5000 ms intervals and no minimum
             // displacement, and is used only for the settings check.
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.a(5000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(5000L);
             locationRequest.setSmallestDisplacement(0.0F);
-            locationRequest.b(5000L);
+            locationRequest.setFastestInterval(5000L);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-            builder.b(true);
-            builder.a(true);
+            builder.setNeedBle(true);
+            builder.setAlwaysShow(true);
 
             LocationServices.SettingsApi.checkLocationSettings(lApiClient, builder.build())
                     .setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -693,7 +693,7 @@ public class MapsActivity extends BaseActivity implements
             super.onPreExecute();
             // The progress dialog shown here is dismissed in showSaveResult, including on failure.
             try {
-                loadingHelper.showProgress(MapsActivity.this);
+                loadingHelper.show(MapsActivity.this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -712,7 +712,7 @@ public class MapsActivity extends BaseActivity implements
                 // comparison matches the literal; a result built any other way would always
                 // compare unequal.
                 if (result == "SUCCESS") {
-                    if (NetworkUtil.isConnected(MapsActivity.this)) {
+                    if (AppUtils.isNetworkAvailable(MapsActivity.this)) {
                         // A successful save is followed by a fresh download of this contact's
                         // addresses, so the local list matches the server before the screen
                         // closes.
@@ -750,7 +750,7 @@ public class MapsActivity extends BaseActivity implements
                     result = "SUCCESS";
                     // The local addresses are cleared only after the server reports StatusId 1;
                     // the server list then replaces them entirely.
-                    addressDb.clearAddresses();
+                    addressDb.deleteAddresses();
                     JSONObject jsonResult = jsonAddress.getJSONObject("OrderHeaderAddressGetByContactNoResult");
 
                     JSONArray addressArray = jsonResult.getJSONArray("objOrderHeaderAddressGetByContactNoResult");
@@ -769,14 +769,14 @@ public class MapsActivity extends BaseActivity implements
                         String lat = lJsonObjectAddress.getString("Lat");
                         String longi = lJsonObjectAddress.getString("Long");
                         int addressId = lJsonObjectAddress.getInt("AddressId");
-                        int sequence = NetworkUtil.toInt(lJsonObjectAddress.getString("Sequence"));
-                        String dbLat = NetworkUtil.toSafeString(lJsonObjectAddress.getString("DBLat"));
-                        String dbLong = NetworkUtil.toSafeString(lJsonObjectAddress.getString("DBLong"));
-                        String custLat = NetworkUtil.toSafeString(lJsonObjectAddress.getString("CustLat"));
-                        String custLong = NetworkUtil.toSafeString(lJsonObjectAddress.getString("CustLong"));
-                        String alternateNumber = NetworkUtil.toSafeString(lJsonObjectAddress.getString("AlternateNumber"));
-                        String finalLat = NetworkUtil.toSafeString(lJsonObjectAddress.getString("FinalLat"));
-                        String finalLong = NetworkUtil.toSafeString(lJsonObjectAddress.getString("FinalLong"));
+                        int sequence = AppUtils.parseIntSafe(lJsonObjectAddress.getString("Sequence"));
+                        String dbLat = AppUtils.nullToEmpty(lJsonObjectAddress.getString("DBLat"));
+                        String dbLong = AppUtils.nullToEmpty(lJsonObjectAddress.getString("DBLong"));
+                        String custLat = AppUtils.nullToEmpty(lJsonObjectAddress.getString("CustLat"));
+                        String custLong = AppUtils.nullToEmpty(lJsonObjectAddress.getString("CustLong"));
+                        String alternateNumber = AppUtils.nullToEmpty(lJsonObjectAddress.getString("AlternateNumber"));
+                        String finalLat = AppUtils.nullToEmpty(lJsonObjectAddress.getString("FinalLat"));
+                        String finalLong = AppUtils.nullToEmpty(lJsonObjectAddress.getString("FinalLong"));
 
                         addressDb.insertAddress(contactNo, customerAddress, customerName, email, landmark, locationId,
                                 locationName, addressType, lat, longi, addressId, sequence,
@@ -813,9 +813,9 @@ public class MapsActivity extends BaseActivity implements
                 // none of its own.
                 loadingHelper.dismiss();
                 if (result == "SUCCESS") {
-                    AppPrefs.setSavedAddressFlag(MapsActivity.this, 0);
-                    AppPrefs.setSavedAddressName(MapsActivity.this, "");
-                    AppPrefs.setSavedAddressText(MapsActivity.this, "");
+                    LoginPrefs.setSavedAddressFlag(MapsActivity.this, 0);
+                    LoginPrefs.setSavedAddressName(MapsActivity.this, "");
+                    LoginPrefs.setSavedAddressText(MapsActivity.this, "");
                     // AddressListAdapter.dialog is static. If dismissing it throws, the catch logs
                     // the error and the activity neither finishes nor broadcasts.
                     AddressListAdapter.dialog.dismiss();
@@ -868,7 +868,7 @@ public class MapsActivity extends BaseActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                loadingHelper.showProgress(MapsActivity.this);
+                loadingHelper.show(MapsActivity.this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }

@@ -50,27 +50,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.eu;
+import android.support.v4.app.FragmentActivity;
 import unnamed.OrderDatabaseHelper;
 import unnamed.LoginPrefs;
 import unnamed.ProgressHelper;
-import unnamed.PlayServicesUtil;
-import unnamed.GoogleApiClient;
-import unnamed.ResultCallback;
-import unnamed.LocationCallbacks;
-import unnamed.LocationServices;
-import unnamed.CameraUpdate;
-import unnamed.CameraUpdateFactory;
-import unnamed.MapInstance;
-import unnamed.MapReadyListener;
-import unnamed.MarkerIconFactory;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import unnamed.ErrorLogger;
-import unnamed.PermissionCompat;
-import unnamed.HomeDeliveryFragment;
+import android.support.v4.app.ActivityCompat;
+import unnamed.HomeActivity2;
 
-public class NewMapActivity extends eu implements
+public class NewMapActivity extends FragmentActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, LocationCallbacks, MapReadyListener {
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
 
     Intent launchIntent;
     ProgressHelper dataHelper;
@@ -79,7 +79,7 @@ public class NewMapActivity extends eu implements
     double latitude = 0.0;
     String queryText = "";
     EditText locationEdit;
-    private MapInstance map;
+    private GoogleMap map;
 
     TextView statusText;
     String lastQuery;
@@ -142,7 +142,7 @@ public class NewMapActivity extends eu implements
     }
 
     private static final String LOG_TAG = "Google Places Autocomplete";
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place");
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
     private static final String API_KEY = "YOUR_PLACES_API_KEY";
@@ -219,7 +219,7 @@ public class NewMapActivity extends eu implements
                 if ((latitude > 0) && (longitude > 0)) {
                     SupportMapFragment mapFragmentBuyer = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.buyer_map);
                     mapFragmentBuyer.getMapAsync(this);
-                    if ((PermissionCompat.checkSelfPermission(NewMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (PermissionCompat.checkSelfPermission(NewMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                    if ((ActivityCompat.checkSelfPermission(NewMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(NewMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                         // Returning here also skips registering the map click listener, so without
                         // either location permission, taps on the map do nothing.
                         return;
@@ -230,35 +230,35 @@ public class NewMapActivity extends eu implements
                     // map is assigned only in onMapReady. If this runs earlier, the call throws
                     // and the catch at the end logs it, which skips the rest, including the click
                     // listener.
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(currentLatLng);
 
                     updateAddress(latitude, longitude);
 
-                    map.a();
-                    markerOptions.a(addressText);
-                    CameraPosition cameraPosition = CameraPosition.builder().target(currentLatLng).a(14.0f)
+                    map.clear();
+                    markerOptions.title(addressText);
+                    CameraPosition cameraPosition = CameraPosition.builder().target(currentLatLng).zoom(14.0f)
                             .build();
-                    map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
                     map.addMarker(markerOptions);
                 }
             }
 
-            map.a(new MapInstance.MapClickListener() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(point);
-                    markerOptions.a(point.latitude + " : " + point.longitude);
+                    markerOptions.title(point.latitude + " : " + point.longitude);
                     latitude = point.latitude;
                     longitude = point.longitude;
 
                     updateAddress(latitude, longitude);
 
-                    map.a();
+                    map.clear();
 
-                    map.b(CameraUpdateFactory.newLatLng(point));
+                    map.animateCamera(CameraUpdateFactory.newLatLng(point));
                     map.addMarker(markerOptions);
                 }
             });
@@ -275,14 +275,14 @@ public class NewMapActivity extends eu implements
                 apiClient = new GoogleApiClient.Builder(NewMapActivity.this)
                         .addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-                apiClient.e();
+                apiClient.connect();
                 locationRequest = LocationRequest.create();
-                locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.a(1000L);
-                locationRequest.a(0.0f);
-                locationRequest.b(1000L);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(1000L);
+                locationRequest.setSmallestDisplacement(0.0f);
+                locationRequest.setFastestInterval(1000L);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                builder.a(true);
+                builder.setAlwaysShow(true);
                 // When the device settings don't meet the request, the system resolution dialog is
                 // shown and its result comes back under PLAY_SERVICES_RESOLUTION_REQUEST.
                 LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -319,9 +319,9 @@ public class NewMapActivity extends eu implements
      * onCreate then finishes the activity.
      */
     private boolean checkPlayServices() {
-        int resultCode = PlayServicesUtil.isServicesAvailable(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
-            Dialog errorDialog = PlayServicesUtil.getErrorDialog(resultCode, this, 0);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
             errorDialog.show();
             return false;
         }
@@ -338,16 +338,16 @@ public class NewMapActivity extends eu implements
             longitude = location.getLongitude();
             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-            map.a();
-            MarkerOptions markerOptions1 = new MarkerOptions().icon(MarkerIconFactory.defaultMarker(60.0f));
+            map.clear();
+            MarkerOptions markerOptions1 = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(60.0f));
             markerOptions1.position(currentLatLng);
-            markerOptions1.a(true);
+            markerOptions1.draggable(true);
 
             map.addMarker(markerOptions1);
 
-            CameraPosition cameraPosition = CameraPosition.builder().target(currentLatLng).a(14.0f)
+            CameraPosition cameraPosition = CameraPosition.builder().target(currentLatLng).zoom(14.0f)
                     .build();
-            map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -362,7 +362,7 @@ public class NewMapActivity extends eu implements
             // the fix already held. The value read can be null, and initMapCamera then places no
             // marker but still registers the click listener.
             if (lastLocation == null) {
-                lastLocation = LocationServices.FusedLocationApi.a(apiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 initMapCamera();
             }
 
@@ -373,7 +373,7 @@ public class NewMapActivity extends eu implements
     }
 
     @Override
-    public void onMapReady(MapInstance googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         runOnUiThread(new Runnable() {
             @Override
@@ -385,8 +385,8 @@ public class NewMapActivity extends eu implements
                 markerOptions.position(latLng);
                 map.addMarker(markerOptions);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
-                map.a(cameraUpdate);
-                map.a(CameraUpdateFactory.a(14.0f), 1000, null);
+                map.moveCamera(cameraUpdate);
+                map.animateCamera(CameraUpdateFactory.zoomTo(14.0f), 1000, null);
             }
         });
     }
@@ -421,17 +421,17 @@ public class NewMapActivity extends eu implements
         try {
             if (id == R.id.confirm_button) {
                 queryText = searchInput.getText().toString().trim();
-                HomeDeliveryFragment.deliveryActive = true;
-                // This writes straight into HomeDeliveryFragment's static fields before finishing,
+                HomeActivity2.deliveryActive = true;
+                // This writes straight into HomeActivity2's static fields before finishing,
                 // so that fragment must already have created these views.
-                HomeDeliveryFragment.deliveryLayout.setVisibility(View.VISIBLE);
-                HomeDeliveryFragment.pickupLayout.setVisibility(View.VISIBLE);
+                HomeActivity2.deliveryLayout.setVisibility(View.VISIBLE);
+                HomeActivity2.pickupLayout.setVisibility(View.VISIBLE);
                 // Typed search text wins. Otherwise the last reverse-geocoded addressLine is used,
                 // and that is null if no lookup has succeeded.
                 if (!queryText.equals("")) {
-                    HomeDeliveryFragment.offerCode.setText(queryText);
+                    HomeActivity2.offerCode.setText(queryText);
                 } else {
-                    HomeDeliveryFragment.offerCode.setText(addressLine);
+                    HomeActivity2.offerCode.setText(addressLine);
                 }
                 finish();
 
@@ -465,7 +465,7 @@ public class NewMapActivity extends eu implements
         protected void showGeocodeResults(List<Address> addresses) {
             try {
                 if (map != null) {
-                    map.a();
+                    map.clear();
                 }
                 // The toast does not end the method. A null list then throws on size(), and the
                 // catch below logs it.
@@ -490,7 +490,7 @@ public class NewMapActivity extends eu implements
                     LoginPrefs.setLandmark(getApplicationContext(), "");
                     markerOptions = new MarkerOptions();
                     markerOptions.position(currentLatLng);
-                    markerOptions.a(addressText);
+                    markerOptions.title(addressText);
 
                     if (map != null) {
                         map.addMarker(markerOptions);
@@ -498,7 +498,7 @@ public class NewMapActivity extends eu implements
 
                     // Only the first match moves the camera.
                     if (i == 0) {
-                        map.b(CameraUpdateFactory.newLatLng(currentLatLng));
+                        map.animateCamera(CameraUpdateFactory.newLatLng(currentLatLng));
 
                     }
                 }
@@ -612,8 +612,8 @@ public class NewMapActivity extends eu implements
                     markerOptions.position(currentLatLng);
 
                     // A picked suggestion zooms to 15, one step closer than the 14 used elsewhere.
-                    map.addMarker(markerOptions).a(placeName);
-                    map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0f));
+                    map.addMarker(markerOptions).setTitle(placeName);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0f));
 
                     LoginPrefs.setCity(this, city);
                     LoginPrefs.setState(this, state);
@@ -661,8 +661,8 @@ public class NewMapActivity extends eu implements
                     longitude = location.getLongitude();
 
                     markerOptions.position(currentLatLng);
-                    map.addMarker(markerOptions).a(placeName);
-                    map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
+                    map.addMarker(markerOptions).setTitle(placeName);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
 
                     LoginPrefs.setCity(this, city);
                     LoginPrefs.setState(this, state);
@@ -687,7 +687,7 @@ public class NewMapActivity extends eu implements
         try {
             // apiClient stays null when checkPlayServices failed in onCreate. The resulting
             // exception is caught here and logged.
-            if (apiClient.i()) {
+            if (apiClient.isConnected()) {
                 startLocationUpdates();
             }
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -15,20 +17,18 @@ import android.widget.TextView;
 
 import com.tordavan.oye24order.R;
 
-import unnamed.ActionBarCompat;
-import unnamed.AppSession;
-import unnamed.AppState;
-import unnamed.LoadingDialog;
+import unnamed.AppSessionState;
+import unnamed.AppUtils;
 import unnamed.ErrorLogger;
-import unnamed.BaseActivity;
 import unnamed.MessageAdapter;
-import unnamed.NetworkUtil;
+import unnamed.OrderDatabaseHelper;
+import unnamed.ProgressHelper;
 
-public class NotificationPanelActivity extends BaseActivity {
+public class NotificationPanelActivity extends AppCompatActivity {
     private SwipeRefreshLayout swipeRefresh = null;
     boolean refreshing = false;
     ListView listView;
-    LoadingDialog progressHelper;
+    ProgressHelper progressHelper;
     int pendingId = -1;
     String message, dateStamp;
     int notificationId;
@@ -39,7 +39,7 @@ public class NotificationPanelActivity extends BaseActivity {
         notificationManager.cancel(i);
     }
 
-    AppSession dbHelper;
+    OrderDatabaseHelper dbHelper;
 
     private Toolbar findToolbar() {
         return (Toolbar) findViewById(R.id.toolbar);
@@ -53,7 +53,7 @@ public class NotificationPanelActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = null;
-        if (AppState.defaultCount.equalsIgnoreCase("FlipViewActivity")) {
+        if (AppSessionState.defaultCount.equalsIgnoreCase("FlipViewActivity")) {
             intent = new Intent(this, FlipViewActivity.class);
         } else {
             intent = new Intent(this, HomeActivity.class);
@@ -74,7 +74,7 @@ public class NotificationPanelActivity extends BaseActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setHomeButtonEnabled(true);
@@ -82,8 +82,8 @@ public class NotificationPanelActivity extends BaseActivity {
 
             listView = (ListView) findViewById(R.id.listView);
             swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
-            progressHelper = new LoadingDialog(NotificationPanelActivity.this);
-            dbHelper = new AppSession(NotificationPanelActivity.this);
+            progressHelper = new ProgressHelper(NotificationPanelActivity.this);
+            dbHelper = new OrderDatabaseHelper(NotificationPanelActivity.this);
             Bundle bundleVal = getIntent().getExtras();
             if (bundleVal != null) {
 
@@ -96,7 +96,7 @@ public class NotificationPanelActivity extends BaseActivity {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                         refreshing = true;
                         Cursor c1 = dbHelper.getNotifications();
                         if (c1 != null && c1.getCount() > 0) {
@@ -139,7 +139,7 @@ public class NotificationPanelActivity extends BaseActivity {
                 ((TextView) title)
                         .setText("Notification");
                 setSupportActionBar(findToolbar());
-                ActionBarCompat actionBar1 = getSupportActionBar();
+                ActionBar actionBar1 = getSupportActionBar();
                 actionBar1.setDisplayHomeAsUpEnabled(true);
                 actionBar1.setDisplayShowHomeEnabled(true);
                 actionBar1.setHomeButtonEnabled(true);

@@ -19,20 +19,20 @@ import org.json.JSONObject;
 
 import java.security.SecureRandom;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
-import unnamed.LoadingDialog;
-import unnamed.AppPrefs;
-import unnamed.ApiRequest;
-import unnamed.NetworkUtil;
+import unnamed.ProgressHelper;
+import unnamed.LoginPrefs;
+import unnamed.HttpJsonClient;
+import unnamed.AppUtils;
 
-public class NumberVerify_Activity extends BaseActivity implements View.OnClickListener {
+public class NumberVerify_Activity extends AppCompatActivity implements View.OnClickListener {
 
     EditText phoneEdit, devicePhoneEdit;
     String phoneNumber = "0";
     String lookupKey = "0";
     Button verifyButton, autoFillButton;
-    LoadingDialog progressHelper;
+    ProgressHelper progressHelper;
     String devicePhone, statusText;
     String customerCode, address, addressType, alternateNo, city,
             customerName, email, state;
@@ -47,7 +47,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
     public JSONObject requestJson(String url) {
         JSONObject response = null;
         try {
-            ApiRequest req = new ApiRequest(url);
+            HttpJsonClient req = new HttpJsonClient(url);
             response = req.fetchJson();
             statusText = response.getString("Status");
             statusId = response.getInt("StatusId");
@@ -71,7 +71,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
     public JSONObject requestSuccess(String url) {
         JSONObject response = null;
         try {
-            ApiRequest req = new ApiRequest(url);
+            HttpJsonClient req = new HttpJsonClient(url);
             response = req.fetchJson();
             statusText = response.getString("Status");
             statusId = response.getInt("StatusId");
@@ -153,24 +153,24 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                         transactionEntry = json.getString("TransactionEntry");
                         updateDate = json.getString("UpdateDate");
                         updateId = json.getInt("UpdateId");
-                        cityId = NetworkUtil.parseIntSafe(json.getString("CityId"));
+                        cityId = AppUtils.parseIntSafe(json.getString("CityId"));
 
-                        AppPrefs.setBalance(NumberVerify_Activity.this, balanceLimit);
-                        AppPrefs.setCustomerCode(NumberVerify_Activity.this, customerCode);
-                        AppPrefs.setCustomerId(NumberVerify_Activity.this, customerId);
-                        AppPrefs.setLoginUserId(NumberVerify_Activity.this, userId);
-                        AppPrefs.setLoginPassId(NumberVerify_Activity.this, userPassword);
-                        AppPrefs.setCustomerName(NumberVerify_Activity.this, customerName);
-                        AppPrefs.setAlternateNo(NumberVerify_Activity.this, alternateNo);
-                        AppPrefs.setEMail(NumberVerify_Activity.this, email);
-                        AppPrefs.setAccountId(NumberVerify_Activity.this, accountId);
-                        AppPrefs.setAniversaryDate(NumberVerify_Activity.this, anniversaryDate);
-                        AppPrefs.setDob(NumberVerify_Activity.this, dob);
-                        AppPrefs.setGender(NumberVerify_Activity.this, gender);
-                        AppPrefs.setOpeningLimit(NumberVerify_Activity.this, openingLimit);
-                        AppPrefs.setTransactionEntry(NumberVerify_Activity.this, transactionEntry);
-                        AppPrefs.setCityId(NumberVerify_Activity.this, cityId);
-                        AppPrefs.setCity(NumberVerify_Activity.this, city);
+                        LoginPrefs.setBalance(NumberVerify_Activity.this, balanceLimit);
+                        LoginPrefs.setCustomerCode(NumberVerify_Activity.this, customerCode);
+                        LoginPrefs.setCustomerId(NumberVerify_Activity.this, customerId);
+                        LoginPrefs.setLoginUserId(NumberVerify_Activity.this, userId);
+                        LoginPrefs.setLoginPassId(NumberVerify_Activity.this, userPassword);
+                        LoginPrefs.setCustomerName(NumberVerify_Activity.this, customerName);
+                        LoginPrefs.setAlternateNo(NumberVerify_Activity.this, alternateNo);
+                        LoginPrefs.setEMail(NumberVerify_Activity.this, email);
+                        LoginPrefs.setAccountId(NumberVerify_Activity.this, accountId);
+                        LoginPrefs.setAniversaryDate(NumberVerify_Activity.this, anniversaryDate);
+                        LoginPrefs.setDob(NumberVerify_Activity.this, dob);
+                        LoginPrefs.setGender(NumberVerify_Activity.this, gender);
+                        LoginPrefs.setOpeningLimit(NumberVerify_Activity.this, openingLimit);
+                        LoginPrefs.setTransactionEntry(NumberVerify_Activity.this, transactionEntry);
+                        LoginPrefs.setCityId(NumberVerify_Activity.this, cityId);
+                        LoginPrefs.setCity(NumberVerify_Activity.this, city);
                     }
                 }
             } catch (Exception ex) {
@@ -187,7 +187,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                 if (result == "SUCCESS") {
                     if (userPassword.equals("null") || userPassword.equals("")) {
                         otp = generateOtp();
-                        boolean online = NetworkUtil.isNetworkAvailable(NumberVerify_Activity.this);
+                        boolean online = AppUtils.isNetworkAvailable(NumberVerify_Activity.this);
                         if (online) {
                             OtpSendTask otpSendTask = new OtpSendTask();
                             otpSendTask.execute();
@@ -197,7 +197,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
 
                     } else {
                         if (!userPassword.equals("null")) {
-                            AppPrefs.clearOtp(NumberVerify_Activity.this);
+                            LoginPrefs.clearOtp(NumberVerify_Activity.this);
                             Intent intent = new Intent(NumberVerify_Activity.this,SetPassword.class);
                             startActivity(intent);
                         }
@@ -205,7 +205,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                 } else if (statusId == 3) {
                     if (phoneNumber.matches("^[+]?[0-9]{10,13}$")) {
                         otp = generateOtp();
-                        boolean online = NetworkUtil.isNetworkAvailable(NumberVerify_Activity.this);
+                        boolean online = AppUtils.isNetworkAvailable(NumberVerify_Activity.this);
                         if (online) {
                             OtpSendTask otpSendTask = new OtpSendTask();
                             otpSendTask.execute();
@@ -263,8 +263,8 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             try {
                 progressHelper.dismiss();
                 if (result == "SUCCESS") {
-                    AppPrefs.setOtp(NumberVerify_Activity.this, otp);
-                    AppPrefs.setCustomerCode(NumberVerify_Activity.this, phoneNumber);
+                    LoginPrefs.setOtp(NumberVerify_Activity.this, otp);
+                    LoginPrefs.setCustomerCode(NumberVerify_Activity.this, phoneNumber);
                     Intent ii = new Intent(NumberVerify_Activity.this, SetPassword.class);
                     startActivity(ii);
                 } else {
@@ -299,7 +299,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                             if (phoneNumber.matches("^[+]?[0-9]{10,13}$")) {
                                 phoneNumber = normalizePhone(phoneNumber);
                                 lookupKey = "0";
-                                boolean online = NetworkUtil.isNetworkAvailable(NumberVerify_Activity.this);
+                                boolean online = AppUtils.isNetworkAvailable(NumberVerify_Activity.this);
                                 if (online) {
                                     CustomerFetchTask customerfetchTask = new CustomerFetchTask();
                                     customerfetchTask.execute();
@@ -321,7 +321,7 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.button_autofill:
-                String myPhone = AppPrefs.getFcmId(getApplicationContext());
+                String myPhone = LoginPrefs.getFcmId(getApplicationContext());
                 devicePhoneEdit.setText(myPhone);
                 break;
         }
@@ -335,11 +335,11 @@ public class NumberVerify_Activity extends BaseActivity implements View.OnClickL
             phoneEdit = (EditText) findViewById(R.id.edittext_phone);
             verifyButton = (Button) findViewById(R.id.button_verify);
             verifyButton.setOnClickListener(this);
-            progressHelper = new LoadingDialog(NumberVerify_Activity.this);
+            progressHelper = new ProgressHelper(NumberVerify_Activity.this);
             phoneNumber = phoneEdit.getText().toString().trim();
             autoFillButton = (Button) findViewById(R.id.button_autofill);
             instance = this;
-            devicePhone = AppPrefs.getFcmId(this);
+            devicePhone = LoginPrefs.getFcmId(this);
             autoFillButton.setOnClickListener(this);
             devicePhoneEdit = (EditText) findViewById(R.id.edittext_device_phone);
             devicePhoneEdit = (EditText) findViewById(R.id.edittext_device_phone);

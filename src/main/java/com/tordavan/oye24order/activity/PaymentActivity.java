@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -22,30 +24,28 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AppPrefs;
-import unnamed.AppSession;
-import unnamed.ApiRequest;
-import unnamed.AppState;
-import unnamed.BaseActivity;
-import unnamed.DialogHelper;
+import unnamed.LoginPrefs;
+import unnamed.OrderDatabaseHelper;
+import unnamed.HttpJsonClient;
+import unnamed.AppSessionState;
 import unnamed.ErrorLogger;
-import unnamed.LoadingDialog;
-import unnamed.NetworkUtil;
+import unnamed.ProgressHelper;
+import unnamed.AppUtils;
 
-public class PaymentActivity extends BaseActivity {
+public class PaymentActivity extends AppCompatActivity {
 
     private static final String logTag = "PaymentActivity";
-    private static final String payuSuccessUrl = "https://www.payumoney.com/mobileapp/payumoney/success.php";
+    private static final String payuSuccessUrl = System.getProperty("payumoney.url", "https://www.payumoney.com/") + "mobileapp/payumoney/success.php";
     String paymentMode, trackingId, customerName, customerCode, customerEmail, customerAddress, deliveredIn, discount, netAmountText;
     int customerId, cityId, locationId, stateId, hubId, kitchenCounterId;
     String anniversaryDate, deliveryAddress, defaultAddressType, taxAmountText;
     int referCodeStatusId;
     String userId, userPassword, statusText, remark, firstName, lastName, defaultEmail;
     JSONObject orderPayload;
-    AppSession dbHelper;
+    OrderDatabaseHelper dbHelper;
     String location, remarkText, offerCodeText;
     WebView webView;
-    LoadingDialog progressHelper;
+    ProgressHelper progressHelper;
     int statusId, gatewayStatusId;
     String gatewayTxnId, transactionNo, gatewayMessage, generatedId, paymentAmount, totalAmount, orderNo, orderDate;
     String totalTax = "0.0", productInfo = "AndroidLive";
@@ -78,7 +78,7 @@ public class PaymentActivity extends BaseActivity {
 
     private String buildPayuRequest() {
 
-        String str = "", p = AppState.merchantKey, salt = AppState.merchantSalt, txnId = AppState.txnId, amount = paymentAmount, productInfo = this.productInfo,
+        String str = "", p = AppSessionState.merchantKey, salt = AppSessionState.merchantSalt, txnId = AppSessionState.txnId, amount = paymentAmount, productInfo = this.productInfo,
                 fName = fullName, email = this.email;
 
         StringBuilder hash = new StringBuilder();
@@ -90,7 +90,7 @@ public class PaymentActivity extends BaseActivity {
         hash.append("email=").append(email).append("&");
         hash.append("phone=").append(phoneNumber).append("&");
         hash.append("surl=").append(payuSuccessUrl).append("&");
-        hash.append("furl=").append("https://www.payumoney.com/mobileapp/payumoney/failure.php").append("&");
+        hash.append("furl=").append(System.getProperty("payumoney.url", "https://www.payumoney.com/") + "mobileapp/payumoney/failure.php").append("&");
 
         StringBuilder sb = new StringBuilder();
         sb.append(p).append("|").append(txnId).append("|").append(amount).append("|").append(productInfo).append("|").append(fName).append("|").append(email).append("|||||||||||").append(salt);
@@ -154,7 +154,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        final DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Attention !!").setMessage("Are you sure you want to cancel your transaction?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class PaymentActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 });
-        final DialogHelper alert = builder.create();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -176,12 +176,12 @@ public class PaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         try {
-            dbHelper = new AppSession(this);//Data Base
+            dbHelper = new OrderDatabaseHelper(this);//Data Base
             loadCartSummary();
 
             Intent intent = getIntent();
             if (intent != null) {
-                if (AppState.rawText.equals("Wallet")) {
+                if (AppSessionState.rawText.equals("Wallet")) {
                     paymentAmount = intent.getStringExtra("PaymentAmount");
                 } else {
                     paymentAmount = intent.getStringExtra("PaymentAmount");
@@ -229,19 +229,19 @@ public class PaymentActivity extends BaseActivity {
             if (keyCursor.getCount() > 0) {
                 // Move to first row
                 keyCursor.moveToFirst();
-                AppState.merchantKey = keyCursor.getString(keyCursor.getColumnIndex("MerchantKey"));
-                AppState.merchantSalt = keyCursor.getString(keyCursor.getColumnIndex("SaltId"));
+                AppSessionState.merchantKey = keyCursor.getString(keyCursor.getColumnIndex("MerchantKey"));
+                AppSessionState.merchantSalt = keyCursor.getString(keyCursor.getColumnIndex("SaltId"));
             }
 
 
-            AppState.merchantKey = SplashNew_two.payuKey;
-            AppState.merchantSalt = SplashNew_two.payuSalt;
+            AppSessionState.merchantKey = SplashNew_two.payuKey;
+            AppSessionState.merchantSalt = SplashNew_two.payuSalt;
 
 
-            generatedId = AppPrefs.getGatewayTransId(this);
-            AppState.txnId = String.valueOf(generatedId);
+            generatedId = LoginPrefs.getGatewayTransId(this);
+            AppSessionState.txnId = String.valueOf(generatedId);
 
-            progressHelper = new LoadingDialog(this);
+            progressHelper = new ProgressHelper(this);
 
             webView = (WebView) findViewById(R.id.webKit);
 
@@ -260,7 +260,7 @@ public class PaymentActivity extends BaseActivity {
 
             // 3. Post payment data to Url
             StringBuilder url = new StringBuilder();
-            url.append("https://secure.payu.in/_payment");
+            url.append(System.getProperty("payu.url", "https://secure.payu.in/") + "_payment");
             Log.e(logTag, "call url " + url);
 
             // 3.a. Build Request body
@@ -334,7 +334,7 @@ public class PaymentActivity extends BaseActivity {
             try {
                 progressHelper.dismiss();
                 if (status == "SUCCESS") {
-                    if (AppState.rawText.equals("Wallet")) {
+                    if (AppSessionState.rawText.equals("Wallet")) {
                         Toast.makeText(PaymentActivity.this, statusText, 0).show();
                         Intent intent = new Intent("WALLET_SYNC");
                         sendBroadcast(intent);
@@ -346,7 +346,7 @@ public class PaymentActivity extends BaseActivity {
                 } else {
                     Toast.makeText(PaymentActivity.this, statusText, 0).show();
                 }
-                AppState.txnId = "";
+                AppSessionState.txnId = "";
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -370,7 +370,7 @@ public class PaymentActivity extends BaseActivity {
                 JTempCustomrMaster.put("AddressType", addressType);
                 JTempCustomrMaster.put("AlternateNo", alternateNo);
 
-                JTempCustomrMaster.put("AniversaryDate", NetworkUtil.toJsonDate());
+                JTempCustomrMaster.put("AniversaryDate", AppUtils.toJsonDate());
 
                 JTempCustomrMaster.put("BalanceLimit", Double.valueOf(balanceLimit));
                 JTempCustomrMaster.put("City", city);
@@ -379,7 +379,7 @@ public class PaymentActivity extends BaseActivity {
 
                 JTempCustomrMaster.put("CustomerId", customerId);
                 JTempCustomrMaster.put("CustomerName", firstName + " " + lastName);
-                JTempCustomrMaster.put("DOB", NetworkUtil.toJsonDate());
+                JTempCustomrMaster.put("DOB", AppUtils.toJsonDate());
 
                 JTempCustomrMaster.put("EMail", email);
                 JTempCustomrMaster.put("Gender", gender);
@@ -390,7 +390,7 @@ public class PaymentActivity extends BaseActivity {
                 JTempCustomrMaster.put("State", state);
                 JTempCustomrMaster.put("StateId", stateId);
                 JTempCustomrMaster.put("TransactionEntry", Double.valueOf(transactionEntry));
-                JTempCustomrMaster.put("UpdateDate", NetworkUtil.toJsonDate());
+                JTempCustomrMaster.put("UpdateDate", AppUtils.toJsonDate());
                 JTempCustomrMaster.put("UpdateId", 0);
                 JTempCustomrMaster.put("UserId", userId);
                 JTempCustomrMaster.put("UserPassword", userPassword);
@@ -398,7 +398,7 @@ public class PaymentActivity extends BaseActivity {
                 JArrayCustomerMaster.put(JTempCustomrMaster);
 
                 JSONArray JArrayOrderDetails = new JSONArray();
-                Cursor qCursor = dbHelper.getOrdersWithQuantity();
+                Cursor qCursor = dbHelper.getCartItems();
                 for (int i = 0; i < qCursor.getCount(); i++) {
                     qCursor.moveToPosition(i);
                     String ItemTotalAmount = qCursor.getString(qCursor.getColumnIndex("TotalAmount"));
@@ -435,13 +435,13 @@ public class PaymentActivity extends BaseActivity {
                     JTempOrderDetails.put("OrderHeaderId", 0);
                     JTempOrderDetails.put("OrderItemStatusId", 0);
                     JTempOrderDetails.put("PickupBy", 0);
-                    JTempOrderDetails.put("PickupIssuesDateTime", NetworkUtil.toJsonDate());
+                    JTempOrderDetails.put("PickupIssuesDateTime", AppUtils.toJsonDate());
                     JTempOrderDetails.put("Rate", Double.valueOf(ItemRate));
                     JTempOrderDetails.put("Remark", remark);
                     JTempOrderDetails.put("SubCategoryId", ItemSubCategoryId);
                     JTempOrderDetails.put("TaxAmount", Double.valueOf(ItemTotalTax));
                     JTempOrderDetails.put("TaxRate", Double.valueOf(ItemTaxRate));
-                    JTempOrderDetails.put("UpdateDate", NetworkUtil.toJsonDate());
+                    JTempOrderDetails.put("UpdateDate", AppUtils.toJsonDate());
                     JTempOrderDetails.put("VendorId", ItemVendorId);
                     JTempOrderDetails.put("VendorPaymentAmount", 0.0);
                     JTempOrderDetails.put("VendorPeymentStylePropertyId", 0);
@@ -465,7 +465,7 @@ public class PaymentActivity extends BaseActivity {
                 JTempOrderHeader.put("CustomerName", firstName + " " + lastName);
                 JTempOrderHeader.put("DeliveredBy", 0);
                 JTempOrderHeader.put("DeliveryGroupId", 0);
-                JTempOrderHeader.put("DeliveryIssuesDateTime", NetworkUtil.toJsonDate());
+                JTempOrderHeader.put("DeliveryIssuesDateTime", AppUtils.toJsonDate());
 
                 JTempOrderHeader.put("Discount", Double.parseDouble(discountText));
                 JTempOrderHeader.put("Email", email);
@@ -479,14 +479,14 @@ public class PaymentActivity extends BaseActivity {
                 JTempOrderHeader.put("NetAmount", netAmount);
                 JTempOrderHeader.put("OrderBarCode", "");
 
-                JTempOrderHeader.put("OrderDate", NetworkUtil.toJsonDate());
-                JTempOrderHeader.put("OrderDelivered", NetworkUtil.toJsonDate());
+                JTempOrderHeader.put("OrderDate", AppUtils.toJsonDate());
+                JTempOrderHeader.put("OrderDelivered", AppUtils.toJsonDate());
 
-                JTempOrderHeader.put("OrderDeliveryScheduleTime", AppState.summaryText.equals("Pre") ? NetworkUtil.toJsonDateFromString(AppState.errorText) : NetworkUtil.toJsonDateWithOffset(deliveryMinutes));
+                JTempOrderHeader.put("OrderDeliveryScheduleTime", AppSessionState.summaryText.equals("Pre") ? AppUtils.toJsonDateFromString(AppSessionState.errorText) : AppUtils.toJsonDateWithOffset(deliveryMinutes));
                 JTempOrderHeader.put("OrderHeaderId", 0);
                 JTempOrderHeader.put("OrderNo", 0);
                 JTempOrderHeader.put("OrderStatusId", 4);
-                JTempOrderHeader.put("OrderType", AppState.summaryText);
+                JTempOrderHeader.put("OrderType", AppSessionState.summaryText);
                 JTempOrderHeader.put("PaymentMode", paymentModeName);
                 JTempOrderHeader.put("PaymentModePropertyId", paymentModePropertyId);
                 JTempOrderHeader.put("PaymentReceived", 0.0);
@@ -497,9 +497,9 @@ public class PaymentActivity extends BaseActivity {
                 JTempOrderHeader.put("RefdAmount", 0.0);
                 JTempOrderHeader.put("Remark", remark);
                 JTempOrderHeader.put("ShelfId", 0);
-                JTempOrderHeader.put("TakeAwayNew", AppState.isReady);
+                JTempOrderHeader.put("TakeAwayNew", AppSessionState.isReady);
                 JTempOrderHeader.put("TaxAmount", Double.parseDouble(totalTax));
-                JTempOrderHeader.put("UpdateDate", NetworkUtil.toJsonDate());
+                JTempOrderHeader.put("UpdateDate", AppUtils.toJsonDate());
                 JTempOrderHeader.put("UpdateId", 0);
                 JTempOrderHeader.put("UserName", firstName + " " + lastName);
                 JTempOrderHeader.put("WalletAmount", 0.0);
@@ -508,19 +508,19 @@ public class PaymentActivity extends BaseActivity {
 
                 JSONArray JArrayOrderSupplimentary = new JSONArray();
                 JSONObject JTempOrderSupplimentary = new JSONObject();
-                JTempOrderSupplimentary.put("AndroidVersion", AppState.pendingOrderText);
+                JTempOrderSupplimentary.put("AndroidVersion", AppSessionState.pendingOrderText);
                 JTempOrderSupplimentary.put("AppTypeId", 105);
-                JTempOrderSupplimentary.put("AppVersion", AppState.secondaryText);
+                JTempOrderSupplimentary.put("AppVersion", AppSessionState.secondaryText);
                 JTempOrderSupplimentary.put("CampaignTypeId", campaignTypeId);
                 JTempOrderSupplimentary.put("CashBack", Double.parseDouble(cashBackText));
-                JTempOrderSupplimentary.put("IMEINo", AppState.notesText);
-                JTempOrderSupplimentary.put("Lat", AppPrefs.getLatitude(PaymentActivity.this));
-                JTempOrderSupplimentary.put("Long", AppPrefs.getLongitude(PaymentActivity.this));
+                JTempOrderSupplimentary.put("IMEINo", AppSessionState.notesText);
+                JTempOrderSupplimentary.put("Lat", LoginPrefs.getLatitude(PaymentActivity.this));
+                JTempOrderSupplimentary.put("Long", LoginPrefs.getLongitude(PaymentActivity.this));
 
                 JTempOrderSupplimentary.put("OfferCode", offerCode);
                 JTempOrderSupplimentary.put("OrderHeaderId", 0);
                 JTempOrderSupplimentary.put("OrderSupplimentaryId", 0);
-                JTempOrderSupplimentary.put("UpdateDate", NetworkUtil.toJsonDate());
+                JTempOrderSupplimentary.put("UpdateDate", AppUtils.toJsonDate());
                 JTempOrderSupplimentary.put("UpdateId", 0);
 
                 JArrayOrderSupplimentary.put(JTempOrderSupplimentary);
@@ -612,9 +612,9 @@ public class PaymentActivity extends BaseActivity {
                 progressHelper.dismiss();
                 if (status == "SUCCESS") {
                     Toast.makeText(PaymentActivity.this, "Sucessfull", 0).show();
-                    dbHelper.deleteOrders();
+                    dbHelper.deleteOrderItems();
 
-                    if (NetworkUtil.isNetworkAvailable(PaymentActivity.this)) {
+                    if (AppUtils.isNetworkAvailable(PaymentActivity.this)) {
                         new CustomerFetchTask().execute();
                     } else {
                         progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
@@ -639,7 +639,7 @@ public class PaymentActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                phoneNumber = AppPrefs.getCustomerCode(PaymentActivity.this);
+                phoneNumber = LoginPrefs.getCustomerCode(PaymentActivity.this);
                 String apiToCall = SplashNew_two.apiBaseUrl + "CustomerMasterGetByCustomerCodeForLogin/" + phoneNumber;
                 JSONObject result = fetchCustomerStatus(apiToCall);
                 if (result == null) {
@@ -651,7 +651,7 @@ public class PaymentActivity extends BaseActivity {
                     for (int i = 0; i < allCustomers.length(); i++) {
                         JSONObject customerObject = allCustomers.getJSONObject(i);
                         int customerId = customerObject.getInt("CustomerId");
-                        AppPrefs.setCustomerId(PaymentActivity.this, customerId);
+                        LoginPrefs.setCustomerId(PaymentActivity.this, customerId);
                     }
                 }
             } catch (Exception e) {
@@ -704,7 +704,7 @@ public class PaymentActivity extends BaseActivity {
     public JSONObject parseGatewayUpdate(String url) {
         JSONObject json = null;
         try {
-            ApiRequest jParser = new ApiRequest(url);
+            HttpJsonClient jParser = new HttpJsonClient(url);
 
             // Get the JSONObject from the URL
             // GatewayTransUpdateResult
@@ -727,7 +727,7 @@ public class PaymentActivity extends BaseActivity {
     public JSONObject postOrderInsert(String url) {
         JSONObject json = null;
         try {
-            ApiRequest jParser = new ApiRequest(url);
+            HttpJsonClient jParser = new HttpJsonClient(url);
             json = jParser.postJson(url, orderPayload);
             failureMessage = json.getString("Status");
             statusId = json.getInt("StatusId");
@@ -748,7 +748,7 @@ public class PaymentActivity extends BaseActivity {
     public JSONObject fetchCustomerStatus(String url) {
         JSONObject json = null;
         try {
-            ApiRequest jParser = new ApiRequest(url);
+            HttpJsonClient jParser = new HttpJsonClient(url);
 
             // Get the JSONObject from the URL
             json = jParser.fetchJson();
@@ -771,30 +771,30 @@ public class PaymentActivity extends BaseActivity {
     public void loadSessionData() {
         try {
             String customerCodeSession = "";
-            cityId = AppPrefs.getCityId(this);
-            locationId = AppPrefs.getLocationId(this);
-            stateId = AppPrefs.getStateId(this);
-            state = AppPrefs.getState(this);
-            city = AppPrefs.getCity(this);
-            hubId = AppPrefs.getHubId(this);
-            accountId = AppPrefs.getAccountId(this);
-            phoneNumber = AppPrefs.getCustomerCode(this);
-            location = AppPrefs.getLocation(this);
-            alternateNo = AppPrefs.getAlternateNo(this);
-            anniversaryDate = AppPrefs.getAniversaryDate(this);
-            balanceLimit = AppPrefs.getBalance(this);
-            customerId = AppPrefs.getCustomerId(this);
-            fullName = AppPrefs.getCustomerName(this);
-            dob = AppPrefs.getDob(this);
-            email = AppPrefs.getEMail(this);
-            gender = AppPrefs.getGender(this);
-            openingLimit = AppPrefs.getOpeningLimit(this);
-            transactionEntry = AppPrefs.getTransactionEntry(this);
-            userId = AppPrefs.getLoginUserId(this);
-            userPassword = AppPrefs.getLoginPassId(this);
-            address = AppPrefs.getAddress(this);
-            addressType = AppPrefs.getAddressType(this);
-            landmark = AppPrefs.getLandmark(this);
+            cityId = LoginPrefs.getCityId(this);
+            locationId = LoginPrefs.getLocationId(this);
+            stateId = LoginPrefs.getStateId(this);
+            state = LoginPrefs.getState(this);
+            city = LoginPrefs.getCity(this);
+            hubId = LoginPrefs.getHubId(this);
+            accountId = LoginPrefs.getAccountId(this);
+            phoneNumber = LoginPrefs.getCustomerCode(this);
+            location = LoginPrefs.getLocation(this);
+            alternateNo = LoginPrefs.getAlternateNo(this);
+            anniversaryDate = LoginPrefs.getAniversaryDate(this);
+            balanceLimit = LoginPrefs.getBalance(this);
+            customerId = LoginPrefs.getCustomerId(this);
+            fullName = LoginPrefs.getCustomerName(this);
+            dob = LoginPrefs.getDob(this);
+            email = LoginPrefs.getEMail(this);
+            gender = LoginPrefs.getGender(this);
+            openingLimit = LoginPrefs.getOpeningLimit(this);
+            transactionEntry = LoginPrefs.getTransactionEntry(this);
+            userId = LoginPrefs.getLoginUserId(this);
+            userPassword = LoginPrefs.getLoginPassId(this);
+            address = LoginPrefs.getAddress(this);
+            addressType = LoginPrefs.getAddressType(this);
+            landmark = LoginPrefs.getLandmark(this);
 
 
             if (!fullName.equals("") && !fullName.equals("null")) {
@@ -845,8 +845,8 @@ public class PaymentActivity extends BaseActivity {
             if (landmark.equals("") || landmark.equalsIgnoreCase("null")) {
             }
 
-            if (AppState.isReady) {
-                kitchenCounterId = AppPrefs.getKitchenCounterId(this);
+            if (AppSessionState.isReady) {
+                kitchenCounterId = LoginPrefs.getKitchenCounterId(this);
             } else {
                 kitchenCounterId = 0;
             }
@@ -878,12 +878,12 @@ public class PaymentActivity extends BaseActivity {
                     }
 
                     gatewayStatusId = 1;
-                    generatedId = AppPrefs.getGatewayTransId(PaymentActivity.this);
+                    generatedId = LoginPrefs.getGatewayTransId(PaymentActivity.this);
                     // Transaction Id
                     gatewayTxnId = generatedId + "_" + paymentId;
                     transactionNo = generatedId;
                     gatewayMessage = "Sucessfull";
-                    if (NetworkUtil.isNetworkAvailable(PaymentActivity.this)) {
+                    if (AppUtils.isNetworkAvailable(PaymentActivity.this)) {
                         new GatewayUpdateTask().execute();
                     } else {
                         progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");

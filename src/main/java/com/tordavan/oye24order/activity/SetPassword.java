@@ -32,10 +32,10 @@ import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
 import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
-import unnamed.LocalBroadcaster;
-import unnamed.BaseActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 
-public class SetPassword extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
+public class SetPassword extends AppCompatActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
     TextView resendOtpButton;
     EditText otpField, newPasswordField, confirmPasswordField;
@@ -175,13 +175,13 @@ public class SetPassword extends BaseActivity implements View.OnClickListener,Co
 
     @Override
     public void onPause() {
-        unnamed.LocalBroadcaster.getInstance(this).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        unnamed.LocalBroadcaster.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -483,7 +483,7 @@ public class SetPassword extends BaseActivity implements View.OnClickListener,Co
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog.showMessage(null, "Please wait while requesting  for OTP.....");
+                progressDialog.showAlert(null, "Please wait while requesting  for OTP.....");
             } catch (Exception e) {
                 unnamed.ErrorLogger.log(e);
             }

@@ -38,20 +38,20 @@ import org.json.JSONObject;
 
 import unnamed.AppSessionState;
 import unnamed.AppUtils;
-import unnamed.BackPressHandler;
-import unnamed.BaseActivity;
-import unnamed.DialogFactory;
+import com.google.firebase.database.FirebaseDatabase;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AlertDialog;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
-import unnamed.ImageLoader;
-import unnamed.LocalBroadcaster;
+import com.bumptech.glide.Glide;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.LoginPrefs;
 import unnamed.OrderDatabaseHelper;
 import unnamed.ProgressHelper;
 import unnamed.SplashActivity;
 import unnamed.StorageUtils;
 
-public class SplashNew_two extends BaseActivity {
+public class SplashNew_two extends AppCompatActivity {
 
     ImageView logoImage;
     int sdkVersion;
@@ -59,12 +59,12 @@ public class SplashNew_two extends BaseActivity {
     String responseStatus;
     int statusId;
     String appVersionText, latestVersion, imei, carrierName, countryCode, mobileNo, fcmId, launchTime;
-    public static String ordersService60 = "", versionCode = "", configValueOne = "", configValueTwo = "",
-            configValueThree = "", configValueFour = "", configValueFive = "", configValueSix = "",
-            configValueSeven = "", configValueEight = "", configValueNine = "", configValueTen = "",
-            configValueEleven = "", configValueTwelve = "",
-            configValueThirteen = "", configValueFourteen = "", configValueFifteen = "", configValueSixteen = "",
-            configValueSeventeen = "";
+    public static String apiBaseUrl = "", versionCode = "", imageBaseUrl = "", gatewayBaseUrl = "",
+            paymentCallbackUrl = "", jsonBaseUrl = "", blobString = "", blobContainer = "",
+            paytmCallbackUrl = "", paytmWebsite = "", paytmChannelId = "", paytmCustId = "",
+            paytmIndustrialTypeId = "", paytmMid = "",
+            payuKey = "", payuSalt = "", paytmUpiVpa = "", paytmUpiMcc = "",
+            websiteService = "";
 
     OrderDatabaseHelper dbHelper;
     JSONObject requestJson;
@@ -148,7 +148,7 @@ public class SplashNew_two extends BaseActivity {
             // This assumes getFcmId returns non-null; otherwise the catch below swallows the
             // failure and fcmId keeps whatever getFcmId returned.
             if (fcmId.length() == 0) {
-                fcmId = FirebaseInstanceId.a().d();
+                fcmId = FirebaseInstanceId.getInstance().getToken();
                 LoginPrefs.setFcmId(SplashNew_two.this, fcmId);
                 System.out.println("FCMID=" + fcmId);
             }
@@ -286,8 +286,8 @@ public class SplashNew_two extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            if (BackPressHandler.getInstance() != null) {
-                BackPressHandler.getInstance().handleBackPress();
+            if (FirebaseDatabase.getInstance() != null) {
+                FirebaseDatabase.getInstance().goOffline();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -305,12 +305,12 @@ public class SplashNew_two extends BaseActivity {
 
         SimpleDateFormat main = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss");
         launchTime = main.format(new Date());
-        ImageLoader.with(SplashNew_two.this).load(R.drawable.app_logo_new).dontAnimate().into(logoImage);
+        Glide.with(SplashNew_two.this).load(R.drawable.app_logo_new).dontAnimate().into(logoImage);
         fcmId = LoginPrefs.getFcmId(SplashNew_two.this);
         // An empty stored id is replaced by a fresh Firebase token, with null turned into "" so
         // later length() checks hold.
         if (fcmId.length() == 0) {
-            fcmId = AppUtils.nullToEmpty(FirebaseInstanceId.a().d());
+            fcmId = AppUtils.nullToEmpty(FirebaseInstanceId.getInstance().getToken());
             LoginPrefs.setFcmId(SplashNew_two.this, fcmId);
             System.out.println("FCMID=" + fcmId);
         }
@@ -350,7 +350,7 @@ public class SplashNew_two extends BaseActivity {
                     if (intent.getAction().equals("registrationComplete")) {
                         fcmId = LoginPrefs.getFcmId(SplashNew_two.this);
                         if (fcmId.length() == 0) {
-                            fcmId = FirebaseInstanceId.a().d();
+                            fcmId = FirebaseInstanceId.getInstance().getToken();
                             LoginPrefs.setFcmId(SplashNew_two.this, fcmId);
                             System.out.println("FCMID=" + fcmId);
                         }
@@ -369,7 +369,7 @@ public class SplashNew_two extends BaseActivity {
         super.onResume();
 
         try {
-            LocalBroadcaster.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -381,7 +381,7 @@ public class SplashNew_two extends BaseActivity {
         try {
             // Undoes the registration made in onResume, so the receiver is only active while this
             // screen is in the foreground.
-            LocalBroadcaster.getInstance(this).unregisterReceiver(registrationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
             super.onPause();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -416,7 +416,7 @@ public class SplashNew_two extends BaseActivity {
             }
         } else {
             Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
-            DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("This permission is important to access Oye24.").setTitle("Important permission required");
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -460,9 +460,9 @@ public class SplashNew_two extends BaseActivity {
                 requestJson.put("MobileNo", mobileNo);
                 requestJson.put("Remark", "");
                 requestJson.put("UpdateDate", AppUtils.toJsonDate());
-                // Endpoint names are appended directly, so ordersService60 must already end with
+                // Endpoint names are appended directly, so apiBaseUrl must already end with
                 // the path separator.
-                String urlString = ordersService60 + "CustomerOtherDetailInsert";
+                String urlString = apiBaseUrl + "CustomerOtherDetailInsert";
                 JSONObject jsonResponse = sendRequestWithBody(urlString);
                 // status stays null if an exception is thrown first; handleInsertResult treats
                 // that like "FAIL".
@@ -568,7 +568,7 @@ public class SplashNew_two extends BaseActivity {
         // Asks the server whether this app version is current
         protected String checkVersion(String... params) {
             try {
-                String urlString = ordersService60 + "CheckAPPVersion";
+                String urlString = apiBaseUrl + "CheckAPPVersion";
                 JSONObject jsonResponse = sendRequest(urlString);
                 if (jsonResponse == null) {
                     status = "FAIL";
@@ -613,7 +613,7 @@ public class SplashNew_two extends BaseActivity {
                     } else {
                         // StatusId 1: update without a way to skip it; 0: update may be declined
                         if (statusId == 1) {
-                            DialogFactory alertDialog = new DialogFactory.DialogBuilder(SplashNew_two.this)
+                            AlertDialog alertDialog = new AlertDialog.Builder(SplashNew_two.this)
                                     .setCancelable(false)
                                     .setMessage("We have found you are using older version, Would you like to update it?")
                                     .setTitle("Attention!")
@@ -638,7 +638,7 @@ public class SplashNew_two extends BaseActivity {
                             alertDialog.show();
                         } else {
                             if (statusId == 0) {
-                                DialogFactory alertDialog = new DialogFactory.DialogBuilder(SplashNew_two.this)
+                                AlertDialog alertDialog = new AlertDialog.Builder(SplashNew_two.this)
                                         .setCancelable(false)
                                         .setMessage("We have found you are using older version, Would you like to update it?")
                                         .setTitle("Attention!")

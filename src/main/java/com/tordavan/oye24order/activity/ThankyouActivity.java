@@ -31,11 +31,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.ApiClient;
 import unnamed.AppSessionState;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.FranchiseWalletResponse;
 import unnamed.HttpJsonClient;
@@ -43,7 +43,7 @@ import unnamed.LoginPrefs;
 import unnamed.OrderDatabaseHelper;
 import unnamed.ProgressHelper;
 
-public class ThankyouActivity extends BaseActivity{
+public class ThankyouActivity extends AppCompatActivity{
 
     TextView orderNoText,totalText,statusText,mapStatusText,contactText,landmarkText,emailText,customerNameText,orderDateText,gstinLabel,gstinValueText;
     String orderDate,month,year,hour,minute,orderDateTime,offerCode,netAmount,remark,discount,tax,difference;
@@ -65,7 +65,7 @@ public class ThankyouActivity extends BaseActivity{
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            final ActionBarCompat actionBar = getSupportActionBar();
+            final ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayUseLogoEnabled(true);
@@ -288,13 +288,13 @@ public class ThankyouActivity extends BaseActivity{
         apiService.getFranchiseWalletGetByHubId(hubId + "").enqueue(new Callback<FranchiseWalletResponse>() {
             @Override
             public void onResponse(Call<FranchiseWalletResponse> call, Response<FranchiseWalletResponse> response) {
-                dialogHelper.hide();
+                dialogHelper.dismiss();
                 if(response.code() != 200)
                     return;
 
-                response.body().getResult().getStatus().getCode();
-                if(response.body().getResult().getStatus().getCode() == 1){
-                    gstEntries = response.body().getResult().getGstEntries();
+                response.body().getResult().getStatus().getStatusId();
+                if(response.body().getResult().getStatus().getStatusId() == 1){
+                    gstEntries = response.body().getResult().getWallets();
 
 
                     if(gstEntries!=null && gstEntries.size()>0){
@@ -451,7 +451,7 @@ public class ThankyouActivity extends BaseActivity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try{
-                dialogHelper.hide();
+                dialogHelper.dismiss();
             // Any exception in doInBackground leaves status null, which falls through to the
             // "Something went wrong" toast.
             if (status == "SUCCESS"){

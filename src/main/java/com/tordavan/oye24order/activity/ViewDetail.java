@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.tordavan.oye24order.R;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.ItemAdapter;
 import unnamed.OrderDatabaseHelper;
@@ -26,7 +26,7 @@ import unnamed.ProgressHelper;
  * Shows the order summary. The item rows come from the order history table that OrderFetchTask
  * fills, and the remaining values come from intent extras.
  */
-public class ViewDetail extends BaseActivity{
+public class ViewDetail extends AppCompatActivity{
 
         TextView headerText,totalText,deliveryTimeText,paymentModeText,summaryTitleText,chargesText;
         RecyclerView itemList;
@@ -49,7 +49,7 @@ public class ViewDetail extends BaseActivity{
 
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
-                final ActionBarCompat actionBar = getSupportActionBar();
+                final ActionBar actionBar = getSupportActionBar();
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowHomeEnabled(true);
                 actionBar.setDisplayUseLogoEnabled(true);

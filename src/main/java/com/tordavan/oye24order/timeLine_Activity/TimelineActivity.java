@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,8 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.ActionBarCompat;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.ProgressHelper;
@@ -35,7 +35,7 @@ import unnamed.TimelineAdapter;
  * Shows the status history of one order from its intent extras, with a button that opens a map for
  * it.
  */
-public class TimelineActivity extends BaseActivity {
+public class TimelineActivity extends AppCompatActivity {
 
     int statusId;
     String statusText;
@@ -60,11 +60,11 @@ public class TimelineActivity extends BaseActivity {
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            ActionBarCompat actionBar = getSupportActionBar();
-            actionBar.setHomeAsUpEnabled(true);
-            actionBar.setShowHomeEnabled(true);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setHomeButtonEnabled(true);
-            actionBar.setShowTitleEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             timelineView = (RecyclerView) findViewById(R.id.recyclerView);
             timelineView.setLayoutManager(createLayoutManager());
@@ -149,7 +149,7 @@ public class TimelineActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String url = SplashNew_two.API_BASE_URL + "AllOrderStatus/" + orderHeaderId;
+                String url = SplashNew_two.apiBaseUrl + "AllOrderStatus/" + orderHeaderId;
                 JSONObject jsonObject = fetchOrderStatus(url);
                 // A StatusId other than 1 comes back as null and is reported as FAIL.
                 if (jsonObject == null) {
@@ -188,7 +188,7 @@ public class TimelineActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                utils.showProgress(TimelineActivity.this);
+                utils.show(TimelineActivity.this);
             } catch(Exception e) {
                 ErrorLogger.log(e);
             }
@@ -198,7 +198,7 @@ public class TimelineActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                utils.dismissProgress();
+                utils.dismiss();
                 // A reference comparison, which holds only because resultStatus is only ever given
                 // these string literals.
                 if (resultStatus == "SUCCESS") {

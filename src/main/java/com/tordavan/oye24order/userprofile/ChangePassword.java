@@ -31,11 +31,11 @@ import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
 import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
-import unnamed.LocalBroadcaster;
-import unnamed.ActionBarCompat;
-import unnamed.BaseActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-public class ChangePassword extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
+public class ChangePassword extends AppCompatActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
     EditText passwordOrOtpField;
     EditText newPasswordField;
     EditText confirmPasswordField;
@@ -187,7 +187,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         // Enable the Up button
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -237,13 +237,13 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPause() {
-        LocalBroadcaster.getInstance(this).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(this).registerReceiver(otpReceiver,new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver,new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -268,7 +268,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPreExecute();
             try
             {
-                dialogHelper.showProgress(ChangePassword.this);
+                dialogHelper.show(ChangePassword.this);
             }catch (Exception e)
             {
                 ErrorLogger.log(e);
@@ -281,7 +281,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
         protected String doInBackground(String... _fields) {
             try
             {
-                final String url = SplashNew_two.E +
+                final String url = SplashNew_two.apiBaseUrl +
                         "GetByName/"+passwordOrOtp+"/CheckVersion-Version-"+phoneNumber;
                 JSONObject _request = requestAndCheckStatus(url);
                 result = _request == null ? "FAIL" : "SUCCESS";
@@ -298,7 +298,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPostExecute(ret);
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if(result == "SUCCESS") {
 
@@ -332,7 +332,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPreExecute();
             try
             {
-                dialogHelper.showProgress(ChangePassword.this);
+                dialogHelper.show(ChangePassword.this);
             }catch (Exception e)
             {
                 ErrorLogger.log(e);
@@ -344,7 +344,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
         protected String doInBackground(String... _fields) {
             try
             {
-                final String url = SplashNew_two.E +
+                final String url = SplashNew_two.apiBaseUrl +
                         "CustomerMasterUserIdPWDUpdate/"+userId+"/"+loginName+"/"+confirmPassword;
                 JSONObject _request = requestAndCheckStatus(url);
                 result = _request == null ? "FAIL" : "SUCCESS";
@@ -361,7 +361,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPostExecute(ret);
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if(result == "SUCCESS") {
 
@@ -391,7 +391,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPreExecute();
             try
             {
-                dialogHelper.showProgress(ChangePassword.this);
+                dialogHelper.show(ChangePassword.this);
             }catch (Exception e)
             {
                 ErrorLogger.log(e);
@@ -404,7 +404,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
         protected String doInBackground(String... _fields) {
             try
             {
-                final String url = SplashNew_two.E +
+                final String url = SplashNew_two.apiBaseUrl +
                         "SendOTP/"+phoneNumber+"/"+otp;
                 JSONObject _request = requestStatusOk(url);
                 result = _request == null ? "FAIL" : "SUCCESS";
@@ -421,7 +421,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
             super.onPostExecute(ret);
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if(result == "SUCCESS") {
 

@@ -14,7 +14,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,16 +44,11 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.OrderDatabaseHelper;
-import unnamed.ActivityCallback;
 import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
-import unnamed.PermissionCompat;
-import unnamed.PermissionChecker;
-import unnamed.ActionBarCompat;
-import unnamed.BaseActivity;
 import unnamed.ImageFileAdapter;
 
-public class ComplaintActivity extends BaseActivity implements ActivityCallback, View.OnClickListener {
+public class ComplaintActivity extends AppCompatActivity implements OnRequestPermissionsResultCallback, View.OnClickListener {
 
     public static final String imageDirectory = Environment
             .getExternalStorageDirectory().getAbsolutePath() + "/Oye24/";
@@ -60,7 +60,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
     Button submitButton;
     RelativeLayout imageContainer;
     OrderDatabaseHelper stateHelper;
-    ActivityCallback callback;
+    OnRequestPermissionsResultCallback callback;
     Button placeholderButton = null;
 
     private List<String> imagePaths;
@@ -112,15 +112,15 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
     private final int storagePermissionRequestCode = 99;
 
     private boolean hasCameraPermission() {
-        int resultCamera = PermissionChecker.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int resultCamera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         return resultCamera == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestCameraPermission() {
-        if (PermissionCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-            PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, permissionRequestCode);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, permissionRequestCode);
         } else {
-            PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, permissionRequestCode);
 
         }
     }
@@ -144,7 +144,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
-                    PermissionChecker.checkSelfPermission(ComplaintActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    ContextCompat.checkSelfPermission(ComplaintActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 } else {
                     // Permission Denied
@@ -203,16 +203,16 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
      * the storage permission is already granted or not
      */
     public boolean checkStoragePermission() {
-        int result = PermissionChecker.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] persmissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionCompat.requestPermissions(this, persmissions, storagePermissionRequestCode);
+                ActivityCompat.requestPermissions(this, persmissions, storagePermissionRequestCode);
             } else {
                 String[] persmissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionCompat.requestPermissions(this, persmissions, storagePermissionRequestCode);
+                ActivityCompat.requestPermissions(this, persmissions, storagePermissionRequestCode);
 
                 // You can directly ask for the permission.
             }
@@ -368,7 +368,7 @@ public class ComplaintActivity extends BaseActivity implements ActivityCallback,
             setSupportActionBar(toolbar);
 
             // Get a support ActionBar corresponding to this toolbar
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
 
             // Enable the Up button
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -8,6 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -19,20 +23,16 @@ import com.tordavan.oye24order.activity.SplashNew_two;
 
 import java.util.List;
 
-import unnamed.ActionBarCompat;
 import unnamed.AppSessionState;
-import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
 import unnamed.LoginPrefs;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
 
 /**
  * Support screen with four cards: phone the support line, email support, and open the terms page
  * or the cancellation/refund page. If anything in onCreate throws, the cards set up after that
  * point get no click listener.
  */
-public class CustomerSupportActivity extends BaseActivity
+public class CustomerSupportActivity extends AppCompatActivity
 {
     CardView callCard, emailCard;
     CardView termsCard, cancellationCard;
@@ -48,7 +48,7 @@ public class CustomerSupportActivity extends BaseActivity
 
     private boolean hasCallPermission()
     {
-        int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         return permissionCheck == (PackageManager.PERMISSION_GRANTED);
     }
 
@@ -57,10 +57,10 @@ public class CustomerSupportActivity extends BaseActivity
      */
     private void requestCallPermission()
     {
-        PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE);
 
         // Give a popup to grant the permission
-        PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, permissionRequestCode);
     }
 
     public void openWebPage(String url)
@@ -164,7 +164,7 @@ public class CustomerSupportActivity extends BaseActivity
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
@@ -174,7 +174,7 @@ public class CustomerSupportActivity extends BaseActivity
             this.userId = LoginPrefs.getCustomerCode(this);
             // The version reads as serviceVersion + " v" + versionName. For example, "2" and "1.4"
             // give "2 v1.4", so the email shows "ANDROID APP v2 v1.4".
-            this.appVersion = SplashNew_two.serviceVersion + " v" + getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            this.appVersion = SplashNew_two.versionCode + " v" + getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
 
             callCard = (CardView)findViewById(R.id.card_call);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,9 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.BookRecord;
 import unnamed.DescriptionAdapter;
 import unnamed.ErrorLogger;
@@ -39,7 +39,7 @@ import unnamed.ProgressHelper;
  * then drills through criteria details level by level. A level with no children opens
  * ComplaintActivity. listMode 1 means the list shows criteria, and 2 means it shows details.
  */
-public class CustomerSupportActivityNew extends BaseActivity
+public class CustomerSupportActivityNew extends AppCompatActivity
 {
     OrderDatabaseHelper dbHelper;
     ProgressHelper dialogHelper;
@@ -169,7 +169,7 @@ public class CustomerSupportActivityNew extends BaseActivity
 
             try
             {
-                dialogHelper.showProgress(CustomerSupportActivityNew.this);
+                dialogHelper.show(CustomerSupportActivityNew.this);
             }
             catch (Exception ex)
             {
@@ -242,7 +242,7 @@ public class CustomerSupportActivityNew extends BaseActivity
 
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
                 // This identity comparison holds only because status is assigned from this same
                 // string literal.
                 if (status == "SUCCESS")
@@ -346,7 +346,7 @@ public class CustomerSupportActivityNew extends BaseActivity
 
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
                 if (status == "SUCCESS")
                 {
                     // Show detail
@@ -385,7 +385,7 @@ public class CustomerSupportActivityNew extends BaseActivity
 
             try
             {
-                dialogHelper.showProgress(CustomerSupportActivityNew.this);
+                dialogHelper.show(CustomerSupportActivityNew.this);
             }
             catch (Exception ex)
             {
@@ -466,7 +466,7 @@ public class CustomerSupportActivityNew extends BaseActivity
 
             try
             {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
                 if (status != "SUCCESS")
                 {
                     Toast toast = Toast.makeText(CustomerSupportActivityNew.this, CustomerSupportActivityNew.this.status, Toast.LENGTH_SHORT);
@@ -531,7 +531,7 @@ public class CustomerSupportActivityNew extends BaseActivity
     {
         try
         {
-            detailCursor = dbHelper.getCRMCriteriaDetailsByParent(selectedCriteriaId);
+            detailCursor = dbHelper.getCRMCriteriaDetails(selectedCriteriaId);
             // A null or empty cursor means the bottom level was reached, so the user goes to the
             // complaint screen instead.
             if (detailCursor != null && detailCursor.getCount() > 0)
@@ -570,7 +570,7 @@ public class CustomerSupportActivityNew extends BaseActivity
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);

@@ -28,10 +28,10 @@ import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
 import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
-import unnamed.ActionBarCompat;
-import unnamed.BaseActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-public class MyProfile extends BaseActivity implements View.OnClickListener {
+public class MyProfile extends AppCompatActivity implements View.OnClickListener {
 
     EditText firstNameView, lastNameView, emailView, alternateView;
     TextView mobileView;
@@ -62,7 +62,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
         try {
 
             HttpJsonClient httpJsonClient = new HttpJsonClient(strUrl);
-            jsonObj = httpJsonClient.post(strUrl,requestJson);
+            jsonObj = httpJsonClient.postJson(strUrl,requestJson);
 
             statusMessage = jsonObj.getString("Status");
             statusId = jsonObj.getInt("StatusId");
@@ -176,7 +176,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
             ab.setDisplayShowHomeEnabled(true);
@@ -198,7 +198,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             customerId = LoginPrefs.getCustomerId(this);
             String customerCode = LoginPrefs.getCustomerCode(this);
             String customerName = LoginPrefs.getCustomerName(this);
-            String email = LoginPrefs.getEmail(this);
+            String email = LoginPrefs.getEMail(this);
             String alternateNo = LoginPrefs.getAlternateNo(this);
 
 
@@ -242,21 +242,21 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
 
             accountId = LoginPrefs.getAccountId(this);
             address = LoginPrefs.getAddress(this);
-            customerType = LoginPrefs.getCustomerType(this);
-            balanceLimit = LoginPrefs.getBalanceLimit(this);
-            branchCode = LoginPrefs.getBranchCode(this);
-            regionCode = LoginPrefs.getRegionCode(this);
+            customerType = LoginPrefs.getAniversaryDate(this);
+            balanceLimit = LoginPrefs.getBalance(this);
+            branchCode = LoginPrefs.getDob(this);
+            regionCode = LoginPrefs.getGender(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
             transactionEntry= LoginPrefs.getTransactionEntry(this);
-            userId = LoginPrefs.getUserId(this);
-            userPassword=LoginPrefs.getUserPassword(this);
+            userId = LoginPrefs.getLoginUserId(this);
+            userPassword=LoginPrefs.getLoginPassId(this);
             cityId = LoginPrefs.getCityId(this);
             locationId = LoginPrefs.getLocationId(this);
             stateId  = LoginPrefs.getStateId(this);
             state = LoginPrefs.getState(this);
             city = LoginPrefs.getCity(this);
-            landmarkId =LoginPrefs.getLandmarkId(this);
-            pincodeId=LoginPrefs.getPincodeId(this);
+            landmarkId =LoginPrefs.getKitchenCounterId(this);
+            pincodeId=LoginPrefs.getHubId(this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -320,7 +320,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                 requestJson.put("StatusId", 0);
 
 
-                String url = SplashNew_two.baseUrl + "CustomerProfileUpdate";
+                String url = SplashNew_two.apiBaseUrl + "CustomerProfileUpdate";
 
                 JSONObject jsonObj = postJson(url);
 
@@ -347,7 +347,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
 
                                 LoginPrefs.setCustomerName(MyProfile.this, customerName);
                                 LoginPrefs.setCustomerCode(MyProfile.this, customerCode);
-                                LoginPrefs.setEmail(MyProfile.this, email);
+                                LoginPrefs.setEMail(MyProfile.this, email);
                                 LoginPrefs.setAlternateNo(MyProfile.this, alternateNo);
 
                             }
@@ -368,7 +368,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                dialogHelper.showProgress(MyProfile.this);
+                dialogHelper.show(MyProfile.this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -381,7 +381,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             super.onPostExecute(result);
 
             try {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if (status == "SUCCESS") {
 
@@ -462,7 +462,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                 requestJson.put("StatusId", 0);
 
 
-                String url = SplashNew_two.baseUrl + "CustomerMasterInsert";
+                String url = SplashNew_two.apiBaseUrl + "CustomerMasterInsert";
 
                 JSONObject jsonObj = postJson(url);
 
@@ -492,7 +492,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
 
                                 LoginPrefs.setCustomerName(MyProfile.this, customerName);
                                 LoginPrefs.setCustomerCode(MyProfile.this, customerCode);
-                                LoginPrefs.setEmail(MyProfile.this, email);
+                                LoginPrefs.setEMail(MyProfile.this, email);
                                 LoginPrefs.setAlternateNo(MyProfile.this, alternateNo);
                                 LoginPrefs.setAccountId(MyProfile.this, accountId);
                                 LoginPrefs.setCustomerId(MyProfile.this, customerId);
@@ -515,7 +515,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                dialogHelper.showProgress(MyProfile.this);
+                dialogHelper.show(MyProfile.this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -528,7 +528,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             super.onPostExecute(result);
 
             try {
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if (status == "SUCCESS") {
 

@@ -20,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
@@ -33,7 +33,7 @@ import unnamed.ProgressHelper;
  * saved profile read-only until edit is pressed, then sends an update. Both tasks post through
  * sendRequest, which sends the shared requestBody field.
  */
-public class MyProfileNew extends BaseActivity implements View.OnClickListener {
+public class MyProfileNew extends AppCompatActivity implements View.OnClickListener {
 
     String statusMessage;
     int statusId;
@@ -269,7 +269,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             super.onPreExecute();
             try {
                 // The progress dialog is dismissed in showResult on both success and failure.
-                dialogHelper.showProgress(MyProfileNew.this);
+                dialogHelper.show(MyProfileNew.this);
                 return;
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -371,7 +371,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
                                 // customerId and a code, and opens the profile read-only.
                                 LoginPrefs.setCustomerName(MyProfileNew.this, customerName);
                                 LoginPrefs.setCustomerCode(MyProfileNew.this, customerCode);
-                                LoginPrefs.setEmail(MyProfileNew.this, responseEmail);
+                                LoginPrefs.setEMail(MyProfileNew.this, responseEmail);
                                 LoginPrefs.setAlternateNo(MyProfileNew.this, responseAlternateNo);
                                 LoginPrefs.setAccountId(MyProfileNew.this, accountId);
                                 LoginPrefs.setCustomerId(MyProfileNew.this, customerId);
@@ -400,7 +400,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             super.onPostExecute(result);
             try {
 
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 // A reference comparison; it holds only because result is assigned nothing but
                 // string literals, which are interned.
@@ -501,7 +501,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                dialogHelper.showProgress(MyProfileNew.this);
+                dialogHelper.show(MyProfileNew.this);
                 return;
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -582,7 +582,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
 
                                 LoginPrefs.setCustomerName(MyProfileNew.this, customerName);
                                 LoginPrefs.setCustomerCode(MyProfileNew.this, customerCode);
-                                LoginPrefs.setEmail(MyProfileNew.this, responseEmail);
+                                LoginPrefs.setEMail(MyProfileNew.this, responseEmail);
                                 LoginPrefs.setAlternateNo(MyProfileNew.this, responseAlternateNo);
 
                             }
@@ -602,7 +602,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             super.onPostExecute(result);
             try {
 
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
                 Toast toast;
                 // A reference comparison that holds only because result is assigned string
                 // literals.
@@ -679,7 +679,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
             setSupportActionBar(toolbar);
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
 
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -711,7 +711,7 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             customerId = LoginPrefs.getCustomerId(this);
             String code = LoginPrefs.getCustomerCode(this);
             String customerName = LoginPrefs.getCustomerName(this);
-            String email = LoginPrefs.getEmail(this);
+            String email = LoginPrefs.getEMail(this);
             String alternateNo = LoginPrefs.getAlternateNo(this);
 
 
@@ -767,20 +767,20 @@ public class MyProfileNew extends BaseActivity implements View.OnClickListener {
             accountId = LoginPrefs.getAccountId(this);
             address = LoginPrefs.getAddress(this);
             savedAddressType = LoginPrefs.getAddressType(this);
-            balanceLimit = LoginPrefs.getBalanceLimit(this);
-            referralCode = LoginPrefs.getReferralCode(this);
+            balanceLimit = LoginPrefs.getBalance(this);
+            referralCode = LoginPrefs.getDob(this);
             gender = LoginPrefs.getGender(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
             transactionEntry = LoginPrefs.getTransactionEntry(this);
-            loginId = LoginPrefs.getLoginId(this);
-            password = LoginPrefs.getPassword(this);
+            loginId = LoginPrefs.getLoginUserId(this);
+            password = LoginPrefs.getLoginPassId(this);
             cityId = LoginPrefs.getCityId(this);
             locationId = LoginPrefs.getLocationId(this);
             stateId = LoginPrefs.getStateId(this);
             state = LoginPrefs.getState(this);
             city = LoginPrefs.getCity(this);
-            locationTypeId = LoginPrefs.getLocationTypeId(this);
-            addressTypeId = LoginPrefs.getAddressTypeId(this);
+            locationTypeId = LoginPrefs.getKitchenCounterId(this);
+            addressTypeId = LoginPrefs.getHubId(this);
 
            // Edit only unlocks the fields. Validation happens when update is pressed.
            editButton.setOnClickListener(new View.OnClickListener() {

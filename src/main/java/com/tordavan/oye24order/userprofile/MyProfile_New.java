@@ -26,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.AuthResult;
 
 import java.util.regex.Pattern;
 
@@ -38,31 +39,31 @@ import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
 import unnamed.ProgressHelper;
-import unnamed.aci;
-import unnamed.ack;
-import unnamed.acn;
-import unnamed.acv;
-import unnamed.acw;
-import unnamed.adl;
-import unnamed.agb;
-import unnamed.agc;
-import unnamed.arl;
-import unnamed.asf;
-import unnamed.avr;
-import unnamed.avw;
-import unnamed.cox;
-import unnamed.coy;
-import unnamed.cps;
-import unnamed.cqo;
-import unnamed.cqs;
-import unnamed.crk;
-import unnamed.crt;
-import unnamed.crx;
-import unnamed.ko;
-import unnamed.kp;
-import unnamed.kq;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
-public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
+public class MyProfile_New extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     String customerName;
     String customerCode;
@@ -115,7 +116,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
     int retryCount = 0;
     int pendingFlag;
 
-    aci callbackManager;
+    CallbackManager callbackManager;
 
     LoginButton facebookLoginButton;
     private String
@@ -130,7 +131,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
 
     private SignInButton googleSignInButton;
     private GoogleSignInOptions googleSignInOptions;
-    private avr googleApiClient;
+    private GoogleApiClient googleApiClient;
     private FirebaseAuth firebaseAuth;
     private String tag = MyProfile_New.class.getSimpleName();
     private int signInRequestCode = 30;
@@ -142,12 +143,12 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
         try {
             setContentView(R.layout.my_profile_new_design);
             Toolbar myToolbar = findViewById(R.id.my_toolbar);
-            a(myToolbar);
-            ko actionBar = h();
-            actionBar.d(true);
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            setSupportActionBar(myToolbar);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             firstNameField = (EditText) findViewById(R.id.tvFirstName);
             lastNameField = (EditText) findViewById(R.id.tvLastName);
@@ -161,19 +162,19 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
             editButton = (ImageButton) findViewById(R.id.ivEditProfile);
             progressHelper = new ProgressHelper(this);
 
-            callbackManager = aci.a.a();
+            callbackManager = CallbackManager.Factory.create();
             facebookLoginButton = findViewById(R.id.login_button);
             googleSignInButton = findViewById(R.id.sign_in_button);
-            googleSignInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.d)
-                    .a(getString(R.string.default_web_client_id))
-                    .b()
-                    .d();
+            googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.default_web_client_id))
+                    .requestEmail()
+                    .build();
 
-            googleApiClient = new avr.a(this)
-                    .a(arl.f, googleSignInOptions)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
 
-            firebaseAuth = FirebaseAuth.b();
+            firebaseAuth = FirebaseAuth.getInstance();
 
             updateButton.setOnClickListener(this);
             registerButton.setOnClickListener(this);
@@ -248,7 +249,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                 }
             });
 
-            if (AccessToken.a() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 loadFacebookProfile();
                 Log.v("User is login", "YES");
                 findViewById(R.id.login_button).setVisibility(View.GONE);
@@ -259,9 +260,9 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                 findViewById(R.id.btn_unlink_fb).setVisibility(View.GONE);
             }
 
-            facebookLoginButton.a(callbackManager, new ack<agc>() {
+            facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a(agc loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     facebookId = "";
                     facebookFirstName = "";
                     facebookMiddleName = "";
@@ -270,21 +271,21 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                     facebookProfileImage = "";
                     facebookFullName = "";
                     facebookLocale = "";
-                    if (AccessToken.a() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
                         loadFacebookProfile();
-                        Profile profile = Profile.a();
+                        Profile profile = Profile.getCurrentProfile();
                         if (profile != null) {
-                            facebookId = profile.c();
+                            facebookId = profile.getId();
                             Log.e("facebook_id", facebookId);
-                            facebookFirstName = profile.d();
+                            facebookFirstName = profile.getFirstName();
                             Log.e("f_name", facebookFirstName);
-                            facebookMiddleName = profile.e();
+                            facebookMiddleName = profile.getMiddleName();
                             Log.e("m_name", facebookMiddleName);
-                            facebookLastName = profile.f();
+                            facebookLastName = profile.getLastName();
                             Log.e("l_name", facebookLastName);
-                            facebookFullName = profile.g();
+                            facebookFullName = profile.getName();
                             Log.e("full_name", facebookFullName);
-                            facebookProfileImage = profile.a(400, 400).toString();
+                            facebookProfileImage = profile.getProfilePictureUri(400, 400).toString();
                             Log.e("profile_image", facebookProfileImage);
                         }
 
@@ -297,13 +298,13 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Toast toast = Toast.makeText(getApplicationContext(), "Login Cancel", Toast.LENGTH_SHORT);
                     toast.show();
                 }
 
                 @Override
-                public void a(acn exception) {
+                public void onError(FacebookException exception) {
                     Toast toast = Toast.makeText(getApplicationContext(), exception.getMessage(), Toast.LENGTH_SHORT);
                     toast.show();
                 }
@@ -323,7 +324,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
             googleSignInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = arl.k.a(googleApiClient);
+                    Intent intent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                     startActivityForResult(intent, signInRequestCode);
                 }
             });
@@ -332,10 +333,10 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                 @Override
                 public void onClick(View v) {
                     try {
-                        firebaseAuth.d();
-                        arl.k.b(googleApiClient).a(new avw<com.google.android.gms.common.api.Status>() {
+                        firebaseAuth.signOut();
+                        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                             @Override
-                            public void a(com.google.android.gms.common.api.Status status) {
+                            public void onResult(com.google.android.gms.common.api.Status status) {
                                 Toast.makeText(getApplicationContext(), "Logged Out", Toast.LENGTH_SHORT).show();
                                 updateSignInUi(null);
                             }
@@ -354,22 +355,22 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                kp alertDialog = new kp.a(MyProfile_New.this)
-                        .b(message)
-                        .a(title)
-                        .a(false)
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = new AlertDialog.Builder(MyProfile_New.this)
+                        .setMessage(message)
+                        .setTitle(title)
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (loginedWith.equals("Facebook")) {
                                     unlinkFacebook();
                                 }
                                 dialog.dismiss();
                             }
-                        }).b("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
                 alertDialog.show();
             }
 
@@ -398,18 +399,18 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
 
     public void loadFacebookProfile() {
 
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, acv response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
 
-                JSONObject object_respo = response.b();
+                JSONObject object_respo = response.getJSONObject();
                 System.out.println("Json data :" + object_respo);
 
                 if (object_respo != null) {
                     try {
                         String data = object_respo.toString();
                         data = data.trim();
-                        progressHelper.showMessage("Facebok Details:-", "" + Html.fromHtml(data));
+                        progressHelper.showAlert("Facebok Details:-", "" + Html.fromHtml(data));
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
                     }
@@ -420,78 +421,78 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
 
         Bundle bundle = new Bundle();
         bundle.putString("fields", "id,name,link,email,picture,first_name,gender,hometown,languages,last_name,locale,location,address,age_range,birthday,cover,currency,devices,education,about,timezone");
-        request.a(bundle);
-        request.j();
+        request.setParameters(bundle);
+        request.executeAsync();
     }
 
     public void unlinkFacebook() {
-        if (AccessToken.a() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return; // already logged out
         }
 
-        new GraphRequest(AccessToken.a(), "/me/permissions/", null, acw.DELETE, new GraphRequest.b() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest.Callback() {
             @Override
-            public void a(acv response) {
-                agb.c().d();
+            public void onCompleted(GraphResponse response) {
+                LoginManager.getInstance().logOut();
                 findViewById(R.id.login_button).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_unlink_fb).setVisibility(View.GONE);
 
             }
-        }).j();
+        }).executeAsync();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == signInRequestCode) {
-            asf googleSignInResult = arl.k.a(data);
-            googleSignInResult.b().g();
+            GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            googleSignInResult.getStatus().getStatusCode();
             handleGoogleSignInResult(googleSignInResult);
-            asf result = arl.k.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             try {
-                firebaseAuthWithGoogle(result.a());
+                firebaseAuthWithGoogle(result.getSignInAccount());
             } catch (Exception e) {
                 Log.w(tag, "Google sign in failed", e);
                 updateSignInUi(null);
             }
         } else {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void handleGoogleSignInResult(asf result) {
-        if (result.c())
+    private void handleGoogleSignInResult(GoogleSignInResult result) {
+        if (result.isSuccess())
         {
-            final GoogleSignInAccount googleSignInAccount = result.a();
-            googleSignInAccount.d();
-            googleSignInAccount.c();
-            coy.f.a(googleApiClient, googleSignInAccount.a()).a(new avw<cox.a>() {
+            final GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
+            googleSignInAccount.getDisplayName();
+            googleSignInAccount.getEmail();
+            Plus.PeopleApi.load(googleApiClient, googleSignInAccount.getId()).setResultCallback(new ResultCallback<People.LoadPeopleResult>() {
                 @Override
-                public void a(cox.a peopleData) {
-                    cps person = peopleData.c().b(0);
-                    Log.d("GivenName ", person.i().f());
-                    Log.d("FamilyName ", person.i().e());
-                    Log.d("DisplayName ", person.g());
+                public void onResult(People.LoadPeopleResult peopleData) {
+                    Person person = peopleData.getPersonBuffer().get(0);
+                    Log.d("GivenName ", person.getName().getGivenName());
+                    Log.d("FamilyName ", person.getName().getFamilyName());
+                    Log.d("DisplayName ", person.getDisplayName());
 
-                    Log.d("gender ", String.valueOf(person.h()));
-                    String myGender = person.h() == 0 ? "Male" : "Female";
-                    if (!person.f()) {
-                        progressHelper.showMessage("Google Details:-",
-                                person.i().f() + " \n"
-                                + person.i().e() + " \n"
+                    Log.d("gender ", String.valueOf(person.getGender()));
+                    String myGender = person.getGender() == 0 ? "Male" : "Female";
+                    if (!person.hasBirthday()) {
+                        progressHelper.showAlert("Google Details:-",
+                                person.getName().getGivenName() + " \n"
+                                + person.getName().getFamilyName() + " \n"
                                 + myGender
                         );
                     }
                     else {
-                        progressHelper.showMessage("Google Details:-",
-                                person.i().f() + " \n"
-                                + person.i().e() + " \n"
+                        progressHelper.showAlert("Google Details:-",
+                                person.getName().getGivenName() + " \n"
+                                + person.getName().getFamilyName() + " \n"
                                 + myGender + "\n"
-                                + person.e()
+                                + person.getBirthday()
                         );
                     }
 
-                    Log.d("Uriddd",googleSignInAccount.g().toString());
+                    Log.d("Uriddd",googleSignInAccount.getPhotoUrl().toString());
                 }
             });
 
@@ -504,15 +505,15 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
     protected void onStart() {
         try {
             super.onStart();
-            googleSignInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.d)
-                    .a(getString(R.string.default_web_client_id))
-                    .b()
-                    .d();
+            googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.default_web_client_id))
+                    .requestEmail()
+                    .build();
 
-            googleApiClient = new avr.a(this)
-                    .a(arl.f, googleSignInOptions)
-                    .b();
-            googleApiClient.e();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
+            googleApiClient.connect();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -521,23 +522,23 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
     @Override
     protected void onResume() {
         super.onResume();
-        adl.a(this);
+        AppEventsLogger.activateApp(this);
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d(tag, "firebaseAuthWithGoogle:" + acct.a());
-        crk credential = crx.a(acct.b(), null);
-        firebaseAuth.a(credential)
-                .a(this, new cqo<Object>() {
+        Log.d(tag, "firebaseAuthWithGoogle:" + acct.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(cqs<Object> task) {
-                        if (task.a()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(tag, "signInWithCredential:success");
-                            crt user = firebaseAuth.a();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             updateSignInUi(user);
                         } else {
-                            Log.w(tag, "signInWithCredential:failure", task.c());
+                            Log.w(tag, "signInWithCredential:failure", task.getException());
                             updateSignInUi(null);
                         }
                     }
@@ -545,7 +546,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
@@ -572,7 +573,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                         if (isConnected) {
                             new InsertCustomerTask().execute(new String[0]);
                         } else {
-                            progressHelper.showMessage("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                            progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                         }
                     } else {
                         Toast.makeText(this, "Enter 10 digit only", Toast.LENGTH_SHORT).show();
@@ -598,7 +599,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
                         if (isConnected) {
                             new UpdateCustomerTask().execute(new String[0]);
                         } else {
-                            progressHelper.showMessage("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                            progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                         }
                     } else {
                         Toast.makeText(this, "Enter 10 digit only", Toast.LENGTH_SHORT).show();
@@ -614,8 +615,8 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.i()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -919,7 +920,7 @@ public class MyProfile_New extends kq implements View.OnClickListener, avr.c {
         return jsonObject;
     }
 
-    private void updateSignInUi(crt user) {
+    private void updateSignInUi(FirebaseUser user) {
         if (user != null) {
             findViewById(R.id.sign_in_button).setVisibility(View.GONE);
             findViewById(R.id.btn_unlink_google).setVisibility(View.VISIBLE);

@@ -9,13 +9,13 @@ import android.widget.Button;
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 
 /**
  * Screen shown without a connection. It offers a way back to SplashNew_two and a dial shortcut.
  */
-public class NoInternetConnection extends BaseActivity {
+public class NoInternetConnection extends AppCompatActivity {
     Button callButton;
     Button homeButton;
 

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.OfferAdapter;
@@ -31,7 +31,7 @@ import unnamed.ProgressHelper;
  * Screen that lists offers fetched from the server. The parsed list is kept in the static offers
  * field, which every instance of this activity shares.
  */
-public class OfferActivity extends BaseActivity {
+public class OfferActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     ProgressHelper dialogHelper;
@@ -82,7 +82,7 @@ public class OfferActivity extends BaseActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             // setting up toolbar
             setSupportActionBar(toolbar);
-            ActionBarCompat ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
@@ -93,7 +93,7 @@ public class OfferActivity extends BaseActivity {
             // getting instance of recycler view and attaching layout manager to it
             recyclerView = (RecyclerView)findViewById(R.id.offer_recycler);
             LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
             // checking for network connectivity
             if (AppUtils.isNetworkAvailable(this)) {
@@ -102,7 +102,7 @@ public class OfferActivity extends BaseActivity {
             } else {
                 // Without a network the task never runs, so no adapter is attached and only this
                 // alert appears.
-                dialogHelper.showAlertDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
             }
         }
        catch (Exception ex){
@@ -133,7 +133,7 @@ public class OfferActivity extends BaseActivity {
             super.onPreExecute();
             try {
                 // displaying progress dialog
-                dialogHelper.showProgress(OfferActivity.this);
+                dialogHelper.show(OfferActivity.this);
             }
             catch (Exception e){
                 ErrorLogger.log(e);
@@ -152,7 +152,7 @@ public class OfferActivity extends BaseActivity {
          */
         protected String loadOffers(String... params) {
             try {
-                String offerURL = SplashNew_two.offersBaseUrl+"offers.json";
+                String offerURL = SplashNew_two.jsonBaseUrl+"offers.json";
                 JSONObject resObject = fetchOffersJson(offerURL);
                 if (resObject == null) {
                     status = "FAIL";
@@ -173,35 +173,35 @@ public class OfferActivity extends BaseActivity {
                         ProductRecord product = new ProductRecord();
                         // Setting values by parsing the respective json object property
                         if (jsonObjItem.has("ActiveDeActive")) {
-                            product.setActiveDeActive(AppUtils.nullToEmpty(jsonObjItem.getString("ActiveDeActive")));
+                            product.setCode(AppUtils.nullToEmpty(jsonObjItem.getString("ActiveDeActive")));
                         }
                         if (jsonObjItem.has("CustomerCategoryId")) {
-                            product.setCustomerCategoryId(AppUtils.nullToEmpty(jsonObjItem.getString("CustomerCategoryId")));
+                            product.setTitle(AppUtils.nullToEmpty(jsonObjItem.getString("CustomerCategoryId")));
                         }
                         if (jsonObjItem.has("FromDate")) {
-                            product.setFromDate(AppUtils.nullToEmpty(jsonObjItem.getString("FromDate")));
+                            product.setDescription(AppUtils.nullToEmpty(jsonObjItem.getString("FromDate")));
                         }
                         if (jsonObjItem.has("ImageURL")) {
-                            product.setImageUrl(AppUtils.nullToEmpty(jsonObjItem.getString("ImageURL")));
+                            product.setCategory(AppUtils.nullToEmpty(jsonObjItem.getString("ImageURL")));
                         }
                         if (jsonObjItem.has("OfferCode")) {
-                            product.setOfferCode(AppUtils.nullToEmpty(jsonObjItem.getString("OfferCode")));
+                            product.setBrand(AppUtils.nullToEmpty(jsonObjItem.getString("OfferCode")));
                         }
                         if (jsonObjItem.has("OfferName")) {
-                            product.setOfferName(AppUtils.nullToEmpty(jsonObjItem.getString("OfferName")));
+                            product.setModel(AppUtils.nullToEmpty(jsonObjItem.getString("OfferName")));
                         }
                         if (jsonObjItem.has("ToDate")) {
-                            product.setToDate(AppUtils.nullToEmpty(jsonObjItem.getString("ToDate")));
+                            product.setColor(AppUtils.nullToEmpty(jsonObjItem.getString("ToDate")));
                         }
                         if (jsonObjItem.has("UpdateDate")) {
-                            product.setUpdateDate(AppUtils.nullToEmpty(jsonObjItem.getString("UpdateDate")));
+                            product.setSize(AppUtils.nullToEmpty(jsonObjItem.getString("UpdateDate")));
                         }
                         if (jsonObjItem.has("OfferId")) {
-                            product.setOfferId(AppUtils.nullToEmpty(jsonObjItem.getString("OfferId")));
+                            product.setSku(AppUtils.nullToEmpty(jsonObjItem.getString("OfferId")));
 
                         }
                         if (jsonObjItem.has("UpdateId")) {
-                            product.setUpdateId(AppUtils.nullToEmpty(jsonObjItem.getString("UpdateId")));
+                            product.setWeight(AppUtils.nullToEmpty(jsonObjItem.getString("UpdateId")));
                         }
 
                         // Every array element is added, even one that has none of the keys.
@@ -219,7 +219,7 @@ public class OfferActivity extends BaseActivity {
             super.onPostExecute(result);
             try {
                 // dismiss displayed dialog
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
                 // If status is not "SUCCESS" , nodata image and message is displayed
                 if (status != "SUCCESS") {
                     Toast.makeText(OfferActivity.this, statusMessage, Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class OfferActivity extends BaseActivity {
                     // view found just above.
                     setSupportActionBar(getToolbar());
 
-                    ActionBarCompat ab = getSupportActionBar();
+                    ActionBar ab = getSupportActionBar();
                     ab.setDisplayShowHomeEnabled(true);
                     ab.setDisplayHomeAsUpEnabled(true);
                     ab.setHomeButtonEnabled(true);

@@ -3,6 +3,8 @@ package com.tordavan.oye24order.userprofile;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,9 +17,7 @@ import com.tordavan.oye24order.activity.SplashNew_two;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
@@ -29,7 +29,7 @@ import unnamed.ProgressHelper;
  * Shows the customer's order history. Orders are fetched by contact number, written to the local
  * database, and then read back through a Cursor for the adapter.
  */
-public class OrderHistory extends BaseActivity {
+public class OrderHistory extends AppCompatActivity {
 
     String contactNo;
     String statusMessage;
@@ -70,7 +70,7 @@ public class OrderHistory extends BaseActivity {
         // being logged.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBarCompat ab = getSupportActionBar() ;
+        ActionBar ab = getSupportActionBar() ;
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
@@ -79,7 +79,7 @@ public class OrderHistory extends BaseActivity {
         //The RecyclerView is a more advanced and flexible version of ListView
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(OrderHistory.this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         // An empty contact number skips the request entirely. Only a toast is shown and the list
@@ -104,7 +104,7 @@ public class OrderHistory extends BaseActivity {
             }
 
             else {
-                dialogHelper.showAlertDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
             }
         }
 
@@ -133,7 +133,7 @@ public class OrderHistory extends BaseActivity {
             super.onPreExecute();
             try {
                // displaying progress dialog
-                dialogHelper.showProgress(OrderHistory.this);
+                dialogHelper.show(OrderHistory.this);
             }
             catch (Exception e){
                 ErrorLogger.log(e);
@@ -193,7 +193,7 @@ public class OrderHistory extends BaseActivity {
         protected  void showResult(String  result){
             super.onPostExecute(result);
             try {
-                dialogHelper.dismissProgress(); // dismiss displayed dialog
+                dialogHelper.dismiss(); // dismiss displayed dialog
 
                 if(status == "SUCCESS"){
                             // The cursor covers everything in the table, which after a success is

@@ -3,6 +3,8 @@ package com.tordavan.oye24order.userprofile;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,9 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
@@ -32,7 +32,7 @@ import unnamed.ProgressHelper;
 /**
  * Lists the customer's pending gateway transactions. Pull to refresh reruns the same load.
  */
-public class PendingUPI_TransactionActivity extends BaseActivity {
+public class PendingUPI_TransactionActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     String contactNo;
@@ -76,7 +76,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
         try{
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            ActionBarCompat ab = getSupportActionBar() ;
+            ActionBar ab = getSupportActionBar() ;
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
@@ -84,7 +84,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
 
             recyclerView = (RecyclerView) findViewById(R.id.UPIrecycler_view);
             LinearLayoutManager llm = new LinearLayoutManager(PendingUPI_TransactionActivity.this);
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
 
             contactNo = LoginPrefs.getCustomerCode(PendingUPI_TransactionActivity.this);
@@ -106,14 +106,14 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                         // two tasks that both assign transactions.
                         new LoadPendingUpiTask().execute(new String[0]);
                     } else {
-                        dialogHelper.showAlertDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                     }
                 }
             });
             if (AppUtils.isNetworkAvailable(this)) {
                 new LoadPendingUpiTask().execute(new String[0]);
             } else {
-                dialogHelper.showAlertDialog("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
             }
 
         }
@@ -144,7 +144,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                 //pull to refresh sets this flag; the progress dialog is shown either way
                 if(refreshing==true)
                 {}
-                dialogHelper.showProgress(PendingUPI_TransactionActivity.this);
+                dialogHelper.show(PendingUPI_TransactionActivity.this);
             }
             catch (Exception e){
                 ErrorLogger.log(e);
@@ -174,14 +174,14 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                         JSONObject jsonObjItem = jsonArray.getJSONObject(ind);
                         // All fields are read as strings. The id fields go through parseIntSafe
                         // and Amount through parseIntFromDecimal, so the setters receive ints.
-                        item.setGatewayTransId(AppUtils.parseIntSafe(jsonObjItem.getString("GatewayTransId")));
-                        item.setOrderHeaderId(AppUtils.parseIntSafe(jsonObjItem.getString("OrderHeaderId")));
-                        item.setOrderNo(AppUtils.nullToEmpty(jsonObjItem.getString("OrderNo")));
-                        item.setTransDate(AppUtils.nullToEmpty(jsonObjItem.getString("TransDate")));
-                        item.setCustomerMobileNo(AppUtils.nullToEmpty(jsonObjItem.getString("CustomerMobileNo")));
-                        item.setAmount(AppUtils.parseIntFromDecimal(jsonObjItem.getString("Amount")));
-                        item.setRefGateway(AppUtils.nullToEmpty(jsonObjItem.getString("RefGateway")));
-                        item.setStatusDescription(AppUtils.nullToEmpty(jsonObjItem.getString("StatusDescription")));
+                        item.setOrderId(AppUtils.parseIntSafe(jsonObjItem.getString("GatewayTransId")));
+                        item.setQuantity(AppUtils.parseIntSafe(jsonObjItem.getString("OrderHeaderId")));
+                        item.setProductName(AppUtils.nullToEmpty(jsonObjItem.getString("OrderNo")));
+                        item.setAddress(AppUtils.nullToEmpty(jsonObjItem.getString("TransDate")));
+                        item.setCity(AppUtils.nullToEmpty(jsonObjItem.getString("CustomerMobileNo")));
+                        item.setTotal(AppUtils.parseIntFromDecimal(jsonObjItem.getString("Amount")));
+                        item.setNote(AppUtils.nullToEmpty(jsonObjItem.getString("RefGateway")));
+                        item.setCode(AppUtils.nullToEmpty(jsonObjItem.getString("StatusDescription")));
                         transactions.add(item);
                     }
                 }
@@ -198,10 +198,10 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
             try {
                 // The refresh spinner is stopped and the dialog dismissed whether the load came
                 // from a pull or from onCreate.
-                if (swipeRefresh.b()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
-                dialogHelper.dismissProgress(); // dismiss displayed dialog
+                dialogHelper.dismiss(); // dismiss displayed dialog
                 if (status == "SUCCESS") {
                     // Success with an empty list shows the empty-state layout with "No
                     // Transactions yet". Failure shows the same layout with statusMessage as its
@@ -220,7 +220,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                         tv.setText("Pending Transaction");
                         setSupportActionBar(getToolbar());
 
-                        ActionBarCompat ab = getSupportActionBar();
+                        ActionBar ab = getSupportActionBar();
                         ab.setDisplayShowHomeEnabled(true);
                         ab.setDisplayHomeAsUpEnabled(true);
                         ab.setHomeButtonEnabled(true);
@@ -241,7 +241,7 @@ public class PendingUPI_TransactionActivity extends BaseActivity {
                     tv.setText("Pending Transaction");
                     setSupportActionBar(getToolbar());
 
-                    ActionBarCompat ab = getSupportActionBar();
+                    ActionBar ab = getSupportActionBar();
                     ab.setDisplayShowHomeEnabled(true);
                     ab.setDisplayHomeAsUpEnabled(true);
                     ab.setHomeButtonEnabled(true);

@@ -30,9 +30,9 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.ItemList;
@@ -42,7 +42,7 @@ import unnamed.PromoItem;
 import unnamed.ShareAppsAdapter;
 import unnamed.TextItemAdapter;
 
-public class ReferEarnActivity extends BaseActivity {
+public class ReferEarnActivity extends AppCompatActivity {
     Context context;
     int userId, infoStatusId, tncStatusId;
     String referralCode, infoStatus, tncStatus, shareMessage = "Use my referral code";
@@ -71,8 +71,8 @@ public class ReferEarnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_referearn);
-            setToolbar(findToolbar());
-            ActionBarCompat actionBar = getActionBarCompat();
+            setSupportActionBar(findToolbar());
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -96,14 +96,14 @@ public class ReferEarnActivity extends BaseActivity {
             codeText = (TextView) findViewById(R.id.codeText);
             shareRecycler = (RecyclerView) findViewById(R.id.shareRecycler);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             shareRecycler.setLayoutManager(layoutManager);
 
-            userId = LoginPrefs.getUserId(this);
-            referralCode = LoginPrefs.getReferralCode(this);
-            LoginPrefs.getUserName(this);
-            LoginPrefs.getUserMobile(this);
-            LoginPrefs.getUserEmail(this);
+            userId = LoginPrefs.getCustomerId(this);
+            referralCode = LoginPrefs.getCustomerCode(this);
+            LoginPrefs.getCustomerName(this);
+            LoginPrefs.getCustomerCode(this);
+            LoginPrefs.getEMail(this);
 
             // An empty code and the literal text "null" both leave the layout's own text in
             // codeText.
@@ -233,7 +233,7 @@ public class ReferEarnActivity extends BaseActivity {
             try {
                 // The file name is appended directly, so the configured base must already end with
                 // its path separator.
-                String url = SplashNew_two.configValueJ + "sharerefnearn.json";
+                String url = SplashNew_two.jsonBaseUrl + "sharerefnearn.json";
                 JSONObject jobj = parseInfoResponse(url);
                 if (jobj == null) {
                     status = "FAIL";
@@ -283,7 +283,7 @@ public class ReferEarnActivity extends BaseActivity {
             try {
                 // The progress indicator is hidden before branching, so it never outlives the
                 // request on any path.
-                progressHelper.hide();
+                progressHelper.dismiss();
 
                 if (status == "SUCCESS") {
                     if (infoList != null && infoList.size() > 0) {
@@ -304,8 +304,8 @@ public class ReferEarnActivity extends BaseActivity {
                         TextView titleView = (TextView) findToolbar().findViewById(R.id.title);
                         ImageView bgImage = (ImageView) findViewById(R.id.image);
                         titleView.setText("Refer & Earn");
-                        setToolbar(findToolbar());
-                        ActionBarCompat actionBar = getActionBarCompat();
+                        setSupportActionBar(findToolbar());
+                        ActionBar actionBar = getSupportActionBar();
                         actionBar.setHomeButtonEnabled(true);
                         actionBar.setDisplayShowTitleEnabled(true);
                         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -319,8 +319,8 @@ public class ReferEarnActivity extends BaseActivity {
                     setContentView(R.layout.activity_nodata);
                     TextView titleView = (TextView) findToolbar().findViewById(R.id.title);
                     titleView.setText("Refer & Earn");
-                    setToolbar(findToolbar());
-                    ActionBarCompat actionBar = getActionBarCompat();
+                    setSupportActionBar(findToolbar());
+                    ActionBar actionBar = getSupportActionBar();
                     actionBar.setHomeButtonEnabled(true);
                     actionBar.setDisplayShowTitleEnabled(true);
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -378,7 +378,7 @@ public class ReferEarnActivity extends BaseActivity {
         protected String doInBackground(String... args) {
 
             try {
-                String url = SplashNew_two.configValueJ + "tncrefernearn.json";
+                String url = SplashNew_two.jsonBaseUrl + "tncrefernearn.json";
                 JSONObject jobj = parseTncResponse(url);
                 if (jobj == null) {
                     status = "FAIL";
@@ -428,7 +428,7 @@ public class ReferEarnActivity extends BaseActivity {
         protected void showTnc(String message) {
             super.onPostExecute(message);
             try {
-                progressHelper.hide();
+                progressHelper.dismiss();
 
                 // Any result other than SUCCESS swaps the whole screen for the no-data layout, not
                 // just the dialog, and returns before the dialog is built.
@@ -438,8 +438,8 @@ public class ReferEarnActivity extends BaseActivity {
                     TextView titleView = findToolbar().findViewById(R.id.title);
                     ImageView bgImage = findViewById(R.id.image);
                     titleView.setText("Refer & Earn");
-                    setToolbar(findToolbar());
-                    ActionBarCompat actionBar = getActionBarCompat();
+                    setSupportActionBar(findToolbar());
+                    ActionBar actionBar = getSupportActionBar();
                     actionBar.setHomeButtonEnabled(true);
                     actionBar.setDisplayShowTitleEnabled(true);
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -464,7 +464,7 @@ public class ReferEarnActivity extends BaseActivity {
                         tncRecycler = (RecyclerView) tncDialog.findViewById(R.id.tncRecycler);
                         tncRecycler.setHasFixedSize(true);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         tncRecycler.setLayoutManager(linearLayoutManager);
                         ImageButton closeButton = (ImageButton) tncDialog.findViewById(R.id.closeButton);
 

@@ -24,29 +24,29 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.CacheStrategy;
+import android.support.v7.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ContactRecord;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ImageResource;
-import unnamed.ImageTarget;
-import unnamed.ImageTransform;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.ProgressHelper;
 import unnamed.ResizeTransform;
 import unnamed.TextListAdapter;
-import unnamed.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Shows terms and conditions either for the popup banner (extra From == 1) or for one offer (extra
  * OfferId). JSON is loaded off the UI thread and turned into a single record in offers, which then
  * fills the views.
  */
-public class TNCActivity extends BaseActivity {
+public class TNCActivity extends AppCompatActivity {
 	
 	String offerId;
 	/**
@@ -125,7 +125,7 @@ public class TNCActivity extends BaseActivity {
 			setContentView(R.layout.activity_offersdetail); 
 			setSupportActionBar((Toolbar) findToolbar());
 			if (getSupportActionBar() != null) {
-				ActionBarCompat actionBar = getSupportActionBar();
+				ActionBar actionBar = getSupportActionBar();
 				actionBar.setDisplayHomeAsUpEnabled(true);
 
 			}
@@ -273,7 +273,7 @@ public class TNCActivity extends BaseActivity {
 		protected void showOfferDetails(String unused) {
 			super.onPostExecute(unused);
 			try{
-				dialogHelper.dismissProgress();
+				dialogHelper.dismiss();
 				// Anything but the SUCCESS assigned above, including null when fetching threw
 				// first, shows the empty layout.
 				if (result != "SUCCESS") {
@@ -286,7 +286,7 @@ public class TNCActivity extends BaseActivity {
 					TextView empty_titlebar = (TextView)tempToolbar.findViewById(R.id.txtv_title);
 					empty_titlebar.setText("Terms & Conditions");
 					setSupportActionBar((Toolbar) findToolbar());
-					ActionBarCompat actionBar = getSupportActionBar();
+					ActionBar actionBar = getSupportActionBar();
 					actionBar.setDisplayShowHomeEnabled(true);
 					actionBar.setDisplayHomeAsUpEnabled(true);
 					actionBar.setHomeButtonEnabled(true);
@@ -300,18 +300,18 @@ public class TNCActivity extends BaseActivity {
 				}else{
 					// Covers a SUCCESS result whose parsing failed before the record was added.
 					if(offers!=null&&offers.size()>0){
-						ImageLoader.with(TNCActivity.this)
+						Glide.with(TNCActivity.this)
 						.load(offers.get(0).getState())
-						.diskCacheStrategy(CacheStrategy.ALL)
-						.transform(new Transformation[]{new ImageTransform(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
-						.listener(new ImageLoadListener<String, ImageResource>() {
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
+						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
-							public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean firstResource) {
+							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
 
 								return false;
 							}
 							@Override
-							public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean fromMemoryCache, boolean firstResource) {
+							public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
 								return false;
 							}
 						})
@@ -351,7 +351,7 @@ public class TNCActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				dialogHelper.showProgress(TNCActivity.this);           
+				dialogHelper.show(TNCActivity.this);           
 			} catch (Exception exception) {
 				ErrorLogger.log(exception);
 			}
@@ -427,7 +427,7 @@ public class TNCActivity extends BaseActivity {
 		protected void showPopupDetails(String unused) {
 			super.onPostExecute(unused);
 			try{
-				dialogHelper.dismissProgress();
+				dialogHelper.dismiss();
 				if (result != "SUCCESS") {
 					Toast.makeText(TNCActivity.this, status, Toast.LENGTH_SHORT).show(); 
 					setContentView(R.layout.layout_notlist);
@@ -435,7 +435,7 @@ public class TNCActivity extends BaseActivity {
 					TextView empty_titlebar = (TextView)tempToolbar.findViewById(R.id.txtv_title);
 					empty_titlebar.setText("Terms & Conditions");
 					setSupportActionBar((Toolbar) findToolbar());
-					ActionBarCompat actionBar = getSupportActionBar();
+					ActionBar actionBar = getSupportActionBar();
 					actionBar.setDisplayShowHomeEnabled(true);
 					actionBar.setDisplayHomeAsUpEnabled(true);
 					actionBar.setHomeButtonEnabled(true);
@@ -446,17 +446,17 @@ public class TNCActivity extends BaseActivity {
 					imageView.setBackgroundResource(R.drawable.bg_tnc); 
 				}else{
 					if(offers!=null&&offers.size()>0){
-						ImageLoader.with(TNCActivity.this)
+						Glide.with(TNCActivity.this)
 						.load(offers.get(0).getState())
-						.diskCacheStrategy(CacheStrategy.ALL)
-						.transform(new Transformation[]{new ImageTransform(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
-						.listener(new ImageLoadListener<String, ImageResource>() {
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
+						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
-							public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean firstResource) {
+							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
 								return false;
 							}
 							@Override
-							public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean fromMemoryCache, boolean firstResource) {
+							public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
 								return false;
 							}
 						})
@@ -495,7 +495,7 @@ public class TNCActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				dialogHelper.showProgress(TNCActivity.this);           
+				dialogHelper.show(TNCActivity.this);           
 			} catch (Exception exception) {
 				ErrorLogger.log(exception);
 			}

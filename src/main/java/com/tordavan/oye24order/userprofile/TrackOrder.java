@@ -3,6 +3,9 @@ package com.tordavan.oye24order.userprofile;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -20,18 +23,15 @@ import com.kofigyan.stateprogressbar.StateProgressBar;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
-import unnamed.PermissionChecker;
 import unnamed.ProgressHelper;
 
 /**
  * Looks up an order by number and shows its date, amount and stage on a four-step progress bar.
  */
-public class TrackOrder extends BaseActivity implements View.OnClickListener{
+public class TrackOrder extends AppCompatActivity implements View.OnClickListener{
 	ProgressHelper dialogHelper;
 	String orderNo; 
 	EditText orderNoInput;
@@ -47,9 +47,9 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_trackorder);
+		setContentView(R.layout.activity_track_order_lookup);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_offersList));
-		ActionBarCompat actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
@@ -68,18 +68,18 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 		amountView=(TextView)findViewById(R.id.amount_trackorder);
 		deliveryStatusView=(TextView)findViewById(R.id.deliveryStatus_trackorder);
 		progressBar=(StateProgressBar)findViewById(R.id.stepsTrack);
-		progressBar.setForegroundColor(PermissionChecker.getColor(this, R.color.common_action_bar_splitter));
-		progressBar.setBackgroundColor(PermissionChecker.getColor(this, android.R.color.darker_gray));
-		progressBar.setStateNumberForegroundColor(PermissionChecker.getColor(this, android.R.color.white));
-		progressBar.setStateNumberBackgroundColor(PermissionChecker.getColor(this, android.R.color.background_dark));
+		progressBar.setForegroundColor(ContextCompat.getColor(this, R.color.common_action_bar_splitter));
+		progressBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.darker_gray));
+		progressBar.setStateNumberForegroundColor(ContextCompat.getColor(this, android.R.color.white));
+		progressBar.setStateNumberBackgroundColor(ContextCompat.getColor(this, android.R.color.background_dark));
 		progressBar.setStateSize(40f);
 		progressBar.setStateNumberTextSize(20f);
 		progressBar.setStateLineThickness(10f);
-		progressBar.a(true); 
+		progressBar.enableAnimationToCurrentState(true); 
 		progressBar.setDescriptionTopSpaceIncrementer(10f);
 		progressBar.setStateDescriptionSize(18f);
-		progressBar.setCurrentStateDescriptionColor(PermissionChecker.getColor(this, R.color.common_action_bar_splitter));
-		progressBar.setStateDescriptionColor(PermissionChecker.getColor(this, R.color.primary_text));
+		progressBar.setCurrentStateDescriptionColor(ContextCompat.getColor(this, R.color.common_action_bar_splitter));
+		progressBar.setStateDescriptionColor(ContextCompat.getColor(this, R.color.primary_text));
 		
 		
 	}
@@ -182,7 +182,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 		protected void showOrderStatus(String unused) {
 			super.onPostExecute(unused);
 			try{
-				dialogHelper.dismissProgress();
+				dialogHelper.dismiss();
 				// A rejected id shows the server's Status text and leaves the earlier date, amount
 				// and bar unchanged.
 				if (result != "SUCCESS") {
@@ -201,20 +201,20 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 					}
 					else if(statusId==21){
 						progressBar.animate();
-						progressBar.a(true);
+						progressBar.enableAnimationToCurrentState(true);
 						progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
 						toast=Toast.makeText(	TrackOrder.this, statusText,
 								Toast.LENGTH_SHORT);
 					}
 					else if(statusId==9||statusId==33){
 						progressBar.animate();
-						progressBar.a(true);
+						progressBar.enableAnimationToCurrentState(true);
 						progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
 						toast=Toast.makeText(	TrackOrder.this, statusText,
 								Toast.LENGTH_SHORT);
 					}else if(statusId==7){
 						progressBar.animate();
-						progressBar.a(true);
+						progressBar.enableAnimationToCurrentState(true);
 						progressBar.setAllStatesCompleted(true); 
 						toast=Toast.makeText(	TrackOrder.this, statusText,
 								Toast.LENGTH_SHORT);
@@ -239,7 +239,7 @@ public class TrackOrder extends BaseActivity implements View.OnClickListener{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				dialogHelper.showProgress(TrackOrder.this);           
+				dialogHelper.show(TrackOrder.this);           
 			} catch (Exception exception) {
 				ErrorLogger.log(exception);
 			}

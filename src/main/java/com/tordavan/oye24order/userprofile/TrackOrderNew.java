@@ -2,6 +2,8 @@ package com.tordavan.oye24order.userprofile;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,13 +20,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarCompat;
-import unnamed.ApiRequest;
-import unnamed.BaseActivity;
+import unnamed.AppUtils;
 import unnamed.ErrorLogger;
-import unnamed.LoadingDialog;
+import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
-import unnamed.NetworkUtil;
+import unnamed.ProgressHelper;
 import unnamed.OrderDetails2;
 import unnamed.OrderListAdapter;
 
@@ -32,12 +32,12 @@ import unnamed.OrderListAdapter;
  * Lists the signed-in customer's orders, fetched by customer code. An empty result replaces the
  * whole layout with a "no orders" screen.
  */
-public class TrackOrderNew extends BaseActivity {
+public class TrackOrderNew extends AppCompatActivity {
 
     RecyclerView ordersRecycler;
     TextView headerText, subtitleText;
     TextView amountText;
-    LoadingDialog appUtils;
+    ProgressHelper appUtils;
     String orderStatus;
     String contactNo;
     int statusId;
@@ -61,7 +61,7 @@ public class TrackOrderNew extends BaseActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayUseLogoEnabled(true);
@@ -73,7 +73,7 @@ public class TrackOrderNew extends BaseActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             ordersRecycler.setLayoutManager(layoutManager);
             // Initialize dialog
-            appUtils = new LoadingDialog(TrackOrderNew.this);
+            appUtils = new ProgressHelper(TrackOrderNew.this);
 
             headerText = (TextView) findViewById(R.id.text_track_order_success_header);
             subtitleText = (TextView) findViewById(R.id.text_track_order_success_subtitle);
@@ -84,7 +84,7 @@ public class TrackOrderNew extends BaseActivity {
             if(contactNo.equals("")){
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }else{
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     OrderFetchTask orderFetchTask = new OrderFetchTask();
                     orderFetchTask.execute();
                 } else {
@@ -111,7 +111,7 @@ public class TrackOrderNew extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                appUtils.showProgress(TrackOrderNew.this);
+                appUtils.show(TrackOrderNew.this);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -149,23 +149,23 @@ public class TrackOrderNew extends BaseActivity {
                         // left out of the list.
                         int statusId = headerObj.getInt("OrderStatusId");
                         if(statusId!=7&&statusId!=31){
-                            order.setNetAmount(headerObj.getString("NetAmount"));
+                            order.setOrderId(headerObj.getString("NetAmount"));
                             // OrderCount arrives as a string. A non-numeric value throws, and the
                             // outer catch ends the loop.
-                            order.setOrderCount(Integer.parseInt(headerObj.getString("OrderCount")));
+                            order.setPosition(Integer.parseInt(headerObj.getString("OrderCount")));
 
                             String orderDate = headerObj.getString("OrderDate");
-                            order.setOrderDate(appUtils.formatDate(orderDate, "dd/MM/yyyy-hh:mm"));
+                            order.setCustomerName(appUtils.formatDate(orderDate, "dd/MM/yyyy-hh:mm"));
 
                             String orderDelivered = headerObj.getString("OrderDelivered");
-                            order.setOrderDelivered(appUtils.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm"));
+                            order.setAddress(appUtils.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm"));
 
-                            order.setOrderHeaderId(headerObj.getInt("OrderHeaderId"));
-                            order.setOrderItemStatus(headerObj.getString("OrderItemStatus"));
-                            order.setOrderNo(headerObj.getString("OrderNo"));
+                            order.setQuantity(headerObj.getInt("OrderHeaderId"));
+                            order.setPhone(headerObj.getString("OrderItemStatus"));
+                            order.setEmail(headerObj.getString("OrderNo"));
 
-                            order.setLat(headerObj.getString("Lat"));
-                            order.setLong(headerObj.getString("Long"));
+                            order.setStatus(headerObj.getString("Lat"));
+                            order.setRemarks(headerObj.getString("Long"));
 
                             orders.add(order);
                         }
@@ -188,7 +188,7 @@ public class TrackOrderNew extends BaseActivity {
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
             try {
-                appUtils.dismissProgress();
+                appUtils.dismiss();
                 // The == check holds only because result is only ever assigned string literals,
                 // which are interned.
                 if(result=="SUCCESS"){
@@ -205,7 +205,7 @@ public class TrackOrderNew extends BaseActivity {
                         profileTitle.setText("Order");
                         setSupportActionBar(getToolbar());
 
-                        ActionBarCompat actionBar = getSupportActionBar();
+                        ActionBar actionBar = getSupportActionBar();
                         actionBar.setDisplayHomeAsUpEnabled(true);
                         actionBar.setDisplayShowTitleEnabled(true);
                         actionBar.setDisplayUseLogoEnabled(true);
@@ -240,7 +240,7 @@ public class TrackOrderNew extends BaseActivity {
     public JSONObject fetchOrderHeader(String url) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new ApiRequest(url).fetchJson();
+            jsonObject = new HttpJsonClient(url).fetchJson();
             JSONObject bodyObject = jsonObject.getJSONObject("OrderHeaderGetByContactNoResult");
             orderStatus = bodyObject.getString("Status");
             statusId  = bodyObject.getInt("StatusId");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
+
+import com.bumptech.glide.Glide;
 
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.utils.ApiInterface;
@@ -28,12 +31,10 @@ import retrofit2.Response;
 
 import unnamed.ApiClient;
 import unnamed.AppSessionState;
-import unnamed.BaseActivity;
+import unnamed.AppUtils;
 import unnamed.ErrorLogger;
-import unnamed.ImageLoader;
-import unnamed.LoadingDialog;
 import unnamed.LoginPrefs;
-import unnamed.NetworkUtil;
+import unnamed.ProgressHelper;
 import unnamed.OrderTrackResponse;
 import unnamed.PropertyValue;
 import unnamed.StatusResponse;
@@ -42,11 +43,11 @@ import unnamed.StatusResponse;
  * Shows the tracking page for one order in a WebView. It also offers a call button that asks the
  * backend to call the customer.
  */
-public class TrackOrderWeblook extends BaseActivity {
+public class TrackOrderWeblook extends AppCompatActivity {
 
     WebView trackingWebView;
     ImageView backgroundImage;
-    LoadingDialog appUtils;
+    ProgressHelper appUtils;
     LinearLayout contentLayout, errorLayout;
     String trackingUrl;
     String orderTitle;
@@ -85,9 +86,9 @@ public class TrackOrderWeblook extends BaseActivity {
         propCall.enqueue(new Callback<PropertyValue>() {
             @Override
             public void onResponse(Call<PropertyValue> call, Response<PropertyValue> response) {
-                appUtils.dismissProgress();
+                appUtils.dismiss();
                 if(response.code()==200){
-                    String propValue = NetworkUtil.nullToEmpty(response.body().getValue());
+                    String propValue = AppUtils.nullToEmpty(response.body().getValue());
 
                     // nullToEmpty makes a missing value empty. An empty value ends here with no
                     // message shown.
@@ -100,10 +101,10 @@ public class TrackOrderWeblook extends BaseActivity {
                                 @Override
                                 public void onResponse(Call<StatusResponse.StatusData> call, Response<StatusResponse.StatusData> response) {
 
-                                    appUtils.dismissProgress();
+                                    appUtils.dismiss();
 
                                     if(response.code()==200){
-                                        String status = NetworkUtil.nullToEmpty(response.body().getStatus());
+                                        String status = AppUtils.nullToEmpty(response.body().getStatus());
                                         int statusId = response.body().getStatusId();
                                         Toast.makeText(TrackOrderWeblook.this, status.toString().trim(), Toast.LENGTH_SHORT).show();
                                         // The dialog is dismissed only on HTTP 200. On other codes
@@ -174,13 +175,13 @@ public class TrackOrderWeblook extends BaseActivity {
             contentLayout = (LinearLayout) findViewById(R.id.layout_track_order_web_available);
             errorLayout = (LinearLayout)findViewById(R.id.layout_track_order_no_availabale);
             callButton = (CircleButton)findViewById(R.id.btn_call);
-            appUtils = new LoadingDialog(this);
+            appUtils = new ProgressHelper(this);
 
             apiService = ApiClient.getClient().create(ApiInterface.class);
 
             backgroundImage = (ImageView)findViewById(R.id.bg_imageview);
 
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(Integer.valueOf(R.drawable.doodle_metz))
                     .asBitmap()
                     .into(backgroundImage);
@@ -202,21 +203,21 @@ public class TrackOrderWeblook extends BaseActivity {
 
             // When offline, only the alert appears. The call button below is still wired and
             // checks the network again itself.
-            if(NetworkUtil.isNetworkAvailable(this)){
+            if(AppUtils.isNetworkAvailable(this)){
 
                 Call<OrderTrackResponse> orderTrackCall = apiService.getOrderTrackZuwagonGetByOrderHeaderId(orderHeaderId);
                 orderTrackCall.enqueue(new Callback<OrderTrackResponse>() {
                     @Override
                     public void onResponse(Call<OrderTrackResponse> call, Response<OrderTrackResponse> response) {
 
-                        appUtils.dismissProgress();
+                        appUtils.dismiss();
 
                         if(response.code()==200){
 
                             OrderTrackResponse.OrderTrackResult orderTrackResult = response.body().getResult();
 
-                            OrderTrackResponse.OrderTrackMeta orderTrackMeta =orderTrackResult.getMeta();
-                            String metaStatus = orderTrackMeta.getStatus();
+                            OrderTrackResponse.OrderTrackStatus orderTrackMeta =orderTrackResult.getStatus();
+                            String metaStatus = orderTrackMeta.getStatusText();
                             int metaStatusId = orderTrackMeta.getStatusId();
                             // A meta StatusId of 1 means tracking data exists. Every other path
                             // shows the error layout instead.
@@ -282,10 +283,10 @@ public class TrackOrderWeblook extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try{
-                        if(NetworkUtil.isNetworkAvailable(TrackOrderWeblook.this)){
+                        if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
 
-                            final String mobileNo = NetworkUtil.nullToEmpty(LoginPrefs.getAlternateNo(TrackOrderWeblook.this));
-                            final String customerCode = NetworkUtil.nullToEmpty(LoginPrefs.getCustomerCode(TrackOrderWeblook.this));
+                            final String mobileNo = AppUtils.nullToEmpty(LoginPrefs.getAlternateNo(TrackOrderWeblook.this));
+                            final String customerCode = AppUtils.nullToEmpty(LoginPrefs.getCustomerCode(TrackOrderWeblook.this));
 
                             // With an alternate number, the dialog offers both numbers. Without
                             // one, the call request goes straight out for the customer code.
@@ -316,7 +317,7 @@ public class TrackOrderWeblook extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        if(NetworkUtil.isNetworkAvailable(TrackOrderWeblook.this)){
+                                        if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
                                             // "0" is sent as the status and the order number as
                                             // the third argument, on both call paths.
                                             requestCustomerCall(customerCode, "0", orderNo);
@@ -330,7 +331,7 @@ public class TrackOrderWeblook extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        if(NetworkUtil.isNetworkAvailable(TrackOrderWeblook.this)){
+                                        if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
                                             requestCustomerCall(mobileNo, "0", orderNo);
                                         }else{
                                             appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
@@ -340,7 +341,7 @@ public class TrackOrderWeblook extends BaseActivity {
                                 });
 
                             }else{
-                                if(NetworkUtil.isNetworkAvailable(TrackOrderWeblook.this)){
+                                if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
                                     requestCustomerCall(customerCode, "0", orderNo);
                                 }else{
                                     appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");

@@ -9,7 +9,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
+import android.support.v7.app.ActionBar
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
+import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
@@ -17,6 +21,9 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import com.tordavan.oye24order.R
 import com.tordavan.oye24order.activity.MapsActivity
@@ -24,23 +31,35 @@ import com.tordavan.oye24order.activity.SplashNew_two
 import com.tordavan.oye24order.timeLine_Activity.TimeLineModel
 import com.tordavan.oye24order.utils.ApiInterface
 import java.util.Locale
-import kotlinx.android.synthetic.main.activity_trackorder.*
 import org.json.JSONObject
-import unnamed.ActionBarCompat
 import unnamed.ApiClient
 import unnamed.AppSessionState
 import unnamed.AppUtils
-import unnamed.BaseActivity
 import unnamed.ErrorLogger
 import unnamed.HttpJsonClient
 import unnamed.ItemAdapter
-import unnamed.LoadingDialog
+import unnamed.ProgressHelper
 import unnamed.OrderDatabaseHelper
 import unnamed.OrderTrackAdapter
 
-class Trackorder_N : BaseActivity() {
-    private var actionBar: ActionBarCompat? = null
-    lateinit var uiDialog: LoadingDialog
+class Trackorder_N : AppCompatActivity() {
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val tv_orderno by lazy { findViewById<TextView>(R.id.tv_orderno)!! }
+    private val recyclerview_ordertrack by lazy { findViewById<RecyclerView>(R.id.recyclerview_ordertrack)!! }
+    private val cardItemDetail by lazy { findViewById<RecyclerView>(R.id.cardItemDetail)!! }
+    private val img_refresh by lazy { findViewById<ImageView>(R.id.img_refresh)!! }
+    private val btnsharelocation by lazy { findViewById<Button>(R.id.btnsharelocation)!! }
+    private val textshow by lazy { findViewById<TextView>(R.id.textshow)!! }
+    private val txtCoupon by lazy { findViewById<TextView>(R.id.txtCoupon)!! }
+    private val txtTotalTax by lazy { findViewById<TextView>(R.id.txtTotalTax)!! }
+    private val txtnICSGST1 by lazy { findViewById<TextView>(R.id.txtnICSGST1)!! }
+    private val txtShippingTime by lazy { findViewById<TextView>(R.id.txtShippingTime)!! }
+    private val txtTotal by lazy { findViewById<TextView>(R.id.txtTotal)!! }
+    private val txtSubtotal by lazy { findViewById<TextView>(R.id.txtSubtotal)!! }
+    private val txtRemark by lazy { findViewById<TextView>(R.id.txtRemark)!! }
+    private val txtDelivery by lazy { findViewById<TextView>(R.id.txtDelivery)!! }
+    private var actionBar: ActionBar? = null
+    lateinit var uiDialog: ProgressHelper
     lateinit var apiService: ApiInterface
     lateinit var db: OrderDatabaseHelper
 
@@ -80,13 +99,13 @@ class Trackorder_N : BaseActivity() {
         // than closing it.
         try {
 
-            setToolbar(toolbar)
-            actionBar = getActionBarCompat()
+            setSupportActionBar(toolbar)
+            actionBar = getSupportActionBar()
             actionBar!!.setHomeButtonEnabled(true)
             actionBar!!.setDisplayHomeAsUpEnabled(true)
             actionBar!!.setDisplayShowTitleEnabled(false)
             actionBar!!.setDisplayShowHomeEnabled(false)
-            uiDialog = LoadingDialog(this)
+            uiDialog = ProgressHelper(this)
             apiService = ApiClient.getClient()!!.create(ApiInterface::class.java)
             db = OrderDatabaseHelper(this)
             val bundle = intent.extras
@@ -131,7 +150,7 @@ class Trackorder_N : BaseActivity() {
                             val task = OrderStatusTask()
                             task.execute()
                         } else {
-                            uiDialog.showMessage(
+                            uiDialog.showAlert(
                                 "Attention!!", "Please Check Your Internet Connection"
                             )
                         }
@@ -143,7 +162,7 @@ class Trackorder_N : BaseActivity() {
                 val task = OrderStatusTask()
                 task.execute()
             } else {
-                uiDialog.showMessage(
+                uiDialog.showAlert(
                     "Attention!!", "Please Check Your Internet Connection"
                 )
             }
@@ -274,7 +293,7 @@ class Trackorder_N : BaseActivity() {
                             items.getString("UpdateDate"), "dd/MM/yyyy-hh:mm"
                         )
 
-                        model.orderHeaderId = items.getInt("OrderHeaderId")
+                        model.setOrderHeaderId(items.getInt("OrderHeaderId"))
                         model.orderStatusId= items.getInt("OrderStatusId")
 
                         model.takeAway = items.getBoolean("TakeAway")
@@ -319,7 +338,7 @@ class Trackorder_N : BaseActivity() {
                             val task = OrderDetailTask()
                             task.execute()
                         } else {
-                            uiDialog.showMessage(
+                            uiDialog.showAlert(
                                 "Attention!!", "Please Check Your Internet Connection"
                             )
                         }
@@ -327,14 +346,14 @@ class Trackorder_N : BaseActivity() {
                         // The share button is hidden whenever there is no timeline, so its click
                         // handler is not reachable for an empty list.
                         val strStudent = "No record found"
-                        uiDialog!!.showMessage("Attention !", strStudent)
+                        uiDialog!!.showAlert("Attention !", strStudent)
                         btnsharelocation.visibility = View.GONE
                     }
                 } else {
 
                     // status holds the server's Status text from the last fetch, or its earlier
                     // value if the fetch failed before reading it.
-                    Toast.makeText(this@Trackorder_N, status, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@Trackorder_N, this@Trackorder_N.status, Toast.LENGTH_SHORT).show()
                     btnsharelocation.visibility = View.GONE
                 }
             } catch (e: java.lang.Exception) {
@@ -551,10 +570,10 @@ class Trackorder_N : BaseActivity() {
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // PERMISSION GRANTED
                 Log.i(logTag, "Permission has been granted by user")
-                adapter.setCancelable(true);
+                adapter.applyFlag(true);
             } else { // PERMISSION NOT GRANTED
                 Log.i(logTag, "Permission has been denied by user")
-                adapter.setCancelable(false);
+                adapter.applyFlag(false);
             }
         }
     }

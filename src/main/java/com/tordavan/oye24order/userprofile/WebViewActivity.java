@@ -8,12 +8,12 @@ import android.webkit.WebViewClient;
 import com.tordavan.oye24order.R;
 
 import unnamed.AppSessionState;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows one of two fixed site pages, chosen by AppSessionState.statusText.
  */
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends AppCompatActivity {
 
     private WebView webView;
 

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,15 +25,13 @@ import org.json.JSONObject;
 
 import unnamed.AppSessionState;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.DialogFactory;
 import unnamed.ErrorLogger;
 import unnamed.HttpJsonClient;
 import unnamed.LoginPrefs;
 import unnamed.OrderDatabaseHelper;
 import unnamed.ProgressHelper;
 
-public class WebViewPaymentActivity extends BaseActivity {
+public class WebViewPaymentActivity extends AppCompatActivity {
 
 	OrderDatabaseHelper dbHelper;
 	JSONObject orderJson;
@@ -312,7 +312,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		DialogFactory.Builder builder = new DialogFactory.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Attention !!").setMessage("Are you sure you want to cancel your transaction?").setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
@@ -348,7 +348,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 			super.onPageFinished(view, url);
 			progressBar.setVisibility(View.GONE);
 
-			if (url != null && url.startsWith("https://www.paypal.com/")) {
+			if (url != null && url.startsWith(System.getProperty("paypal.url", "https://www.paypal.com/"))) {
 				onPaypalPage = true;
 			} else {
 				onPaypalPage = false;
@@ -422,7 +422,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				new ProgressHelper(WebViewPaymentActivity.this).hideProgress();
+				new ProgressHelper(WebViewPaymentActivity.this).dismiss();
 				if (status == "SUCCESS") {
 					if (AppUtils.isNetworkAvailable(WebViewPaymentActivity.this)) {
 						OrderSubmitTask orderTask = new OrderSubmitTask();
@@ -527,7 +527,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 				int vendorId;
 				int subCategoryId;
 				int itemId;
-				Cursor summaryCursor = dbHelper.getOrdersWithQuantity();
+				Cursor summaryCursor = dbHelper.getCartItems();
 				for (int j = 0; j < summaryCursor.getCount(); j++) {
 					summaryCursor.moveToPosition(j);
 					amt = summaryCursor.getString(summaryCursor.getColumnIndex("TotalAmount"));
@@ -727,7 +727,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				new ProgressHelper(WebViewPaymentActivity.this).showProgress(WebViewPaymentActivity.this);
+				new ProgressHelper(WebViewPaymentActivity.this).show(WebViewPaymentActivity.this);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -737,10 +737,10 @@ public class WebViewPaymentActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				new ProgressHelper(WebViewPaymentActivity.this).hideProgress();
+				new ProgressHelper(WebViewPaymentActivity.this).dismiss();
 				if (status == "SUCCESS") {
 					Toast.makeText(WebViewPaymentActivity.this, "Sucessfull", Toast.LENGTH_SHORT).show();
-					dbHelper.deleteOrders();
+					dbHelper.deleteOrderItems();
 					if (AppUtils.isNetworkAvailable(WebViewPaymentActivity.this)) {
 						CustomerLoadTask customerTask = new CustomerLoadTask();
 						customerTask.execute();
@@ -805,7 +805,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				new ProgressHelper(WebViewPaymentActivity.this).hideProgress();
+				new ProgressHelper(WebViewPaymentActivity.this).dismiss();
 				if (status == "SUCCESS") {
 
 					Intent intent = new Intent(WebViewPaymentActivity.this, ThankyouActivity.class);
@@ -837,7 +837,7 @@ public class WebViewPaymentActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				new ProgressHelper(WebViewPaymentActivity.this).showProgress(WebViewPaymentActivity.this);
+				new ProgressHelper(WebViewPaymentActivity.this).show(WebViewPaymentActivity.this);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}

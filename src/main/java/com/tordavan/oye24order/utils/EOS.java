@@ -10,13 +10,13 @@ public class EOS {
     // Loads the configuration values from the native library into SplashNew_two.
     public EOS(int dev) {
         // 0 selects the local URL, 1 live HTTPS, and any other value falls through to live HTTP.
-        SplashNew_two.baseUrl = dev == 0 ? stringlocal()
+        SplashNew_two.apiBaseUrl = dev == 0 ? stringlocal()
                 : dev == 1 ? stringlivehttps() : stringlivehttp();
-        SplashNew_two.appVersion = APPVersion();
-        SplashNew_two.imageUri = IMAGEURI();
-        SplashNew_two.iciciUrl = ICICIURL();
-        SplashNew_two.payPalUrl = PayPalURL();
-        SplashNew_two.firebaseUrl = FIREBASEURL();
+        SplashNew_two.versionCode = APPVersion();
+        SplashNew_two.imageBaseUrl = IMAGEURI();
+        SplashNew_two.gatewayBaseUrl = ICICIURL();
+        SplashNew_two.paymentCallbackUrl = PayPalURL();
+        SplashNew_two.jsonBaseUrl = FIREBASEURL();
         SplashNew_two.blobString = BLOBSTRING();
         SplashNew_two.blobContainer = BLOBCONTAINER();
         SplashNew_two.paytmCallbackUrl = ProductionPaytmCallbackUrl();
@@ -25,8 +25,8 @@ public class EOS {
         SplashNew_two.paytmCustId = PaytmCustId();
         SplashNew_two.paytmIndustrialTypeId = ProductionPaytmIndustrialTypeId();
         SplashNew_two.paytmMid = ProductionPaytmMId();
-        SplashNew_two.payUMoneyMerchantKey = PayUMoneyMerchantKey();
-        SplashNew_two.payUMoneySalt = PayUMoneySaltId();
+        SplashNew_two.payuKey = PayUMoneyMerchantKey();
+        SplashNew_two.payuSalt = PayUMoneySaltId();
         SplashNew_two.paytmUpiVpa = PaytmUPIVPA();
         SplashNew_two.paytmUpiMcc = PaytmUPIMCC();
         SplashNew_two.websiteService = Oye24websiteservice();

@@ -8,7 +8,7 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import unnamed.ErrorLogger;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class SmsReceiver extends BroadcastReceiver {
     String otpMessage;
@@ -51,7 +51,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         // Listeners read the code from the "message" extra.
                         Intent myIntent = new Intent("otp");
                         myIntent.putExtra("message", this.otpMessage);
-                        LocalBroadcaster.getInstance(context).sendBroadcast(myIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(myIntent);
 
 
                     }

@@ -1,0 +1,10 @@
+// Stands in for the Facebook SDK's com.facebook.FacebookCallback: told how a Facebook login ended.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,11 @@
+// Stands in for Google Play services' com.google.android.gms.common.api.Api: names a service a
+// GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
