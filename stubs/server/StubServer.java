@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -64,11 +65,20 @@ public class StubServer {
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[] {http, https}) {
+            // One slow or unfinished request must not hold up the others.
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/api/", this::api);
             server.createContext("/json/", this::tree);
             server.createContext("/settings", e -> send(e, 200, new Gson().toJson(appSettings())));
         }
         AppCalls.register(this);
+        CheckoutCalls.register(this);
+        DeliveryCalls.register(this);
+        LoginCalls.register(this);
+        OrderCalls.register(this);
+        AccountCalls.register(this);
+        TakeAwayCalls.register(this);
+        PaymentCalls.register(this);
     }
 
     public void on(String name, Call call) {
@@ -105,8 +115,18 @@ public class StubServer {
         settings.put("APPVersion", data.get("appVersion").getAsString());
         settings.put("IMAGEURI", apiUrl() + "images/");
         settings.put("ICICIURL", secureApiUrl());
-        settings.put("PayPalURL", apiUrl() + "PayPalReturn");
+        settings.put("PayPalURL", secureApiUrl() + "PayPalReturn");
+        settings.put("payu.url", secureApiUrl() + "PayU/");
+        settings.put("payumoney.url", secureApiUrl() + "PayUMoney/");
+        settings.put("paypal.url", secureApiUrl() + "PayPal/");
+        JsonObject gateways = data.getAsJsonObject("gateways");
+        settings.put("PayUMoneyMerchantKey", gateways.get("payuKey").getAsString());
+        settings.put("PayUMoneySaltId", gateways.get("payuSalt").getAsString());
+        settings.put("PaytmUPIVPA", gateways.get("upiVpa").getAsString());
+        settings.put("PaytmUPIMCC", gateways.get("upiMcc").getAsString());
         settings.put("FIREBASEURL", jsonUrl());
+        settings.put("places.url", apiUrl() + "place");
+        settings.put("firebasestorage.url", apiUrl() + "storage/");
         return settings;
     }
 
@@ -138,14 +158,13 @@ public class StubServer {
         request.args = Arrays.copyOfRange(parts, 1, parts.length);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                request.query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
+            pairs(query, request.query);
         }
         try {
-            if ("POST".equals(request.method)) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(request.method) && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.query);
+            } else if ("POST".equals(request.method)) {
                 JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 request.body = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
             }
@@ -156,6 +175,14 @@ public class StubServer {
             send(exchange, 200, answer instanceof String || answer instanceof JsonElement ? answer.toString() : new Gson().toJson(answer));
         } catch (Exception e) {
             send(exchange, 500, status(String.valueOf(e), 0));
+        }
+    }
+
+    /** Form or query pairs: name=value joined by "&", URL encoded. */
+    private static void pairs(String text, Map<String, String> into) {
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
     }
 
@@ -206,7 +233,7 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -39,9 +39,9 @@ public class AppUtils {
 
             }
 
-            // Converts PM hours to 24-hour form: "3" PM becomes "15", and "12" PM stays "12". AM
-            // hours are left unchanged.
-            if (amPM.equals("PM") && Integer.parseInt(hour) < 12) {
+            // Converts to the 1-24 hour form "kk" reads: "3" PM becomes "15", "12" PM stays "12",
+            // and "12" AM becomes "24", read as 00. Other AM hours are left unchanged.
+            if ((amPM.equals("PM") && Integer.parseInt(hour) < 12) || (amPM.equals("AM") && Integer.parseInt(hour) == 12)) {
                 hour = String.valueOf(Integer.parseInt(hour) + 12);
             } else if (amPM.equals("PM") && Integer.parseInt(hour) == 12) {
                 hour = String.valueOf(Integer.parseInt(hour) + 0);
@@ -50,7 +50,7 @@ public class AppUtils {
             // Seconds are dropped, so the result has minute precision.
             String dd = month + "/" + day + "/" + year + "-" + hour + ":" + min;
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-kk:mm");
             Date date = sdf.parse(dd);
             long JsonDateOf = date.getTime();
 
@@ -88,7 +88,7 @@ public class AppUtils {
 
             }
 
-            if (amPM.equals("PM") && Integer.parseInt(hour) < 12) {
+            if ((amPM.equals("PM") && Integer.parseInt(hour) < 12) || (amPM.equals("AM") && Integer.parseInt(hour) == 12)) {
                 hour = String.valueOf(Integer.parseInt(hour) + 12);
             } else if (amPM.equals("PM") && Integer.parseInt(hour) == 12) {
                 hour = String.valueOf(Integer.parseInt(hour) + 0);
@@ -99,7 +99,7 @@ public class AppUtils {
             // way.
             String dd = month + "/" + day + "/" + year + "-" + hour + ":" + String.valueOf(Integer.parseInt(min) + minOffset);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-kk:mm");
             Date date = sdf.parse(dd);
             long JsonDateOf = date.getTime();
 

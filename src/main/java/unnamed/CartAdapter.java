@@ -164,10 +164,9 @@ public class CartAdapter extends RecyclerView.Adapter
               Cursor cursor = db.getOrderItemsByRate(id);
               if(cursor.getCount() > 0 ){
                 cursor.moveToFirst();
-                // These assignments replace the ids read from the row above. When an order is
-                // found, updateOrder and deleteOrderItem below use its ids.
-                vendorId = cursor.getInt(cursor.getColumnIndex("VendorId"));
-                itemId =  cursor.getInt(cursor.getColumnIndex("ItemId"));
+                // Locals, as in the add handler: the updates below keep the tapped row's ids.
+                int vendorId = cursor.getInt(cursor.getColumnIndex("VendorId"));
+                int itemId =  cursor.getInt(cursor.getColumnIndex("ItemId"));
                 db.deleteOrderItem(itemId,vendorId);
               }
               paramCartViewHolder.quantityText.setText(String.valueOf(quantity));

@@ -645,7 +645,7 @@ public class CartItemAdapter extends BaseAdapter {
                                             // deleted. If this item is the pending one, the
                                             // session state is reset as well.
                                             if(quantity==0){
-                                                int result=database.deleteOrderItem(itemId, vendorId);
+                                                int result=database.deleteOrderItem(itmId, vendorId);
 
                                                 System.out.println(result);
 
@@ -694,14 +694,14 @@ public class CartItemAdapter extends BaseAdapter {
             });
 
             // Same dialog and add/remove flow as the image click, so a change to one handler must
-            // be repeated in the other. Here the holder comes from the clicked view's plain tag.
+            // be repeated in the other. Here the holder is the bound row's own.
             holder.card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
 
                     try {
-                        final ViewHolder vh = (ViewHolder) view.getTag();
+                        final ViewHolder vh = holder;
 
                         String str = vh.title.getText().toString().trim();
                         cursor.moveToPosition(position);
@@ -1010,7 +1010,7 @@ public class CartItemAdapter extends BaseAdapter {
                                             }
 
                                             if(quantity==0){
-                                                int result=database.deleteOrderItem(itemId, vendorId);
+                                                int result=database.deleteOrderItem(itmId, vendorId);
 
                                                 System.out.println(result);
 

@@ -170,6 +170,10 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
             statusMessage = "Server not responding ! Please try later.";
             try {
                 dbHelper.deleteOrderItems();
+                // As on the take-away tab, the server clock is read first: FlipViewActivity takes
+                // footerText as the time the menu was loaded.
+                JSONObject clock = new HttpJsonClient(SplashNew_two.apiBaseUrl + "CheckAPPVersion").fetchJson();
+                AppSessionState.footerText = clock.getString("Status").split("\\|")[1];
                 String url = SplashNew_two.apiBaseUrl + "MenuGetByKitchenCounterFinalMenuSetAndroid/0/0/0/0/0/0/v-0/"
                         + LoginPrefs.getLocationId(getContext());
                 JSONObject json = new HttpJsonClient(url).fetchJson();

@@ -102,7 +102,7 @@ public class JsonFetchTask extends AsyncTask implements View.OnKeyListener {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return fetchJson((String[]) args);
+        return fetchJson();
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The screens' progress dialog and alerts. One dialog is shown at a time, so dismiss() closes it
- * whichever helper opened it.
+ * The screens' progress dialog and alerts. The last one opened is kept, so dismiss() closes it
+ * whichever helper opened it; an alert still open when a progress dialog starts stays until its OK.
  */
 public class ProgressHelper {
     private static Dialog current;
@@ -21,7 +21,9 @@ public class ProgressHelper {
     }
 
     public void show(Context context) {
-        dismiss();
+        if (current instanceof ProgressDialog) {
+            dismiss();
+        }
         ProgressDialog progress = new ProgressDialog(context);
         progress.setMessage("Please wait...");
         progress.setCancelable(false);

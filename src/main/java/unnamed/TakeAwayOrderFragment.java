@@ -184,7 +184,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             }
             String time[] = two[1].split(":");
             // hour becomes the 24-hour text for PM: "03" PM gives "15", and "12" PM stays "12". AM
-            // hours keep their text. hourValue keeps the original 12-hour text.
+            // hours keep their text, but "12" AM gives "00". hourValue keeps the original 12-hour text.
             hour = time[0];
             hourValue=hour;
             minute = time[1];
@@ -194,9 +194,9 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                 hour= (String.valueOf(Integer.parseInt(hour)+12));
 
             }
-            else if (pm.equals("PM") && Integer.parseInt(hour)==12){
+            else if (pm.equals("AM") && Integer.parseInt(hour)==12){
 
-                hour= (String.valueOf(Integer.parseInt(hour)+0));
+                hour= "00";
             }
 
             // There is no separator between year and hour and no seconds, to match the
@@ -251,8 +251,8 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                     // get kitchen counter list from db
                     Cursor kitchenCounterCursor = hubDbHelper.getTakeAway();
-                    // Position 0 hides the details but leaves hubName, kitchenCounterId and the
-                    // other fields from the previous pick.
+                    // Position 0 hides the details and sets hubName to the placeholder, leaving
+                    // kitchenCounterId and the other fields from the previous pick.
                     if(position>0){
                         kitchenCounterCursor.moveToPosition(position);
                         hubName = kitchenCounterCursor.getString(kitchenCounterCursor.getColumnIndex("HubName"));
@@ -292,6 +292,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         // Persisted for the later tasks. CounterBlocklistTask reads the counter id
                         // back from LoginPrefs rather than from this field.
                         LoginPrefs.setKitchenCounterId(getContext(), kitchenCounterId);
+                        LoginPrefs.setTakeAwayKitchenCounterId(getContext(), kitchenCounterId);
                         LoginPrefs.setLatitude(getContext(), latitude);
                         LoginPrefs.setLongitude(getContext(), longitude);
                         LoginPrefs.setAddress(getContext(), kitchenAddress);
@@ -300,6 +301,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         hubDetailsLayout.setVisibility(View.VISIBLE);
                     }
                     else{
+                        hubName = "Select TakeAway Counter";
                         hubDetailsLayout.setVisibility(View.GONE);
                     }
 
@@ -318,7 +320,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 try {
                     AppSessionState.isReady=true;
-                    if(hubName.equals("Select Take Away Counter")){
+                    if(hubName.equals("Select TakeAway Counter")){
                         Toast.makeText(getActivity(), "Please Select TakeAway Counter", Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -537,7 +539,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return loadTakeaways((String[]) objects);
+            return loadTakeaways();
         }
 
         @Override
@@ -852,7 +854,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchCounterBlocklist((String[]) objects);
+            return fetchCounterBlocklist();
         }
 
         @Override
@@ -933,9 +935,9 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                 hour= (String.valueOf(Integer.parseInt(hour)+12));
 
                             }
-                            else if (pm.equals("PM") && Integer.parseInt(hour)==12){
+                            else if (pm.equals("AM") && Integer.parseInt(hour)==12){
 
-                                hour= (String.valueOf(Integer.parseInt(hour)+0));
+                                hour= "00";
                             }
 
                             nowDateTime=month+"/"+day+"/"+year+hourValue+":"+minute+pm;
@@ -1164,7 +1166,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return checkVersion((String[]) objects);
+            return checkVersion();
         }
 
         @Override
@@ -1235,7 +1237,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return insertVisitor((String[]) objects);
+            return insertVisitor();
         }
 
         @Override
@@ -1469,7 +1471,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return loadMenu((String[]) objects);
+            return loadMenu();
         }
 
         @Override
@@ -1942,7 +1944,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchBlocklist((String[]) objects);
+            return fetchBlocklist();
         }
 
         @Override

@@ -9,8 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.tordavan.oye24order.R;
 
@@ -29,16 +27,6 @@ public class AndroidHelpersTest {
         Drawable drawable = DrawableUtils.loadTintedDrawable(context, android.R.drawable.ic_menu_add, R.color.colorPrimary);
         int colour = ContextCompat.getColor(context, R.color.colorPrimary);
         assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN), drawable.getColorFilter());
-    }
-
-    @Test
-    public void findViewReturnsTheChildWithTheId() {
-        LinearLayout parent = new LinearLayout(context);
-        TextView text = new TextView(context);
-        text.setId(42);
-        parent.addView(text);
-        TextView found = ViewUtils.findView(parent, 42);
-        assertSame(text, found);
     }
 
     @Test

@@ -22,6 +22,17 @@ public class AppUtilsTest {
     }
 
     @Test
+    public void noonAndMidnightKeepTheirHour() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        AppSessionState.footerText = "12/14/2026 12:05:09 PM";
+        assertEquals("/Date(1797249900000+0530)/", AppUtils.toJsonDate());
+        assertEquals("/Date(1797250800000+0530)/", AppUtils.toJsonDateWithOffset(15));
+        AppSessionState.footerText = "12/14/2026 12:05:09 AM";
+        assertEquals("/Date(1797206700000+0530)/", AppUtils.toJsonDate());
+        assertEquals("/Date(1797207600000+0530)/", AppUtils.toJsonDateWithOffset(15));
+    }
+
+    @Test
     public void unsetClockGivesNull() {
         AppSessionState.footerText = null;
         assertNull(AppUtils.toJsonDate());

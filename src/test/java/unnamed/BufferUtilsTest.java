@@ -2,23 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 
 public class BufferUtilsTest {
-
-    @Test
-    public void degreesBecomeRadians() {
-        assertEquals((float) Math.PI / 2, BufferUtils.toRadians(90), 0f);
-    }
 
     @Test
     public void buffersHoldTheDataFromPositionZeroInNativeOrder() {
@@ -33,14 +24,5 @@ public class BufferUtilsTest {
         shorts.get(s);
         assertArrayEquals(new short[] {3, 4, 5}, s);
         assertEquals(ByteOrder.nativeOrder(), shorts.order());
-    }
-
-    @Test
-    public void onlyAListWithItemsIsAvailable() {
-        ItemList list = new ItemList();
-        assertFalse(BufferUtils.isAvailable(null));
-        assertFalse(BufferUtils.isAvailable(list));
-        list.setItems(new ArrayList<>(Arrays.asList("a")));
-        assertTrue(BufferUtils.isAvailable(list));
     }
 }

@@ -15,15 +15,19 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StubServer;
+import unnamed.ApiClient;
 
 /**
  * Drives the app as a user would under Robolectric: lets the main looper and the app's background
@@ -40,6 +44,16 @@ public class AppDriver {
             server = new StubServer("stubs/server/data.json", 0, 0).start();
         }
         server.appSettings().forEach(System::setProperty);
+        // The app keeps one Retrofit client per process; each test builds it on its own settings.
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        // Background work left running by an earlier test must not hold up this one's tasks.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         return server;
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.tordavan.oye24order.activity.SplashNew_two;
@@ -17,16 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app as its users do (README): the launcher under Robolectric against the running
  * stub server on -Dstub.port (8080), following each screen it opens. Each screen's title and
  * visible texts are printed and drawn to target/screens/NN-Screen.png. -Dsteps plays what a user
- * does, ';'-separated: "tap <id or text>", "type <id> <text>", "back".
+ * does, ';'-separated: "tap <id or text>", "type <id> <text>", "otp <id>", "page"
+ * (plays the payment page the screen shows, as its browser would), "back".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GatewayPages.PostingWebView.class)
 public class StartApp {
     private final AppDriver app = new AppDriver();
     private int shown;
@@ -38,7 +43,8 @@ public class StartApp {
             Map<String, String> values = new Gson().fromJson(in, Map.class);
             values.forEach(System::setProperty);
         }
-        // The user allows what the launcher asks for.
+        // A device with storage, whose user allows what the launcher asks for.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         app.start(SplashNew_two.class, new Intent());
@@ -49,6 +55,11 @@ public class StartApp {
                 app.tap(step.trim().substring(4));
             } else if (words[0].equals("type")) {
                 app.type(words[1], words[2]);
+            } else if (words[0].equals("otp")) {
+                // Types the code the OTP SMS carried: the one the app made and sent (SendOTP).
+                app.type(words[1], unnamed.LoginPrefs.getOtp(app.current));
+            } else if (words[0].equals("page")) {
+                GatewayPages.play(app.current);
             } else if (words[0].equals("back")) {
                 app.current.onBackPressed();
             } else {

@@ -102,9 +102,11 @@ public class HomePage extends AppCompatActivity
         userCursor = database.queryById(userId);
         userCursor.moveToNext();
 
-        // primaryItems must not be empty, or get(0) throws IndexOutOfBoundsException. Appending ""
+        // An empty primaryItems (nothing in the app fills it) leaves the header blank. Appending ""
         // turns a null name into the text "null".
-        headerText.setText(LocationRegistry.primaryItems.get(0).getName()+"");
+        if (!LocationRegistry.primaryItems.isEmpty()) {
+            headerText.setText(LocationRegistry.primaryItems.get(0).getName()+"");
+        }
         firstList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         firstAdapter = new ItemAdapter(this, LocationRegistry.primaryItems);
         firstList.setAdapter(firstAdapter);

@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        logoUrl = "https://firebasestorage.googleapis.com/v0/b/sample-bucket.example/o/Untitled%20design.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
+        logoUrl = System.getProperty("firebasestorage.url", "https://firebasestorage.googleapis.com/") + "v0/b/sample-bucket.example/o/Untitled%20design.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
         try
         {
             InputStream inputStream = new URL(logoUrl).openStream();
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Stays null when the download fails.
         Bitmap largeIconImage = null;
         try {
-            String url1 = "https://firebasestorage.googleapis.com/v0/b/example-bucket.example/o/iconlauncher_96.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
+            String url1 = System.getProperty("firebasestorage.url", "https://firebasestorage.googleapis.com/") + "v0/b/example-bucket.example/o/iconlauncher_96.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
             InputStream inputStream = new URL(url1).openStream();
             largeIconImage = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {

@@ -126,7 +126,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
 
                 if (quantity != null && !quantity.equals("0") && totalAmount != null && !totalAmount.equals("0")) {
                     cartLayout.setVisibility(View.VISIBLE);
-                    cartButton.setText("YOUR CART-Rs." + totalAmount + ".00");
+                    cartButton.setText(String.format(Locale.US, "YOUR CART-Rs.%.2f", Double.parseDouble(totalAmount)));
                 } else {
                     cartLayout.setVisibility(View.GONE);
                 }

@@ -121,6 +121,11 @@ public class ItemDetail extends AppCompatActivity {
 	        totalView.setText(getString(R.string.rupee)+totalAmount+ "0");
 	        remarkView.setText(remark);
 	        chargeView.setText(getString(R.string.rupee) + chargeAmount);
+	        // The complaint criteria stored by the support screen; none stored counts as not updated yet.
+	        criteriaCursor=cartDb.getCRMCriteria();
+	        updateCount=criteriaCursor.getCount();
+	        mode=1;
+	        criteriaList.setAdapter(new DescriptionAdapter(this,criteriaCursor,mode));
 			criteriaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

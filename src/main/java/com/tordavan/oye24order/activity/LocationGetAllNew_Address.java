@@ -167,7 +167,7 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                         // hide the keyboard after selecting location...
                         InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         finish();
                     } catch (Exception e) {
                         ErrorLogger.log(e);

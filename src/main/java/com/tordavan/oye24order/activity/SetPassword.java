@@ -403,7 +403,7 @@ public class SetPassword extends AppCompatActivity implements View.OnClickListen
                 progressDialog.dismiss();
                 if (result == "SUCCESS") {
                     if (statusId == 1) {
-                        LoginPrefs.setLoginPassId(SetPassword.this, confirmPassword);
+                        LoginPrefs.setLoginPassId(SetPassword.this, sentOtp);
                         Intent loginIntent = new Intent(SetPassword.this, HomeActivity.class);
                         startActivity(loginIntent);
                         finish();

@@ -170,6 +170,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                     }
 
                     break;
+
+                case R.id.buttonCancel:
+                    onBackPressed();
+                    break;
             }
         }catch (Exception e)
         {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tordavan.oye24order.R;
+import com.tordavan.oye24order.activity.SplashNew_two;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,6 +45,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.AppUtils;
+import unnamed.HttpJsonClient;
+import unnamed.LoginPrefs;
 import unnamed.OrderDatabaseHelper;
 import unnamed.ProgressHelper;
 import unnamed.ErrorLogger;
@@ -62,6 +70,8 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
     OrderDatabaseHelper stateHelper;
     OnRequestPermissionsResultCallback callback;
     Button placeholderButton = null;
+    String description;
+    String statusMessage;
 
     private List<String> imagePaths;
     final int captureRequestCode = 1;
@@ -321,7 +331,6 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
                                 requestCameraPermission();
                             } else {
                                 i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
@@ -350,6 +359,16 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
                     }
 
                     break;
+                case R.id.buttonComplainSubmit:
+                    description = descriptionField.getText().toString().trim();
+                    if (description.equals("")) {
+                        Toast.makeText(ComplaintActivity.this, "Please enter Description", Toast.LENGTH_SHORT).show();
+                    } else if (AppUtils.isNetworkAvailable(this)) {
+                        new SubmitComplaintTask().execute();
+                    } else {
+                        dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                    }
+                    break;
                 default:
                     break;
             }
@@ -357,6 +376,52 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
             ErrorLogger.log(e);
         }
 
+    }
+
+    // Sends the complaint with the names of the attached photos; the server's Status is shown.
+    class SubmitComplaintTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                dialogHelper.show(ComplaintActivity.this);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... _fields) {
+            try {
+                JSONArray imageNames = new JSONArray();
+                for (String path : listImageFiles()) {
+                    imageNames.put(new File(path).getName());
+                }
+                JSONObject complaint = new JSONObject();
+                complaint.put("CustomerCode", LoginPrefs.getCustomerCode(ComplaintActivity.this));
+                // Left out when the screen was opened without an order.
+                complaint.put("OrderNo", getIntent().getStringExtra("OrderNo"));
+                complaint.put("Description", description);
+                complaint.put("ImageNames", imageNames);
+                JSONObject request = new JSONObject();
+                request.put("objdbmlCustomerComplaint", new JSONArray().put(complaint));
+                request.put("Status", "");
+                request.put("StatusId", 0);
+                String url = SplashNew_two.apiBaseUrl + "CustomerComplaintInsert";
+                statusMessage = new HttpJsonClient(url).postJson(url, request).getString("Status");
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            dialogHelper.dismiss();
+            Toast.makeText(ComplaintActivity.this, statusMessage, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

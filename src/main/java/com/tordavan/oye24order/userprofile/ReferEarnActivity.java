@@ -135,7 +135,7 @@ public class ReferEarnActivity extends AppCompatActivity {
                         // close button, so its listener has to be bound again after show.
                         infoDialog.setContentView(R.layout.dialog_referinfo);
                         infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        tncDialog.getWindow().setGravity(Gravity.CENTER);
+                        infoDialog.getWindow().setGravity(Gravity.CENTER);
                         infoDialog.getWindow().getDecorView();
                         infoDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

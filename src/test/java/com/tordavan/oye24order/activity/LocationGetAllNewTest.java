@@ -1,0 +1,71 @@
+package com.tordavan.oye24order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.tordavan.oye24order.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import unnamed.AppSessionState;
+import unnamed.HomeActivity2;
+import unnamed.LoginPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationGetAllNewTest {
+    private final AppDriver app = new AppDriver();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
+        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
+        LoginPrefs.setCustomerId(context, 101);
+        LoginPrefs.setCustomerCode(context, "9100000002");
+        LoginPrefs.setCityId(context, 1);
+    }
+
+    @Test
+    public void picksALocationOfTheCityIntoTheDeliveryTab() {
+        app.start(HomeActivity.class, new Intent());
+        app.tap("location_field");
+        assertEquals(LocationGetAllNew.class, app.next(4000).getClass());
+        ListView list = (ListView) app.find("list");
+        assertTrue(app.waitFor(() -> list.getCount() == 2, 8000));
+
+        app.type("searchBox", "BAN");
+        assertEquals(1, list.getCount());
+        app.tap("clear_btn");
+        assertEquals(2, list.getCount());
+        app.type("searchBox", "kot");
+        shadowOf(list).performItemClick(0);
+
+        assertTrue(app.current.isFinishing());
+        assertEquals("Kothrud", HomeActivity2.locationField.getText().toString());
+        assertEquals("Kothrud", LoginPrefs.getLocation(context));
+        assertEquals(11, LoginPrefs.getLocationId(context));
+        assertEquals("18.5074", LoginPrefs.getLatitude(context));
+        assertEquals("73.8077", LoginPrefs.getLongitude(context));
+    }
+
+    @Test
+    public void cityWithoutLocationsSaysSo() {
+        LoginPrefs.setCityId(context, 3);
+        app.start(LocationGetAllNew.class, new Intent());
+        assertTrue(app.waitFor(() -> AppDriver.dialog() != null && app.texts().contains("Server not responding ! Please try later."), 8000));
+        assertEquals(0, ((ListView) app.current.findViewById(com.tordavan.oye24order.R.id.list)).getCount());
+    }
+}
