@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tordavan.oye24order.activity.SplashNew_two;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Starts the app as its users do (README): the launcher under Robolectric against the running
  * stub server on -Dstub.port (8080), following each screen it opens. Each screen's title and
  * visible texts are printed and drawn to target/screens/NN-Screen.png. -Dsteps plays what a user
- * does, ';'-separated: "tap <id or text>", "type <id> <text>", "otp <id>", "page"
+ * does, ';'-separated: "tap <id or text>", "type <id> <text>", "otp <id>", "pick <spinner id> <item text>", "page"
  * (plays the payment page the screen shows, as its browser would), "back".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,14 @@ public class StartApp {
             } else if (words[0].equals("otp")) {
                 // Types the code the OTP SMS carried: the one the app made and sent (SendOTP).
                 app.type(words[1], unnamed.LoginPrefs.getOtp(app.current));
+            } else if (words[0].equals("pick")) {
+                Spinner spinner = (Spinner) app.find(words[1]);
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    View item = spinner.getAdapter().getView(i, null, spinner);
+                    if (item instanceof TextView && ((TextView) item).getText().toString().equals(words[2])) {
+                        spinner.setSelection(i);
+                    }
+                }
             } else if (words[0].equals("page")) {
                 GatewayPages.play(app.current);
             } else if (words[0].equals("back")) {
