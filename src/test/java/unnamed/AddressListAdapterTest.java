@@ -78,7 +78,7 @@ public class AddressListAdapterTest {
         ((EditText) AddressListAdapter.dialog.findViewById(R.id.nameText)).setText("Asha R");
         AddressListAdapter.dialog.findViewById(R.id.saveAddressButton).performClick();
         assertEquals(MapsActivity.class, app.next(4000).getClass());
-        app.waitFor(() -> false, 300);
+        app.settle();
         MapsActivityTest.tapMap(app.current, 18.5090, 73.8100);
         app.tap("shareButton");
         assertTrue(app.waitFor(() -> app.current.isFinishing(), 8000));
@@ -110,7 +110,7 @@ public class AddressListAdapterTest {
         openHome("9100000006", "4 Mill Lane");
         Spinner types = edit("4 Mill Lane");
         types.setSelection(0);
-        app.waitFor(() -> false, 200);
+        app.settle();
         AddressListAdapter.dialog.findViewById(R.id.saveAddressButton).performClick();
         assertTrue(app.waitFor(() -> app.texts().contains("Please select AddressType"), 2000));
         assertNull(shadowOf(app.current).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.database.Cursor;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
@@ -43,6 +45,8 @@ public class HomeActivity2Test {
         LoginPrefs.setCustomerName(context, "Asha Rao");
         LoginPrefs.setCustomerCode(context, mobile);
         LoginPrefs.setCityId(context, 1);
+        // A device with storage: without it the home screen stops at its SD card alert.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Saves an address for the mobile number on the server, as an earlier order would have. */

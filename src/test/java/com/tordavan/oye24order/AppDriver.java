@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,10 +26,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,12 +43,20 @@ import unnamed.ApiClient;
 
 /**
  * Drives the app as a user would under Robolectric: lets the main looper and the app's background
- * work run in real time, follows each activity the current one starts, finds views by id name or
- * visible text, and reads or draws a screen.
+ * work run in real time, follows each activity the current one starts and goes back to the one
+ * beneath when it finishes, finds views by id name or visible text (waiting, as a user does, for
+ * the progress dialog to close), and reads or draws a screen.
  */
 public class AppDriver {
+    /** How long a user waits for a view or for the app's work before giving up. */
+    private static final long WAIT = 8000;
     public Activity current;
+    /** The screens started, the oldest first: those not finishing are the back stack. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The one of them on top, resumed: the others are stopped. */
+    private ActivityController<? extends Activity> resumed;
     private static StubServer server;
+    private static ThreadPoolExecutor background;
 
     /** The stub server of this test run, started once on free ports; the app's settings point at it. */
     public static StubServer server() throws Exception {
@@ -48,18 +68,84 @@ public class AppDriver {
         Field retrofit = ApiClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
-        // Background work left running by an earlier test must not hold up this one's tasks.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
-            Thread thread = new Thread(task);
-            thread.setDaemon(true);
-            return thread;
-        }));
+        newBackground();
         return server;
     }
 
+    /**
+     * Runs the app's AsyncTasks on a thread of their own, so that the driver can tell when they are
+     * done and background work left running by an earlier test does not hold up this one's tasks.
+     */
+    public static void newBackground() {
+        background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** True while none of the app's AsyncTasks or Retrofit calls is running. */
+    private static boolean backgroundIdle() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+        return (background == null || background.getActiveCount() == 0 && background.getQueue().isEmpty())
+                && (retrofit == null || ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Starts a screen over the current one, which is paused and stopped, or closed if it is finishing. */
     public AppDriver start(Class<? extends Activity> screen, Intent intent) {
-        current = Robolectric.buildActivity(screen, intent).setup().get();
+        leave(current, current != null && current.isFinishing());
+        resumed = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(resumed);
+        current = resumed.get();
         return this;
+    }
+
+    /** Starts the app's launcher screen anew, as its icon does once its screens are all closed. */
+    public AppDriver launch() {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            leave(screen.get(), true);
+        }
+        current = null;
+        Context device = RuntimeEnvironment.getApplication();
+        Intent launcher = device.getPackageManager().getLaunchIntentForPackage(device.getPackageName());
+        try {
+            return start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stops the screen if it is on top, and closes it if asked. */
+    private void leave(Activity activity, boolean close) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                if (screen == resumed) {
+                    screen.pause().stop();
+                    resumed = null;
+                }
+                if (close) {
+                    screen.destroy();
+                    screens.remove(screen);
+                }
+                return;
+            }
+        }
+    }
+
+    /** Waits until the screen is still: no progress dialog, the app's background work and its answers done. */
+    public void settle() {
+        waitFor(this::still, WAIT);
+    }
+
+    private boolean still() {
+        try {
+            return !(top() instanceof ProgressDialog) && backgroundIdle() && shadowOf(Looper.getMainLooper()).isIdle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper in real time until the condition holds or the time runs out. */
@@ -67,6 +153,9 @@ public class AppDriver {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (current != null) {
+                frame();
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -79,10 +168,28 @@ public class AppDriver {
         return false;
     }
 
-    /** Waits for the current screen to start another and moves to it; null when none comes. */
+    /**
+     * Waits for the current screen to start another and moves to it, or, when the current one
+     * finishes, goes back to the screen beneath, restarted; null when neither comes.
+     */
     public Activity next(long millis) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null, millis);
+        waitFor(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null || current.isFinishing(), millis);
+        if (started[0] == null && current.isFinishing()) {
+            ActivityController<? extends Activity> beneath = null;
+            for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+                if (screen.get().isFinishing()) {
+                    leave(screen.get(), true);
+                } else {
+                    beneath = screen;
+                }
+            }
+            if (beneath == null) {
+                return null;
+            }
+            resumed = beneath.restart().resume();
+            return current = beneath.get();
+        }
         if (started[0] == null || started[0].getComponent() == null) {
             return null;
         }
@@ -101,39 +208,135 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The dialog on top of the current screen, if one is showing: those of other screens are beneath it. */
+    private Dialog top() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && (owner == current || !(owner instanceof Activity))) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = dialog();
+        Dialog dialog = top();
         return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
-    /** A view of the dialog on top, else of the screen, by id name or by its visible text. */
+    /**
+     * A view of the dialog on top, else of the screen, by id name or by its visible text, or
+     * "text in row text" for the text in the list row that shows the other. As a user does, it
+     * waits for the screen to be still and the view to appear, and scrolls the screen's lists to
+     * it; null when it does not come.
+     */
     public View find(String idOrText) {
+        View[] found = new View[1];
+        BooleanSupplier shown = () -> still()
+                && ((found[0] = lookup(idOrText)) != null || (found[0] = scrollTo(idOrText)) != null);
+        return shown.getAsBoolean() || waitFor(shown, WAIT) ? found[0] : lookup(idOrText);
+    }
+
+    private View lookup(String idOrText) {
         View root = root();
         int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
         View view = id != 0 ? root.findViewById(id) : null;
         if (view == null) {
-            for (View candidate : views(root)) {
-                if (candidate instanceof TextView && candidate.isShown()
-                        && idOrText.equalsIgnoreCase(((TextView) candidate).getText().toString().trim())) {
-                    return candidate;
-                }
+            view = withText(root, idOrText);
+        }
+        int in = idOrText.lastIndexOf(" in ");
+        if (view == null && in > 0) {
+            View row = lookup(idOrText.substring(in + 4));
+            while (row != null && !(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
             }
+            view = row != null ? withText(row, idOrText.substring(0, in)) : null;
         }
         return view;
     }
 
+    private static View withText(View root, String text) {
+        for (View candidate : views(root)) {
+            if (candidate instanceof TextView && candidate.isShown()
+                    && text.equalsIgnoreCase(((TextView) candidate).getText().toString().trim())) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls each list on show, row by row as a finger would, until the view appears. */
+    private View scrollTo(String idOrText) {
+        for (View list : views(root())) {
+            int rows = list instanceof AbsListView ? ((AbsListView) list).getCount()
+                    : list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
+            for (int i = 0; list.isShown() && i < rows; i++) {
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).setSelection(i);
+                } else {
+                    ((RecyclerView) list).scrollToPosition(i);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View view = lookup(idOrText);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger on it would: the view, its nearest clickable parent, or its list row. */
     public AppDriver tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
             throw new AssertionError("No view " + idOrText + " on " + current.getLocalClassName());
         }
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : view).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return this;
     }
 
     public AppDriver type(String id, String text) {
         ((EditText) find(id)).setText(text);
+        return this;
+    }
+
+    /** Picks the spinner's item that shows the text, as a user does from its drop-down. */
+    public AppDriver pick(String id, String text) {
+        Spinner spinner = (Spinner) find(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View item = spinner.getAdapter().getView(i, null, spinner);
+            if (item instanceof TextView && ((TextView) item).getText().toString().equals(text)) {
+                int picked = i;
+                spinner.setSelection(picked);
+                // The spinner takes the pick in its next layout, then tells its listener.
+                waitFor(() -> spinner.getSelectedItemPosition() == picked, WAIT);
+                shadowOf(Looper.getMainLooper()).idle();
+                return this;
+            }
+        }
+        throw new AssertionError("No item " + text + " in " + id + " on " + current.getLocalClassName());
+    }
+
+    /** Presses the device's back key. */
+    public AppDriver back() {
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         return this;
     }
 
@@ -159,13 +362,20 @@ public class AppDriver {
         return all;
     }
 
+    /** Draws a frame of the screen, as the device's display does, which moves its animations on. */
+    private Bitmap frame() {
+        View screen = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws the screen (and the dialog on top) into a PNG file. */
     public void draw(File file) throws Exception {
         View screen = current.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = frame();
         Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
-        Dialog dialog = dialog();
+        Dialog dialog = top();
         if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             canvas.translate((screen.getWidth() - top.getWidth()) / 2f, (screen.getHeight() - top.getHeight()) / 2f);

@@ -3,18 +3,22 @@ package com.tordavan.oye24order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
-import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.tordavan.oye24order.activity.SplashNew_two;
 
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,21 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as its users do (README): the launcher under Robolectric against the running
- * stub server on -Dstub.port (8080), following each screen it opens. Each screen's title and
- * visible texts are printed and drawn to target/screens/NN-Screen.png. -Dsteps plays what a user
- * does, ';'-separated: "tap <id or text>", "type <id> <text>", "otp <id>", "pick <spinner id> <item text>", "page"
- * (plays the payment page the screen shows, as its browser would), "back".
+ * stub server on -Dstub.port (8080), following each screen it opens and, when one closes, the
+ * screen beneath. Each screen's title and visible texts, and each toast, are printed and the screen
+ * drawn to target/screens/NN-Screen.png. -Dsteps plays what a user, the device or the system does,
+ * ';'-separated: "tap <id or text>" or "tap <text> in <text of its list row>", "type <id> <text>",
+ * "otp <id>", "pick <spinner id> <item text>", "page" (plays the payment page the screen shows, as
+ * its browser would), "back", "launch" (opens the app again from its icon), "gps <lat> <long>" (a
+ * fix of the device's GPS), "open <activity> [key=value ...]" (the system starts a registered
+ * screen with those string extras).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GatewayPages.PostingWebView.class)
 public class StartApp {
     private final AppDriver app = new AppDriver();
+    private final Application device = RuntimeEnvironment.getApplication();
     private int shown;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -46,33 +59,50 @@ public class StartApp {
             Map<String, String> values = new Gson().fromJson(in, Map.class);
             values.forEach(System::setProperty);
         }
+        AppDriver.newBackground();
         // A device with storage, whose user allows what the launcher asks for.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(device).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        app.start(SplashNew_two.class, new Intent());
+        app.launch();
         follow();
         for (String step : System.getProperty("steps", "").split(";")) {
-            String[] words = step.trim().split(" ", 3);
+            String[] words = step.trim().split(" ");
             if (words[0].equals("tap")) {
                 app.tap(step.trim().substring(4));
             } else if (words[0].equals("type")) {
-                app.type(words[1], words[2]);
+                app.type(words[1], step.trim().split(" ", 3)[2]);
             } else if (words[0].equals("otp")) {
                 // Types the code the OTP SMS carried: the one the app made and sent (SendOTP).
                 app.type(words[1], unnamed.LoginPrefs.getOtp(app.current));
             } else if (words[0].equals("pick")) {
-                Spinner spinner = (Spinner) app.find(words[1]);
-                for (int i = 0; i < spinner.getCount(); i++) {
-                    View item = spinner.getAdapter().getView(i, null, spinner);
-                    if (item instanceof TextView && ((TextView) item).getText().toString().equals(words[2])) {
-                        spinner.setSelection(i);
-                    }
-                }
+                app.pick(words[1], step.trim().split(" ", 3)[2]);
             } else if (words[0].equals("page")) {
                 GatewayPages.play(app.current);
             } else if (words[0].equals("back")) {
-                app.current.onBackPressed();
+                app.back();
+            } else if (words[0].equals("launch")) {
+                app.launch();
+            } else if (words[0].equals("gps")) {
+                // The fix reaches the device's GPS and network providers, whichever the app listens to.
+                ShadowLocationManager locations = shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE));
+                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(words[1]));
+                    fix.setLongitude(Double.parseDouble(words[2]));
+                    fix.setAccuracy(5);
+                    fix.setTime(System.currentTimeMillis());
+                    locations.setProviderEnabled(provider, true);
+                    locations.simulateLocation(fix);
+                }
+            } else if (words[0].equals("open")) {
+                // Only a screen the manifest registers can be started by the system.
+                device.getPackageManager().getActivityInfo(new ComponentName(device, words[1]), 0);
+                Intent intent = new Intent().setClassName(device, words[1]);
+                for (int i = 2; i < words.length; i++) {
+                    intent.putExtra(words[i].split("=", 2)[0], words[i].split("=", 2)[1]);
+                }
+                app.start(Class.forName(words[1]).asSubclass(Activity.class), intent);
             } else {
                 continue;
             }
@@ -81,10 +111,14 @@ public class StartApp {
         }
     }
 
-    /** Shows the current screen, then each screen it opens, until one stays. */
+    /** Shows the current screen and its toasts, then each screen it opens or goes back to, until one stays. */
     private void follow() throws Exception {
         do {
-            app.waitFor(() -> false, 1500);
+            app.settle();
+            List<Toast> shownToasts = shadowOf(device).getShownToasts();
+            for (; toasts < shownToasts.size(); toasts++) {
+                System.out.println("   toast: " + ReflectionHelpers.getField(Shadow.extract(shownToasts.get(toasts)), "text"));
+            }
             String name = app.current.getClass().getSimpleName();
             System.out.println("== " + name + " \"" + app.current.getTitle() + "\"");
             for (String text : app.texts()) {

@@ -65,7 +65,7 @@ public class CheckOutNew_PaytmUPITest {
     private void tapRow(int row, int button) {
         assertTrue(app.waitFor(() -> rows().getChildCount() == 2, 3000));
         rows().getChildAt(row).findViewById(button).performClick();
-        app.waitFor(() -> false, 200);
+        app.settle();
     }
 
     private int quantity(int itemId, int vendorId) {

@@ -91,7 +91,7 @@ public class FlipViewActivityTest {
         flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
         flip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
         flip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        app.waitFor(() -> false, 100);
+        app.settle();
     }
 
     private String minutesAgo(int minutes) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.tordavan.oye24order.AppDriver;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +38,8 @@ public class LocationGetAllNewTest {
         LoginPrefs.setCustomerId(context, 101);
         LoginPrefs.setCustomerCode(context, "9100000002");
         LoginPrefs.setCityId(context, 1);
+        // A device with storage: without it the home screen stops at its SD card alert.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test

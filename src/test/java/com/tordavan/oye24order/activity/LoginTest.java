@@ -170,7 +170,7 @@ public class LoginTest {
         app.start(NumberVerify_Activity.class, new Intent());
         app.type("edittext_phone", "98765").tap("button_verify");
         assertEquals("Please enter valid Phone no.", ((EditText) app.find("edittext_phone")).getError().toString());
-        app.waitFor(() -> false, 500);
+        app.settle();
         assertNull(shadowOf(app.current).getNextStartedActivity());
         assertEquals(sent, server.data.getAsJsonArray("otps").size());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +45,8 @@ public class NewMapActivityTest {
         LoginPrefs.setCustomerId(context, 101);
         LoginPrefs.setCustomerCode(context, "9100000003");
         LoginPrefs.setCityId(context, 1);
+        // A device with storage: without it the home screen stops at its SD card alert.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -50,7 +54,7 @@ public class NewMapActivityTest {
         app.start(HomeActivity.class, new Intent());
         app.tap("map_button");
         assertEquals(NewMapActivity.class, app.next(4000).getClass());
-        app.waitFor(() -> false, 300);
+        app.settle();
 
         MapsActivityTest.tapMap(app.current, 18.5310, 73.8446);
         assertEquals("Kothrud,Paud Road", LoginPrefs.getLocation(context));
@@ -83,7 +87,7 @@ public class NewMapActivityTest {
         assertEquals("Kothrud, Pune, Maharashtra", search.getAdapter().getItem(0));
 
         search.showDropDown();
-        app.waitFor(() -> false, 200);
+        app.settle();
         search.setListSelection(0);
         search.performCompletion();
         assertEquals("Kothrud", LoginPrefs.getLocation(context));

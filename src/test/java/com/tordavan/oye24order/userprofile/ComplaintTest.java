@@ -111,7 +111,7 @@ public class ComplaintTest {
     public void emptyComplaintIsNotSent() {
         app.tap("buttonComplainSubmit");
         assertEquals("Please enter Description", ShadowToast.getTextOfLatestToast());
-        app.waitFor(() -> false, 500);
+        app.settle();
         assertNull(complaint());
     }
 }

@@ -126,7 +126,7 @@ public class ProfileTest {
         assertEquals("Enter 10 digit only", ShadowToast.getTextOfLatestToast());
         app.type("alternate", "").type("firstname", "Meera2").tap("buttonUpdate");
         assertEquals("Please enter alphabet only", ShadowToast.getTextOfLatestToast());
-        app.waitFor(() -> false, 500);
+        app.settle();
         assertEquals("9123456780", customer(server, "CustomerCode", mobile).get("AlternateNo").getAsString());
     }
 
