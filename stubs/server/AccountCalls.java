@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The account calls: a customer's profile saved and updated (in the same `customers` records the
- * login calls use), the support questions (CRM criteria and their levels) and complaints.
+ * login calls use), the support questions (CRM criteria and their levels) and complaints, and the
+ * web site's support pages (website.url + "Home/<page>", plain HTML from `pages`).
  */
 class AccountCalls {
 
@@ -41,6 +42,7 @@ class AccountCalls {
             return answer("Profile updated", customer);
         });
         // Each criterion keeps its levels under "Details"; ParentId 0 is the top level.
+        server.on("Home", r -> data.getAsJsonObject("pages").get(r.arg(0)).getAsString());
         server.on("CRMCriteriaGetAll", r -> {
             JsonArray criteria = new JsonArray();
             for (JsonElement element : AppCalls.list(data, "crmCriteria")) {

@@ -127,6 +127,7 @@ public class StubServer {
         settings.put("FIREBASEURL", jsonUrl());
         settings.put("places.url", apiUrl() + "place");
         settings.put("firebasestorage.url", apiUrl() + "storage/");
+        settings.put("website.url", apiUrl());
         return settings;
     }
 

@@ -1068,6 +1068,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                         hourList.add(String.valueOf(2));
 
                                     }
+                                    ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                                 } catch (ParseException e) {
                                     ErrorLogger.log(e);
                                 }
@@ -1096,6 +1097,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                     minuteList.add(1+""+5);
                                     minuteList.add(3+""+0);
                                     minuteList.add(4+""+5);
+                                    ((ArrayAdapter) minuteSpinner.getAdapter()).notifyDataSetChanged();
 
 
                                 } catch (Exception ex) {
@@ -1330,8 +1332,8 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         int itemCode = itemsObject.getInt("ItemCode");
                         int itemId = itemsObject.getInt("ItemId");
                         String itemName = itemsObject.getString("ItemName");
-                        String items = itemsObject.getString("ItemSpecification");
-                        if (items.equalsIgnoreCase("null")) {
+                        itemSpecification = itemsObject.getString("ItemSpecification");
+                        if (itemSpecification.equalsIgnoreCase("null")) {
                             itemSpecification = "";
                         }
                         String itemWiseSequence = itemsObject.getString("ItemWiseSequence");
@@ -1653,6 +1655,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                         hourList.add(String.valueOf(2));
 
                                     }
+                                    ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                                 } catch (ParseException e) {
                                     ErrorLogger.log(e);
                                 }
@@ -1680,6 +1683,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                     minuteList.add(1+""+5);
                                     minuteList.add(3+""+0);
                                     minuteList.add(4+""+5);
+                                    ((ArrayAdapter) minuteSpinner.getAdapter()).notifyDataSetChanged();
 
 
                                 } catch (Exception ex) {
@@ -1852,6 +1856,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                     hourList.add(String.valueOf(2));
 
                                 }
+                                ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                             } catch (ParseException e) {
                                 ErrorLogger.log(e);
                             }
@@ -1878,6 +1883,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                 minuteList.add(1+""+5);
                                 minuteList.add(3+""+0);
                                 minuteList.add(4+""+5);
+                                ((ArrayAdapter) minuteSpinner.getAdapter()).notifyDataSetChanged();
 
 
                             } catch (Exception ex) {

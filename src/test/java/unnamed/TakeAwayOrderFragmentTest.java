@@ -86,9 +86,9 @@ public class TakeAwayOrderFragmentTest {
         return items;
     }
 
+    /** Picks through the spinner, as a user does: only what the spinner offers can be picked. */
     private void pick(String spinnerId, String item) {
-        spinner(spinnerId).setSelection(items(spinnerId).indexOf(item));
-        app.waitFor(() -> false, 300);
+        app.pick(spinnerId, item);
     }
 
     /** City, then counter once the city's counters are listed. */
@@ -155,6 +155,7 @@ public class TakeAwayOrderFragmentTest {
         assertEquals(FlipViewActivity.class, app.next(15000).getClass());
         assertEquals(Arrays.asList("3"), menu("KitchenCounterId"));
         assertEquals(date + "-13:30", AppSessionState.errorText);
+        assertTrue(menu("ItemSpecification").contains("One butter roti"));
         Cursor thali = new OrderDatabaseHelper(context).getReadableDatabase().rawQuery("select ItemId, Sequence from MenuTable where ItemId in (501, 511) order by ItemId", null);
         thali.moveToNext();
         assertEquals("2", thali.getString(1));
@@ -190,7 +191,7 @@ public class TakeAwayOrderFragmentTest {
         chooseCounter("Pune", "Hinjewadi Hub");
         app.tap("hub_button");
         assertTrue(app.waitFor(() -> visits("9111100006").contains("105-PNQ2-Hub Suspend"), 15000));
-        app.waitFor(() -> false, 500);
+        app.settle();
         assertTrue(dialogTexts().contains("Hinjewadi hub is closed for maintenance today"));
         assertNull(shadowOf(app.current).getNextStartedActivity());
     }

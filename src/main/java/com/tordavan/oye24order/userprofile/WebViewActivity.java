@@ -31,12 +31,12 @@ public class WebViewActivity extends AppCompatActivity {
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            webView.loadUrl("http://www.store.example/Home/TermsConditions");
+            webView.loadUrl(System.getProperty("website.url", "http://www.store.example/") + "Home/TermsConditions");
         } else {
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            webView.loadUrl("http://www.store.example/Home/CancellationRefund");
+            webView.loadUrl(System.getProperty("website.url", "http://www.store.example/") + "Home/CancellationRefund");
         }
 
     }

@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import unnamed.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +41,19 @@ public class SupportTest {
         new EOS(1);
     }
 
-    private String page(String card) {
+    /** The page that the card's web screen loads, as its browser reads it. */
+    private String page(String card) throws Exception {
         app.start(CustomerSupportActivity.class, new Intent()).tap(card);
         app.next(2000);
-        return shadowOf((WebView) app.find("webview")).getLastLoadedUrl();
+        try (InputStream in = new URL(shadowOf((WebView) app.find("webview")).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
-    public void supportOpensEachPage() {
-        assertEquals("http://www.store.example/Home/TermsConditions", page("card_tnc"));
-        assertEquals("http://www.store.example/Home/CancellationRefund", page("card_cancellation"));
+    public void supportOpensEachPage() throws Exception {
+        assertTrue(page("card_tnc").contains("<h1>Terms and Conditions</h1>"));
+        assertTrue(page("card_cancellation").contains("<h1>Cancellation and Refund</h1>"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         app.start(CustomerSupportActivity.class, new Intent()).tap("card_call");
