@@ -43,8 +43,8 @@ public class GatewayPages {
         }
     }
 
-    /** Plays the page of the screen's WebView, from its form post or its loaded address. */
-    public static void play(Activity screen) throws Exception {
+    /** Plays the page of the screen's WebView, from its form post or its loaded address; the last page read. */
+    public static String play(Activity screen) throws Exception {
         WebView web = null;
         for (android.view.View view : AppDriver.views(screen.getWindow().getDecorView())) {
             web = view instanceof WebView ? (WebView) view : web;
@@ -52,6 +52,7 @@ public class GatewayPages {
         String url = shadowOf(web).getLastLoadedUrl();
         byte[] form = url != null && url.equals(PostingWebView.url) ? PostingWebView.body : null;
         WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = null;
         while (url != null) {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (form != null) {
@@ -60,7 +61,6 @@ public class GatewayPages {
                 connection.getOutputStream().write(form);
                 form = null;
             }
-            String page;
             try (InputStream in = connection.getInputStream()) {
                 page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -76,9 +76,10 @@ public class GatewayPages {
             url = navigation.find() ? navigation.group(1) : null;
             String shown = shadowOf(web).getLastLoadedUrl();
             if (url == null || client.shouldOverrideUrlLoading(web, url) && Objects.equals(shown, shadowOf(web).getLastLoadedUrl())) {
-                return;
+                return page;
             }
             web.loadUrl(url);
         }
+        return page;
     }
 }

@@ -68,6 +68,10 @@ public class StartApp {
         follow();
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ");
+            if (step.isBlank()) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
             if (words[0].equals("tap")) {
                 app.tap(step.trim().substring(4));
             } else if (words[0].equals("type")) {
@@ -78,7 +82,8 @@ public class StartApp {
             } else if (words[0].equals("pick")) {
                 app.pick(words[1], step.trim().split(" ", 3)[2]);
             } else if (words[0].equals("page")) {
-                GatewayPages.play(app.current);
+                String page = GatewayPages.play(app.current);
+                System.out.println("   page: " + (page == null ? "" : page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
             } else if (words[0].equals("back")) {
                 app.back();
             } else if (words[0].equals("launch")) {
@@ -104,9 +109,8 @@ public class StartApp {
                 }
                 app.start(Class.forName(words[1]).asSubclass(Activity.class), intent);
             } else {
-                continue;
+                throw new AssertionError("Unknown step " + step);
             }
-            System.out.println("> " + step.trim());
             follow();
         }
     }
