@@ -137,7 +137,9 @@ public class AppDriver {
 
     /** Waits until the screen is still: no progress dialog, the app's background work and its answers done. */
     public void settle() {
-        waitFor(this::still, WAIT);
+        // Still at two polls in a row: the frame that lays out what last came in has run.
+        int[] stillPolls = {0};
+        waitFor(() -> (stillPolls[0] = still() ? stillPolls[0] + 1 : 0) == 2, WAIT);
     }
 
     private boolean still() {
@@ -340,8 +342,9 @@ public class AppDriver {
         return this;
     }
 
-    /** The visible texts of the dialog on top, else of the screen. */
+    /** The visible texts of the dialog on top, else of the screen, read once the screen is still. */
     public List<String> texts() {
+        settle();
         List<String> texts = new ArrayList<>();
         for (View view : views(root())) {
             if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {

@@ -78,8 +78,8 @@ public class CheckOutNew_PaytmUPITest {
         app.start(CheckOutNew_PaytmUPI.class, new Intent());
         // Below 300 both the delivery charge (30) and the packing charge (10) are due.
         waitForCharges("40");
-        assertTrue(app.texts().containsAll(Arrays.asList("Tomato Soup", "Gulab Jamun", "Lake Kitchen", "Rs.130.0",
-                "Item Total: Rs. 250.00", "Tax: Rs. 12.50", "Net Amount: Rs. 302.50", "UPI payments are accepted at every counter")));
+        assertTrue(app.waitFor(() -> app.texts().containsAll(Arrays.asList("Tomato Soup", "Gulab Jamun", "Lake Kitchen", "Rs.130.0",
+                "Item Total: Rs. 250.00", "Tax: Rs. 12.50", "Net Amount: Rs. 302.50", "UPI payments are accepted at every counter")), 5000));
     }
 
     @Test
