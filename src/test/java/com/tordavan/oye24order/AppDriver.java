@@ -44,8 +44,8 @@ import unnamed.ApiClient;
 /**
  * Drives the app as a user would under Robolectric: lets the main looper and the app's background
  * work run in real time, follows each activity the current one starts and goes back to the one
- * beneath when it finishes, finds views by id name or visible text (waiting, as a user does, for
- * the progress dialog to close), and reads or draws a screen.
+ * beneath when it finishes, finds views by id name or visible text and reads the screen (waiting,
+ * as a user does, until it is still), and draws it.
  */
 public class AppDriver {
     /** How long a user waits for a view or for the app's work before giving up. */
@@ -65,11 +65,15 @@ public class AppDriver {
         }
         server.appSettings().forEach(System::setProperty);
         // The app keeps one Retrofit client per process; each test builds it on its own settings.
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
+        retrofit().set(null, null);
         newBackground();
         return server;
+    }
+
+    private static Field retrofit() throws NoSuchFieldException {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        return retrofit;
     }
 
     /**
@@ -87,9 +91,7 @@ public class AppDriver {
 
     /** True while none of the app's AsyncTasks or Retrofit calls is running. */
     private static boolean backgroundIdle() throws Exception {
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) retrofit().get(null);
         return (background == null || background.getActiveCount() == 0 && background.getQueue().isEmpty())
                 && (retrofit == null || ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
     }
