@@ -35,7 +35,7 @@ public class HomeActivity2Test {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A signed-in customer with this mobile number, living in Pune (CityId 1). */
-    static void signIn(Context context, String mobile) throws Exception {
+    public static void signIn(Context context, String mobile) throws Exception {
         SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
         // The splash leaves the server clock here.
         AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());

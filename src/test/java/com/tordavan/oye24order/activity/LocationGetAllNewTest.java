@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 
 import com.tordavan.oye24order.AppDriver;
@@ -16,14 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-import unnamed.AppSessionState;
 import unnamed.HomeActivity2;
+import unnamed.HomeActivity2Test;
 import unnamed.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +27,7 @@ public class LocationGetAllNewTest {
 
     @Before
     public void signIn() throws Exception {
-        SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
-        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
-        LoginPrefs.setCustomerId(context, 101);
-        LoginPrefs.setCustomerCode(context, "9100000002");
-        LoginPrefs.setCityId(context, 1);
-        // A device with storage: without it the home screen stops at its SD card alert.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeActivity2Test.signIn(context, "9100000002");
     }
 
     @Test

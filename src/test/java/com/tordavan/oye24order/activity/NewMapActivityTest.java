@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,15 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-import unnamed.AppSessionState;
 import unnamed.HomeActivity2;
+import unnamed.HomeActivity2Test;
 import unnamed.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +32,9 @@ public class NewMapActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
-        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
+        HomeActivity2Test.signIn(context, "9100000003");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LoginPrefs.setCustomerId(context, 101);
-        LoginPrefs.setCustomerCode(context, "9100000003");
-        LoginPrefs.setCityId(context, 1);
-        // A device with storage: without it the home screen stops at its SD card alert.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
