@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -335,6 +337,30 @@ public class AppDriver {
             }
         }
         throw new AssertionError("No item " + text + " in " + id + " on " + current.getLocalClassName());
+    }
+
+    /**
+     * Drags a finger across the middle of the dialog on top, else of the screen, left, right, up or
+     * down: touch events (down, moves, up) through its window, so the view under the finger has them.
+     */
+    public AppDriver swipe(String direction) {
+        settle();
+        View window = root();
+        float width = window.getWidth() / 2f * (direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0);
+        float height = window.getHeight() / 2f * (direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0);
+        if (width == 0 && height == 0) {
+            throw new AssertionError("No direction " + direction);
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action,
+                    window.getWidth() / 2f + width * (i / 10f - 0.5f), window.getHeight() / 2f + height * (i / 10f - 0.5f), 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
     }
 
     /** Presses the device's back key. */

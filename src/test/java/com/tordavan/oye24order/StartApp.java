@@ -2,20 +2,30 @@ package com.tordavan.oye24order;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.List;
@@ -27,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,11 +54,13 @@ import org.robolectric.util.ReflectionHelpers;
  * "otp <id>", "pick <spinner id> <item text>", "page" (plays the payment page the screen shows, as
  * its browser would), "back", "launch" (opens the app again from its icon), "gps <lat> <long>" (a
  * fix of the device's GPS), "open <activity> [key=value ...]" (the system starts a registered
- * screen with those string extras).
+ * screen with those string extras), "swipe <left|right|up|down>" (a finger's drag across the screen),
+ * "photo" (the camera or the gallery that the screen asked answers with a picture). The device
+ * allows every permission that the manifest requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = GatewayPages.PostingWebView.class)
+@Config(shadows = {GatewayPages.PostingWebView.class, StartApp.DeviceImages.class})
 public class StartApp {
     private final AppDriver app = new AppDriver();
     private final Application device = RuntimeEnvironment.getApplication();
@@ -60,10 +75,10 @@ public class StartApp {
             values.forEach(System::setProperty);
         }
         AppDriver.newBackground();
-        // A device with storage, whose user allows what the launcher asks for.
+        // A device with storage, whose user allows every permission that the app asks for.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(device).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(device).grantPermissions(device.getPackageManager()
+                .getPackageInfo(device.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.launch();
         follow();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -84,6 +99,10 @@ public class StartApp {
             } else if (words[0].equals("page")) {
                 String page = GatewayPages.play(app.current);
                 System.out.println("   page: " + (page == null ? "" : page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
+            } else if (words[0].equals("swipe")) {
+                app.swipe(words[1]);
+            } else if (words[0].equals("photo")) {
+                photo();
             } else if (words[0].equals("back")) {
                 app.back();
             } else if (words[0].equals("launch")) {
@@ -112,6 +131,41 @@ public class StartApp {
                 throw new AssertionError("Unknown step " + step);
             }
             follow();
+        }
+    }
+
+    /**
+     * The camera or the gallery answers the picture that the current screen asked for: the camera
+     * with a small picture in "data", the gallery with a picture that the device holds, by its address.
+     */
+    private void photo() {
+        ShadowActivity.IntentForResult asked = shadowOf(app.current).getNextStartedActivityForResult();
+        String action = asked == null ? null : asked.intent.getAction();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(230, 120, 30));
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+            answer.putExtra("data", picture);
+        } else if (Intent.ACTION_PICK.equals(action)) {
+            ByteArrayOutputStream held = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, held);
+            Uri address = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+            shadowOf(device.getContentResolver()).registerInputStreamSupplier(address, () -> new ByteArrayInputStream(held.toByteArray()));
+            answer.setData(address);
+        } else {
+            throw new AssertionError("No picture asked for on " + app.current.getLocalClassName());
+        }
+        shadowOf(app.current).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** The device's pictures: read from their address, as Android does (Robolectric's own is blank). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DeviceImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri address) throws IOException {
+            try (InputStream in = resolver.openInputStream(address)) {
+                return BitmapFactory.decodeStream(in);
+            }
         }
     }
 

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,21 +82,21 @@ public class FlipViewActivityTest {
         grid().getChildAt(cell).findViewById(R.id.image).performClick();
     }
 
-    private void swipeToNextPage() {
-        View flip = ((ViewGroup) app.current.findViewById(R.id.flipped_content)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
-        flip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
-        flip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        app.settle();
-    }
-
     private String minutesAgo(int minutes) {
         return new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
     private void cartRow(int categoryId, int itemId, String name, String rate) {
         db.insertOrder(categoryId, itemId, 1, 7, rate, 1, rate + ".0", 10, 20, "Hill Kitchen", rate, name, rate + ".0", "0.0", "5");
+    }
+
+    @Test
+    public void aFingerSwipedAcrossTheScreenTurnsThePageAndBack() {
+        app.start(FlipViewActivity.class, new Intent()).swipe("left");
+        assertEquals(" 2/2", text(R.id.text_layout_pagenumber));
+        app.swipe("right");
+        assertEquals("Sweets", text(R.id.section_name));
+        assertEquals(" 1/2", text(R.id.text_layout_pagenumber));
     }
 
     @Test
@@ -114,7 +111,7 @@ public class FlipViewActivityTest {
         AppDriver.dialog().dismiss();
         assertEquals("YOUR CART-Rs.130.00", text(R.id.btncart));
 
-        swipeToNextPage();
+        app.swipe("left");
         assertEquals("Soups", text(R.id.section_name));
         assertEquals(" 2/2", text(R.id.text_layout_pagenumber));
         open(0);
@@ -127,7 +124,7 @@ public class FlipViewActivityTest {
     @Test
     public void removingTheLastUnitTakesOutTheTappedItemOnly() {
         app.start(FlipViewActivity.class, new Intent());
-        swipeToNextPage();
+        app.swipe("left");
         open(0);
         assertEquals("Tomato Soup", dialogText(R.id.vendorItemName));
         app.tap("addBtn1").tap("removeBtn");
