@@ -346,16 +346,19 @@ public class AppDriver {
     public AppDriver swipe(String direction) {
         settle();
         View window = root();
-        float width = window.getWidth() / 2f * (direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0);
-        float height = window.getHeight() / 2f * (direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0);
-        if (width == 0 && height == 0) {
+        float centerX = window.getWidth() / 2f;
+        float centerY = window.getHeight() / 2f;
+        // The drag covers half the window, centred on its middle.
+        float dragX = centerX * (direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0);
+        float dragY = centerY * (direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0);
+        if (dragX == 0 && dragY == 0) {
             throw new AssertionError("No direction " + direction);
         }
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action,
-                    window.getWidth() / 2f + width * (i / 10f - 0.5f), window.getHeight() / 2f + height * (i / 10f - 0.5f), 0);
+                    centerX + dragX * (i / 10f - 0.5f), centerY + dragY * (i / 10f - 0.5f), 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }
