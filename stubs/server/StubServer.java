@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend: its REST service (<root>/api/<Call>/<args...>, JSON answers
- * with Status/StatusId) and the JSON tree the app reads as <root>/json/<path>.json. It binds to
- * loopback only, keeps all state in memory, seeded from data.json beside it, and computes every
- * answer from that state and the request. Each group of calls lives in its own *Calls class.
+ * with Status/StatusId), its pictures (<root>/api/images/<name>, plain placeholders) and the JSON
+ * tree the app reads as <root>/json/<path>.json. It binds to loopback only, keeps all state in
+ * memory, seeded from data.json beside it, and computes every answer from that state and the
+ * request. Each group of calls lives in its own *Calls class.
  */
 package server;
 
@@ -15,6 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -30,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -68,6 +73,7 @@ public class StubServer {
             // One slow or unfinished request must not hold up the others.
             server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/api/", this::api);
+            server.createContext("/api/images/", StubServer::image);
             server.createContext("/json/", this::tree);
             server.createContext("/settings", e -> send(e, 200, new Gson().toJson(appSettings())));
         }
@@ -179,6 +185,21 @@ public class StubServer {
         }
     }
 
+    /** Any picture asked for by name: a plain placeholder, one solid colour that differs from name to name. */
+    private static void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/images/".length());
+        int[] pixels = new int[160 * 120];
+        Arrays.fill(pixels, Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.6f, 0.9f));
+        BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, 160, 120, pixels, 0, 160);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", jpeg);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, jpeg.size());
+        exchange.getResponseBody().write(jpeg.toByteArray());
+        exchange.close();
+    }
+
     /** Form or query pairs: name=value joined by "&", URL encoded. */
     private static void pairs(String text, Map<String, String> into) {
         for (String pair : text.split("&")) {
@@ -210,7 +231,8 @@ public class StubServer {
             String last = keys.length == 0 ? null : keys[keys.length - 1];
             if ("GET".equals(method)) {
                 JsonElement value = last == null ? node : node.get(last);
-                send(exchange, 200, value == null ? "null" : value.toString());
+                // The seeded pictures are named "{images}<name>": this server's own images, on its port.
+                send(exchange, 200, value == null ? "null" : value.toString().replace("{images}", apiUrl() + "images/"));
                 return;
             }
             JsonElement value = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));

@@ -33,6 +33,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
 import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +50,7 @@ import unnamed.ApiClient;
  * Drives the app as a user would under Robolectric: lets the main looper and the app's background
  * work run in real time, follows each activity the current one starts and goes back to the one
  * beneath when it finishes, finds views by id name or visible text and reads the screen (waiting,
- * as a user does, until it is still), and draws it.
+ * as a user does, until it is still, its pictures loaded), and draws it.
  */
 public class AppDriver {
     /** How long a user waits for a view or for the app's work before giving up. */
@@ -59,6 +62,7 @@ public class AppDriver {
     private ActivityController<? extends Activity> resumed;
     private static StubServer server;
     private static ThreadPoolExecutor background;
+    private static ThreadPoolExecutor pictures;
 
     /** The stub server of this test run, started once on free ports; the app's settings point at it. */
     public static StubServer server() throws Exception {
@@ -81,20 +85,33 @@ public class AppDriver {
     /**
      * Runs the app's AsyncTasks on a thread of their own, so that the driver can tell when they are
      * done and background work left running by an earlier test does not hold up this one's tasks.
+     * Glide, set up once a process, loads the app's pictures on threads of the driver's too.
      */
     public static void newBackground() {
-        background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), task -> {
+        background = threads(1);
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        if (!Glide.isSetup()) {
+            pictures = threads(2);
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCacheService(pictures).setResizeService(pictures));
+        }
+    }
+
+    private static ThreadPoolExecutor threads(int count) {
+        return new ThreadPoolExecutor(count, count, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), task -> {
             Thread thread = new Thread(task);
             thread.setDaemon(true);
             return thread;
         });
-        ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
-    /** True while none of the app's AsyncTasks or Retrofit calls is running. */
+    private static boolean idle(ThreadPoolExecutor threads) {
+        return threads == null || threads.getActiveCount() == 0 && threads.getQueue().isEmpty();
+    }
+
+    /** True while none of the app's AsyncTasks, Retrofit calls or picture loads is running. */
     private static boolean backgroundIdle() throws Exception {
         retrofit2.Retrofit retrofit = (retrofit2.Retrofit) retrofit().get(null);
-        return (background == null || background.getActiveCount() == 0 && background.getQueue().isEmpty())
+        return idle(background) && idle(pictures)
                 && (retrofit == null || ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
     }
 

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.tordavan.oye24order.AppDriver;
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.userprofile.WalletActivity;
@@ -88,6 +90,13 @@ public class FlipViewActivityTest {
 
     private void cartRow(int categoryId, int itemId, String name, String rate) {
         db.insertOrder(categoryId, itemId, 1, 7, rate, 1, rate + ".0", 10, 20, "Hill Kitchen", rate, name, rate + ".0", "0.0", "5");
+    }
+
+    @Test
+    public void aCardShowsItsItemsPictureFromTheServer() {
+        app.start(FlipViewActivity.class, new Intent());
+        assertTrue(app.waitFor(() -> grid().getChildCount() > 0
+                && ((ImageView) grid().getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof GlideBitmapDrawable, 8000));
     }
 
     @Test
