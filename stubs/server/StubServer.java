@@ -194,10 +194,7 @@ public class StubServer {
         picture.setRGB(0, 0, 160, 120, pixels, 0, 160);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(picture, "jpg", jpeg);
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, jpeg.size());
-        exchange.getResponseBody().write(jpeg.toByteArray());
-        exchange.close();
+        send(exchange, 200, "image/jpeg", jpeg.toByteArray());
     }
 
     /** Form or query pairs: name=value joined by "&", URL encoded. */
@@ -255,8 +252,11 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+        send(exchange, code, (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
