@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: its REST service (<root>/api/<Call>/<args...>, JSON answers
- * with Status/StatusId), its pictures (<root>/api/images/<name>, plain placeholders) and the JSON
+ * with Status/StatusId), its pictures (<root>/api/images/<name> and the storage's
+ * <root>/api/storage/.../<name>, plain placeholders) and the JSON
  * tree the app reads as <root>/json/<path>.json. It binds to loopback only, keeps all state in
  * memory, seeded from data.json beside it, and computes every answer from that state and the
  * request. Each group of calls lives in its own *Calls class.
@@ -74,6 +75,7 @@ public class StubServer {
             server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/api/", this::api);
             server.createContext("/api/images/", StubServer::image);
+            server.createContext("/api/storage/", StubServer::image);
             server.createContext("/json/", this::tree);
             server.createContext("/settings", e -> send(e, 200, new Gson().toJson(appSettings())));
         }
@@ -185,9 +187,10 @@ public class StubServer {
         }
     }
 
-    /** Any picture asked for by name: a plain placeholder, one solid colour that differs from name to name. */
+    /** Any picture asked for by name (the path's last part): a plain placeholder, one solid colour that differs from name to name. */
     private static void image(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/api/images/".length());
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
         int[] pixels = new int[160 * 120];
         Arrays.fill(pixels, Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.6f, 0.9f));
         BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);

@@ -1,6 +1,7 @@
 package com.tordavan.oye24order.FCM_Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Offers_" + app.getString(R.string.app_name), shown.getChannelId());
         assertEquals(NumberVerify_Activity.class.getName(), target(shown));
         assertEquals("20% off on combos today", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("Message"));
+        // The large icon is the picture that firebasestorage.url's storage answers.
+        assertNotNull(shown.getLargeIcon());
     }
 
     @Test
