@@ -101,6 +101,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
     OrderDatabaseHelper database;
     ProgressHelper alerter;
     Dialog locationDialog;
+    BroadcastReceiver orderSyncReceiver;
     String serverTime;
     String status;
     int statusId, menuType;
@@ -385,7 +386,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
 
         // Any ORDER_SYNC broadcast re-reads the cart totals so the bar stays current while this
         // screen is open.
-        this.registerReceiver(new BroadcastReceiver() {
+        this.registerReceiver(orderSyncReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
@@ -579,6 +580,12 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(orderSyncReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -136,6 +136,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             if (itemsCursor != null && itemsCursor.getCount() > 0) {
                 cartDb.deleteOrderItems();
             }
+            if (itemsCursor != null) {
+                itemsCursor.close();
+            }
             viewPager = (ViewPager) findViewById(R.id.pager);
             locationView = (TextView) findViewById(R.id.locationView);
 

@@ -209,6 +209,10 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                     }
                 }
             });
+            // What a cancelled result restores.
+            previousValueA = LoginPrefs.getLatitude(getApplicationContext());
+            previousValueB = LoginPrefs.getLongitude(getApplicationContext());
+            previousText = HomeActivity2.locationField.getText().toString();
 
         } catch (Exception e)
         {

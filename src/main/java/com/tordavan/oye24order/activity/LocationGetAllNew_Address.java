@@ -174,6 +174,10 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                     }
                 }
             });
+            // What a cancelled result restores.
+            previousValueA = LoginPrefs.getLatitude(getApplicationContext());
+            previousValueB = LoginPrefs.getLongitude(getApplicationContext());
+            previousText = AddressListAdapter.locationField.getText().toString();
 
         } catch (Exception e)
         {

@@ -494,11 +494,10 @@ public class MapsActivity extends AppCompatActivity implements
             locationRequest.setSmallestDisplacement(1000.0F);
 
             if (apiClient != null) {
-                // Updates are requested only when fine location is granted. With coarse location
-                // alone no fix arrives, and the progress dialog stays until the connection fails
-                // or is suspended.
+                // Updates are requested when fine or coarse location is granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) {
+                        == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 }
             }
@@ -747,13 +746,12 @@ public class MapsActivity extends AppCompatActivity implements
                 if (jsonAddress == null) {
                     result = "FAIL";
                 } else {
-                    result = "SUCCESS";
-                    // The local addresses are cleared only after the server reports StatusId 1;
-                    // the server list then replaces them entirely.
-                    addressDb.deleteAddresses();
+                    // The local addresses are cleared only after the server reports StatusId 1
+                    // with its list; the server list then replaces them entirely.
                     JSONObject jsonResult = jsonAddress.getJSONObject("OrderHeaderAddressGetByContactNoResult");
 
                     JSONArray addressArray = jsonResult.getJSONArray("objOrderHeaderAddressGetByContactNoResult");
+                    addressDb.deleteAddresses();
                     for (int i = 0; i < addressArray.length(); i++) {
                         JSONObject lJsonObjectAddress = addressArray.getJSONObject(i);
                         // These locals shadow the activity fields of the same name, so the fields
@@ -782,6 +780,7 @@ public class MapsActivity extends AppCompatActivity implements
                                 locationName, addressType, lat, longi, addressId, sequence,
                                 dbLat, dbLong, custLat, custLong, alternateNumber, finalLat, finalLong);
                     }
+                    result = "SUCCESS";
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);

@@ -112,7 +112,7 @@ public class NewMapActivity extends FragmentActivity implements
             // This asks for at most one match. An empty list makes get(0) throw, and the catch
             // then leaves every LoginPrefs value untouched.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            addressLine = addresses.get(0).getAddressLine(0) + " " + addresses.get(0).getAddressLine(1);
+            addressLine = addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? " " + addresses.get(0).getAddressLine(1) : "");
             String city = addresses.get(0).getLocality();
             String state = addresses.get(0).getAdminArea();
             String country = addresses.get(0).getCountryName();
@@ -227,9 +227,8 @@ public class NewMapActivity extends FragmentActivity implements
 
                     currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
-                    // map is assigned only in onMapReady. If this runs earlier, the call throws
-                    // and the catch at the end logs it, which skips the rest, including the click
-                    // listener.
+                    // map is assigned in onMapReady, which runs this again when the client
+                    // connected first.
                     map.setMyLocationEnabled(true);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(currentLatLng);
@@ -363,8 +362,11 @@ public class NewMapActivity extends FragmentActivity implements
             // marker but still registers the click listener.
             if (lastLocation == null) {
                 lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
-                initMapCamera();
+                if (map != null) {
+                    initMapCamera();
+                }
             }
+            startLocationUpdates();
 
         } catch (SecurityException e) {
             // Thrown when location permission is not granted.
@@ -374,6 +376,9 @@ public class NewMapActivity extends FragmentActivity implements
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // A client that connected before the map was ready left the camera and the click
+        // listener to this first call.
+        boolean connectedFirst = map == null && apiClient != null && apiClient.isConnected();
         map = googleMap;
         runOnUiThread(new Runnable() {
             @Override
@@ -389,6 +394,9 @@ public class NewMapActivity extends FragmentActivity implements
                 map.animateCamera(CameraUpdateFactory.zoomTo(14.0f), 1000, null);
             }
         });
+        if (connectedFirst) {
+            initMapCamera();
+        }
     }
 
     @Override
@@ -612,8 +620,10 @@ public class NewMapActivity extends FragmentActivity implements
                     markerOptions.position(currentLatLng);
 
                     // A picked suggestion zooms to 15, one step closer than the 14 used elsewhere.
-                    map.addMarker(markerOptions).setTitle(placeName);
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0f));
+                    if (map != null) {
+                        map.addMarker(markerOptions).setTitle(placeName);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0f));
+                    }
 
                     LoginPrefs.setCity(this, city);
                     LoginPrefs.setState(this, state);
@@ -661,8 +671,10 @@ public class NewMapActivity extends FragmentActivity implements
                     longitude = location.getLongitude();
 
                     markerOptions.position(currentLatLng);
-                    map.addMarker(markerOptions).setTitle(placeName);
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
+                    if (map != null) {
+                        map.addMarker(markerOptions).setTitle(placeName);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f));
+                    }
 
                     LoginPrefs.setCity(this, city);
                     LoginPrefs.setState(this, state);
@@ -703,6 +715,9 @@ public class NewMapActivity extends FragmentActivity implements
         try {
             searchInput.setAdapter(new PlaceSuggestionAdapter(this, R.layout.item_autocomplete_simple_list));
             searchInput.setOnItemClickListener(this);
+            if (apiClient != null) {
+                apiClient.connect();
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -712,7 +727,10 @@ public class NewMapActivity extends FragmentActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
     }
 
 
@@ -742,13 +760,13 @@ public class NewMapActivity extends FragmentActivity implements
                     FilterResults results = new FilterResults();
                     if (constraint != null) {
                         // This runs on the Filter's worker thread, which keeps the network call in
-                        // fetchPlacePredictions off the UI thread. Each filtering pass replaces
-                        // predictions.
-                        predictions = fetchPlacePredictions(constraint.toString());
+                        // fetchPlacePredictions off the UI thread. Each filtering pass hands its
+                        // list to publishResults.
+                        ArrayList found = fetchPlacePredictions(constraint.toString());
                         // The lookup yields null when the request or parsing fails
-                        if (predictions != null) {
-                            results.values = predictions;
-                            results.count = predictions.size();
+                        if (found != null) {
+                            results.values = found;
+                            results.count = found.size();
                         }
                     }
                     return results;
@@ -757,12 +775,13 @@ public class NewMapActivity extends FragmentActivity implements
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // results.count stays 0 when the lookup failed, so the list is invalidated
-                    // instead of refreshed.
+                    // instead of refreshed. The list changes here, on the UI thread that reads it.
                     if (results != null && results.count > 0) {
-
+                        predictions = (ArrayList) results.values;
                         lastQuery = searchInput.getText().toString().trim();
                         notifyDataSetChanged();
                     } else {
+                        predictions = null;
                         notifyDataSetInvalidated();
                     }
                 }

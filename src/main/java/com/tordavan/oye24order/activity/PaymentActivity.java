@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.tordavan.oye24order.R;
 
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -86,8 +87,8 @@ public class PaymentActivity extends AppCompatActivity {
         hash.append("txnid=").append(txnId).append("&");
         hash.append("amount=").append(amount).append("&");
         hash.append("productinfo=").append(productInfo).append("&");
-        hash.append("firstname=").append(fName).append("&");
-        hash.append("email=").append(email).append("&");
+        hash.append("firstname=").append(URLEncoder.encode(fName)).append("&");
+        hash.append("email=").append(URLEncoder.encode(String.valueOf(email))).append("&");
         hash.append("phone=").append(phoneNumber).append("&");
         hash.append("surl=").append(payuSuccessUrl).append("&");
         hash.append("furl=").append(System.getProperty("payumoney.url", "https://www.payumoney.com/") + "mobileapp/payumoney/failure.php").append("&");
@@ -188,7 +189,7 @@ public class PaymentActivity extends AppCompatActivity {
                     fullName = intent.getStringExtra("CustName");
                     if (!fullName.equals("") && !fullName.equals("null")) {
                         String fullName1 = fullName.toString();
-                        String[] tokensVal = fullName1.split("\\w+");
+                        String[] tokensVal = fullName1.split(" ", -1);
                         if (tokensVal.length > 1) {
                             lastName = fullName1.substring(fullName1.lastIndexOf(" ") + 1);
                             firstName = fullName1.substring(0, fullName1.lastIndexOf(' '));
@@ -799,7 +800,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             if (!fullName.equals("") && !fullName.equals("null")) {
                 String fullName1 = fullName.toString();
-                String[] tokensVal = fullName1.split("\\w+");
+                String[] tokensVal = fullName1.split(" ", -1);
                 if (tokensVal.length > 1) {
                     lastName = fullName1.substring(fullName1.lastIndexOf(" ") + 1);
                     firstName = fullName1.substring(0, fullName1.lastIndexOf(' '));

@@ -270,7 +270,7 @@ public class SetPassword extends AppCompatActivity implements View.OnClickListen
                             Toast.makeText(this, "Password must be of 8 characters", Toast.LENGTH_SHORT).show();
                         } else if (confirmPassword.length() > 0 && confirmPassword.length() < 8) {
                             Toast.makeText(this, "Password must be of 8 characters", Toast.LENGTH_SHORT).show();
-                        } else if (newPassword.length() > 0 && confirmPassword.length() > 0 && !newPassword.equals(confirmPassword)) {
+                        } else if (confirmPassword.length() > 0 && !newPassword.equals(confirmPassword)) {
                             Toast.makeText(this, "Password mismatch", Toast.LENGTH_SHORT).show();
                         } else if (sentOtp.equals(storedOtp) && customerId != 0 && confirmPassword.length() > 0 ) {
                             if (unnamed.AppUtils.isNetworkAvailable(this)) {
@@ -358,7 +358,7 @@ public class SetPassword extends AppCompatActivity implements View.OnClickListen
         protected String fetchCustomer(String... args) {
 
             try {
-                String mURL = SplashNew_two.apiBaseUrl+"GetByName/"+sentOtp+"/CheckVersion-Version-"+mobileNumber;
+                String mURL = SplashNew_two.apiBaseUrl+"GetByName/"+Uri.encode(sentOtp)+"/CheckVersion-Version-"+mobileNumber;
                 JSONObject jsonResult = parseStatusResponse(mURL);
                 if (jsonResult == null) {
                     result = "FAIL";
@@ -443,7 +443,7 @@ public class SetPassword extends AppCompatActivity implements View.OnClickListen
 
         protected String updatePassword(String... args) {
             try {
-                String mURL = SplashNew_two.apiBaseUrl + "CustomerMasterUserIdPWDUpdate/" + customerId + "/" + userId + "/" + newPassword;
+                String mURL = SplashNew_two.apiBaseUrl + "CustomerMasterUserIdPWDUpdate/" + customerId + "/" + userId + "/" + Uri.encode(newPassword);
                 JSONObject jsonResult = parseStatusResponse(mURL);
                 result = jsonResult == null ? "FAIL" : "SUCCESS";
             } catch (Exception e) {

@@ -404,9 +404,12 @@ public class SplashNew_two extends AppCompatActivity {
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
         }
+        // A permission denied for good (no rationale to show) can no longer be asked for, so the
+        // app goes on without it.
         if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                ) {
+                || !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                && !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
             if (AppUtils.isNetworkAvailable(SplashNew_two.this)) {
                 VersionCheckTask vct = new VersionCheckTask();
                 vct.execute(new String[0]);
@@ -662,7 +665,6 @@ public class SplashNew_two extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 startSplashDelay();
-                                                finish();
                                             }
                                         }).create();
                                 alertDialog.show();

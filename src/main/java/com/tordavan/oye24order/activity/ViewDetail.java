@@ -136,13 +136,12 @@ public class ViewDetail extends AppCompatActivity{
                     paymentMode="(Pay U Money)";
                 }
 
-                // deliveredIn must contain a "-". The part before it becomes the delivery time,
-                // and a value with no "-" throws on minutes[1], which leaves the rest of the
-                // screen unfilled.
+                // The part of deliveredIn before any "-" becomes the delivery time; a value with
+                // no "-" is taken whole.
                 if(deliveredIn.length()>0){
                     String []minutes=(deliveredIn.split("-"));
                     deliveryTime=minutes[0];
-                    String mi=minutes[1];
+                    String mi=minutes.length>1?minutes[1]:"";
                 }
 
 

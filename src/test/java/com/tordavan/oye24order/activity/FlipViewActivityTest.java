@@ -100,6 +100,16 @@ public class FlipViewActivityTest {
     }
 
     @Test
+    public void aClosedMenuNoLongerListensForTheCart() {
+        android.app.Activity menu = app.start(FlipViewActivity.class, new Intent()).current;
+        menu.finish();
+        app.start(FlipViewActivity.class, new Intent());
+        assertTrue(menu.isDestroyed());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction("ORDER_SYNC")).count());
+    }
+
+    @Test
     public void aFingerSwipedAcrossTheScreenTurnsThePageAndBack() {
         app.start(FlipViewActivity.class, new Intent()).swipe("left");
         assertEquals(" 2/2", text(R.id.text_layout_pagenumber));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tordavan.oye24order.AppDriver;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AddressListAdapter;
 import unnamed.HomeActivity2;
 import unnamed.HomeActivity2Test;
 import unnamed.LoginPrefs;
@@ -49,6 +52,26 @@ public class LocationGetAllNewTest {
         assertEquals("Kothrud", HomeActivity2.locationField.getText().toString());
         assertEquals("Kothrud", LoginPrefs.getLocation(context));
         assertEquals(11, LoginPrefs.getLocationId(context));
+        assertEquals("18.5074", LoginPrefs.getLatitude(context));
+        assertEquals("73.8077", LoginPrefs.getLongitude(context));
+    }
+
+    @Test
+    public void aCancelledSettingsDialogKeepsTheLocation() {
+        app.start(HomeActivity.class, new Intent());
+        LoginPrefs.setLatitude(context, "18.5074");
+        LoginPrefs.setLongitude(context, "73.8077");
+        HomeActivity2.locationField.setText("Kothrud");
+        app.tap("location_field");
+        ((LocationGetAllNew) app.next(4000)).onActivityResult(1000, Activity.RESULT_CANCELED, null);
+        assertEquals("Kothrud", HomeActivity2.locationField.getText().toString());
+
+        AddressListAdapter.locationField = new EditText(context);
+        AddressListAdapter.locationField.setText("Baner");
+        app.start(LocationGetAllNew_Address.class, new Intent());
+        ((LocationGetAllNew_Address) app.current).onActivityResult(1000, Activity.RESULT_CANCELED, null);
+        assertTrue(app.current.isFinishing());
+        assertEquals("Baner", AddressListAdapter.locationField.getText().toString());
         assertEquals("18.5074", LoginPrefs.getLatitude(context));
         assertEquals("73.8077", LoginPrefs.getLongitude(context));
     }

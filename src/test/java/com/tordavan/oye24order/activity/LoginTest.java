@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -127,6 +128,21 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordWithSlashSpaceOrQuestionMarkIsSetAndLogsIn() {
+        JsonObject customer = addCustomer("");
+        String mobile = customer.get("CustomerCode").getAsString();
+        verify(mobile);
+        submit(lastOtp(mobile), "my pass/1?", "my pass/1?");
+        assertEquals(HomeActivity.class, opened());
+        assertEquals("my pass/1?", customerPassword(customer));
+
+        verify(addCustomer("our pass/2?").get("CustomerCode").getAsString());
+        submit("our pass/2?", "", "");
+        assertEquals(HomeActivity.class, opened());
+        assertEquals("our pass/2?", LoginPrefs.getLoginPassId(context));
+    }
+
+    @Test
     public void forgotPasswordSendsOtpAndSetsNewPassword() {
         JsonObject customer = addCustomer("oldpass123");
         String mobile = customer.get("CustomerCode").getAsString();
@@ -150,6 +166,8 @@ public class LoginTest {
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         submit(otp, "short", "short");
         assertEquals("Password must be of 8 characters", ShadowToast.getTextOfLatestToast());
+        submit(otp, "", "newpass123");
+        assertEquals("Password mismatch", ShadowToast.getTextOfLatestToast());
         submit(otp, "newpass123", "newpass124");
         assertEquals("Password mismatch", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app.current).getNextStartedActivity());
@@ -211,6 +229,16 @@ public class LoginTest {
         context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {smsPdu("AD-yumOYE", "Your OTP for login is: " + otp + ".")}));
         assertTrue(app.waitFor(() -> otp.equals(((EditText) app.find("otpField")).getText().toString()), 2000));
+    }
+
+    @Test
+    public void touchWithNoFocusedViewKeepsTheScreen() {
+        app.start(NumberVerify_Activity.class, new Intent());
+        if (app.current.getCurrentFocus() != null) {
+            app.current.getCurrentFocus().clearFocus();
+        }
+        assertNull(app.current.getCurrentFocus());
+        assertTrue(app.current.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test

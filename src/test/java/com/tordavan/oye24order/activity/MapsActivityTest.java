@@ -1,11 +1,13 @@
 package com.tordavan.oye24order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import server.StubServer;
+import unnamed.AddressListAdapter;
 import unnamed.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,9 @@ public class MapsActivityTest {
     /** The device's geocoder: every point and every name lies on Paud Road, Kothrud. */
     @Implements(Geocoder.class)
     public static class KothrudGeocoder {
+        /** Set: the address has its first line only. */
+        public static boolean oneLine;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -54,7 +60,9 @@ public class MapsActivityTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "Paud Road");
-            address.setAddressLine(1, "Kothrud, Pune");
+            if (!oneLine) {
+                address.setAddressLine(1, "Kothrud, Pune");
+            }
             address.setFeatureName("Kothrud");
             address.setSubLocality("Paud Road");
             address.setLocality("Pune");
@@ -90,6 +98,43 @@ public class MapsActivityTest {
         last.setLatitude(18.5000);
         last.setLongitude(73.8000);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
+    }
+
+    @Test
+    public void anAddressListWithAnIncompleteEntryIsNoSuccess() throws Exception {
+        StubServer server = AppDriver.server();
+        synchronized (server) {
+            for (int id : new int[] {9801, 9802}) {
+                JsonObject address = server.data.getAsJsonArray("addresses").get(0).getAsJsonObject().deepCopy();
+                address.addProperty("AddressId", id);
+                address.addProperty("ContactNo", "9100000008");
+                server.data.getAsJsonArray("addresses").add(address);
+            }
+            server.data.getAsJsonArray("addresses").get(server.data.getAsJsonArray("addresses").size() - 1).getAsJsonObject().remove("Lendmark");
+        }
+        LoginPrefs.setCustomerCode(context, "9100000008");
+        AddressListAdapter.dialog = new Dialog(context);
+        app.start(MapsActivity.class, new Intent().putExtra("From", 0).putExtra("AddressId", "9801").putExtra("Latitude", "18.5081")
+                .putExtra("Lognitude", "73.8069").putExtra("Name", "Asha Rao").putExtra("Address", "Flat 12").putExtra("Landmark", "Near City Pride")
+                .putExtra("Locationid", 11).putExtra("StrAddressTypeSpn", "Home").putExtra("Email", "asha.rao@example.com")
+                .putExtra("LocLat", "18.5074").putExtra("LocLong", "73.8077"));
+        app.tap("shareButton");
+        app.settle();
+        assertFalse(app.current.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().noneMatch(i -> "REFRESHVIEW_SYNC".equals(i.getAction())));
+    }
+
+    @Test
+    public void coarseLocationAloneFollowsTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.start(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("OrderNo", "9301").putExtra("From", 3));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(app.waitFor(() -> app.texts().contains("18.5204,73.8567"), 4000));
     }
 
     @Test

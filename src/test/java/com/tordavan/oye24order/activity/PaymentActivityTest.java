@@ -38,7 +38,7 @@ public class PaymentActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private static long numbers = System.currentTimeMillis() % 100000000L;
     private StubServer server;
-    private String mobile, transId;
+    private String mobile, transId, name = "Meera Shah";
 
     /** A customer of the server's own, signed in, with the gateway transaction the checkout stores. */
     @Before
@@ -63,7 +63,7 @@ public class PaymentActivityTest {
     private void openPayU(int itemId) {
         new OrderDatabaseHelper(context).insertOrder(100001, itemId, 1, 31, "40", 2, "80", 30, 20,
                 "Annapurna Kitchen", "32", "Poha", "5", "4.0", "5");
-        Intent intent = new Intent().putExtra("PaymentAmount", "84.00").putExtra("CustName", "Meera Shah")
+        Intent intent = new Intent().putExtra("PaymentAmount", "84.00").putExtra("CustName", name)
                 .putExtra("CusNumber", mobile).putExtra("Email", "meera@example.com").putExtra("TotalAmount", "80.00")
                 .putExtra("Orderno", "").putExtra("Orderdate", "").putExtra("TrackingID", "").putExtra("PaymentMode", "PayUMoney")
                 .putExtra("Deliveredin", "").putExtra("Remark", "").putExtra("Discount", "0.0").putExtra("OfferCode", "")
@@ -118,6 +118,29 @@ public class PaymentActivityTest {
         shadowOf(app.current).clickMenuItem(android.R.id.home);
         assertEquals(ThankyouActivity.class, app.next(3000).getClass());
         assertEquals(orderNo, ((TextView) app.find("orderNo")).getText().toString());
+    }
+
+    @Test
+    public void oneWordNameWithHyphenPaysWithTheSessionsFallbacks() throws Exception {
+        name = "Jean-Luc";
+        LoginPrefs.setCustomerName(context, name);
+        LoginPrefs.setEMail(context, "");
+        PaymentCalls.setPaid(transId);
+        openPayU(501);
+        GatewayPages.play(app.current);
+        assertEquals(ThankyouActivity.class, app.next(10000).getClass());
+        assertEquals("meera@example.com", order().get("Email").getAsString());
+    }
+
+    @Test
+    public void emailWithPlusAndNameWithAmpersandPay() throws Exception {
+        LoginPrefs.setCustomerName(context, "Meera & Raj Shah");
+        LoginPrefs.setEMail(context, "meera+food@example.com");
+        PaymentCalls.setPaid(transId);
+        openPayU(501);
+        GatewayPages.play(app.current);
+        assertEquals(ThankyouActivity.class, app.next(10000).getClass());
+        assertEquals("meera+food@example.com", order().get("Email").getAsString());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.tordavan.oye24order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,19 @@ public class SplashNew_twoTest {
         app.start(SplashNew_two.class, new Intent());
         assertTrue(app.waitFor(() -> AppDriver.dialog() != null, 8000));
         assertTrue(app.texts().contains("We have found you are using older version, Would you like to update it?"));
+        app.tap("NO");
+        assertFalse(app.current.isFinishing());
+        assertEquals(WelcomeActivity.class, app.next(8000).getClass());
+    }
+
+    @Test
+    public void permissionDeniedForGoodStillGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.start(SplashNew_two.class, new Intent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.current).getLastRequestedPermission();
+        shadowOf(app.current).clearNextStartedActivities();
+        app.current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(WelcomeActivity.class, app.next(8000).getClass());
     }
 
     @Test

@@ -59,6 +59,14 @@ public class ThankyouActivityTest {
     }
 
     @Test
+    public void detailWithDeliveryTimeWithoutDashShowsTheRest() {
+        app.start(ViewDetail.class, new Intent().putExtra("Orderno", "ORD5002").putExtra("PaymentMode", "COD")
+                .putExtra("Deliveredin", "45").putExtra("Diff", "20").putExtra("Remark", "No onion").putExtra("Discount", "0")
+                .putExtra("NetAmount", "387.5").putExtra("Tax", "10").putExtra("TotalAmount", "377.5"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("20 Min 45", "No onion", "Order Summary For ORD5002")));
+    }
+
+    @Test
     public void takeAwayOrderShowsTheCounterOnTheMap() {
         AppSessionState.isReady = true;
         LoginPrefs.setLatitude(context, "18.5236");
