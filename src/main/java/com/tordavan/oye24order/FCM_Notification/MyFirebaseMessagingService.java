@@ -221,8 +221,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .addAction(ignoreAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .setStyle(imageBitmap != null ? new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody)
+                            : new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setDefaults(1)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});
@@ -238,8 +238,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .addAction(ignoreAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .setStyle(imageBitmap != null ? new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody)
+                            : new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setDefaults(1)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});

@@ -167,7 +167,7 @@ public class TimelineActivity extends AppCompatActivity {
 
                         final TimeLineModel timeLineModel = new TimeLineModel();
                         String updateDate = obj.getString("UpdateDate");
-                        String updateDateNew = utils.formatDate(updateDate, "dd/MM/yyyy-hh:mm");
+                        String updateDateNew = utils.formatDate(updateDate, "dd/MM/yyyy-hh:mm a");
                         timeLineModel.setUpdateDate(updateDateNew);
                         timeLineModel.setOrderHeaderId(obj.getInt("OrderHeaderId"));
                         timeLineModel.setOrderStatusId(obj.getInt("OrderStatusId"));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -286,7 +287,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             try
             {
                 final String url = SplashNew_two.apiBaseUrl +
-                        "GetByName/"+passwordOrOtp+"/CheckVersion-Version-"+phoneNumber;
+                        "GetByName/"+Uri.encode(passwordOrOtp)+"/CheckVersion-Version-"+phoneNumber;
                 JSONObject _request = requestAndCheckStatus(url);
                 result = _request == null ? "FAIL" : "SUCCESS";
             }catch (Exception e)
@@ -349,7 +350,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             try
             {
                 final String url = SplashNew_two.apiBaseUrl +
-                        "CustomerMasterUserIdPWDUpdate/"+userId+"/"+loginName+"/"+confirmPassword;
+                        "CustomerMasterUserIdPWDUpdate/"+userId+"/"+loginName+"/"+Uri.encode(confirmPassword);
                 JSONObject _request = requestAndCheckStatus(url);
                 result = _request == null ? "FAIL" : "SUCCESS";
             }catch (Exception e)

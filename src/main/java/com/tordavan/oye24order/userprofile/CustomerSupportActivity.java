@@ -97,7 +97,7 @@ public class CustomerSupportActivity extends AppCompatActivity
             intent.setData(Uri.parse("tel:" + this.phoneNumber));
             startActivity(intent);
         }
-        catch (SecurityException ex)
+        catch (SecurityException | ActivityNotFoundException ex)
         {
             ErrorLogger.log(ex);
         }

@@ -427,10 +427,10 @@ public class CustomerSupportActivityNew extends AppCompatActivity
                         record.setAuthor(AppUtils.nullToEmpty(row.getString("OrderCount")));
 
                         String orderDate = row.getString("OrderDate");
-                        record.setPublisher(AppUtils.nullToEmpty(dialogHelper.formatDate(orderDate, "dd/MM/yyyy-hh:mm")));
+                        record.setPublisher(AppUtils.nullToEmpty(dialogHelper.formatDate(orderDate, "dd/MM/yyyy-hh:mm a")));
 
                         String orderDelivered = row.getString("OrderDelivered");
-                        record.setIsbn(AppUtils.nullToEmpty(dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm")));
+                        record.setIsbn(AppUtils.nullToEmpty(dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a")));
 
                         record.setPages(row.getInt("OrderHeaderId"));
                         record.setUrl(AppUtils.nullToEmpty(row.getString("OrderItemStatus")));
@@ -531,11 +531,12 @@ public class CustomerSupportActivityNew extends AppCompatActivity
     {
         try
         {
-            detailCursor = dbHelper.getCRMCriteriaDetails(selectedCriteriaId);
+            Cursor levelCursor = dbHelper.getCRMCriteriaDetails(selectedCriteriaId);
             // A null or empty cursor means the bottom level was reached, so the user goes to the
-            // complaint screen instead.
-            if (detailCursor != null && detailCursor.getCount() > 0)
+            // complaint screen instead, and the rows shown keep their cursor.
+            if (levelCursor != null && levelCursor.getCount() > 0)
             {
+                detailCursor = levelCursor;
                 DescriptionAdapter adapter = new DescriptionAdapter(this, detailCursor, this.listMode);
                 listView.setAdapter(adapter);
             }

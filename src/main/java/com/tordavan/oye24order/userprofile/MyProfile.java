@@ -210,7 +210,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                 String fullName=customerName.toString();
                 String firstName="";
                 String lastName="";
-                    if (fullName.split("\\w+").length>1) {
+                    if (fullName.split(" ", -1).length>1) {
                         lastName = fullName.substring(fullName.lastIndexOf(" ")+1);
                         firstName = fullName.substring(0, fullName.lastIndexOf(' '));
                     }
@@ -389,7 +389,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                     String fullName=customerName.toString();
                     String firstName="";
                     String lastName="";
-                    if (fullName.split("\\w+").length>1) {
+                    if (fullName.split(" ", -1).length>1) {
                         lastName = fullName.substring(fullName.lastIndexOf(" ")+1);
                         firstName = fullName.substring(0, fullName.lastIndexOf(' '));
                     }
@@ -536,7 +536,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                     String fullName=customerName.toString();
                     String firstName="";
                     String lastName="";
-                    if (fullName.split("\\w+").length>1) {
+                    if (fullName.split(" ", -1).length>1) {
                         lastName = fullName.substring(fullName.lastIndexOf(" ")+1);
                         firstName = fullName.substring(0, fullName.lastIndexOf(' '));
                     }
@@ -554,6 +554,8 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                         alternateView.setText("");
                     else
                         alternateView.setText(alternateNo);
+                    submitButton.setVisibility(View.GONE);
+                    updateButton.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(MyProfile.this, statusMessage, Toast.LENGTH_SHORT).show();
                 }

@@ -64,6 +64,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
     String addressType = "0";
     String savedAddressType;
     String gender;
+    String anniversaryDate;
     String openingLimit;
     String balanceLimit;
     String transactionEntry;
@@ -296,9 +297,8 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 updateObject.put("BalanceLimit", Double
                         .valueOf(balanceLimit));
                 updateObject.put("City", city);
-                // Insert sends CityId and StateId as 1 and takes UserId from the code field, while
-                // update sends the stored cityId, stateId and loginId.
-                updateObject.put("CityId", 1);
+                // Insert takes UserId from the code field, while update sends the stored loginId.
+                updateObject.put("CityId", cityId);
                 updateObject.put("CustomerCode", customerInput);
                 updateObject.put("CustomerId", customerId);
                 // Joined with one space, so an empty last name leaves a trailing space: "Aa" and
@@ -316,7 +316,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                         Double.valueOf(openingLimit));
                 updateObject.put("Pincode", "");
                 updateObject.put("State", state);
-                updateObject.put("StateId", 1);
+                updateObject.put("StateId", stateId);
                 updateObject.put("TransactionEntry", Double
                         .valueOf(transactionEntry));
                 updateObject.put("UpdateDate", AppUtils.toJsonDate());
@@ -412,10 +412,10 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                     if (!(customerName.equalsIgnoreCase("null")) && !(customerName.equals(""))) {
                         // Split the full name at its last space into first and last name
                         String name = customerName.toString();
-                        // Splitting on word runs leaves only the separators. "Aa Bb Cc" gives ["",
-                        // " ", " "], length 3, so the first name is "Aa Bb" and the last is "Cc".
-                        // A single word "Aa" gives length 0 and stays whole as the first name.
-                        String[] split = name.split("\\w+");
+                        // Splitting at spaces: "Aa Bb Cc" gives length 3, so the first name is
+                        // "Aa Bb" and the last is "Cc". A single word "Aa" (or "Aa-Bb") gives
+                        // length 1 and stays whole as the first name.
+                        String[] split = name.split(" ", -1);
                         String lastName = "";
                         if (split.length > 1) {
                             lastName = name.substring(name.lastIndexOf(" ") + 1);
@@ -512,7 +512,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
 
         /**
          * Runs on the background thread and always returns null. Unlike insert, it sends the
-         * stored cityId, stateId and loginId.
+         * stored loginId, and the stored address type, birth date, anniversary and gender.
          */
         protected String updateCustomer(String... input) {
             try {
@@ -520,9 +520,9 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 JSONObject updateObject = new JSONObject();
                 updateObject.put("AccountId", accountId);
                 updateObject.put("Address", address);
-                updateObject.put("AddressType", addressType);
+                updateObject.put("AddressType", savedAddressType.equals("") || savedAddressType.equals("null") ? addressType : savedAddressType);
                 updateObject.put("AlternateNo", alternateNo);
-                updateObject.put("AniversaryDate", AppUtils.toJsonDate());
+                updateObject.put("AniversaryDate", anniversaryDate.equals("") || anniversaryDate.equals("null") ? AppUtils.toJsonDate() : anniversaryDate);
                 updateObject.put("BalanceLimit", Double
                         .valueOf(balanceLimit));
                 updateObject.put("City", city);
@@ -531,9 +531,9 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 updateObject.put("CustomerId", customerId);
                 updateObject.put("CustomerName", firstName + " " + lastName);
                 updateObject.put("DOB",
-                        "/Date(928129800000+0530)/");
+                        referralCode.equals("") || referralCode.equals("null") ? "/Date(928129800000+0530)/" : referralCode);
                 updateObject.put("EMail", email);
-                updateObject.put("Gender", "0");
+                updateObject.put("Gender", gender.equals("") || gender.equals("null") ? "0" : gender);
                 updateObject.put("LandMark", "");
                 updateObject.put("LocationId", locationId);
                 updateObject.put("OpeningLimit",
@@ -611,7 +611,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                     if (!(customerName.equalsIgnoreCase("null")) && !(customerName.equals(""))) {
                         // Split the full name at its last space into first and last name
                         String name = customerName.toString();
-                        String[] split = name.split("\\w+");
+                        String[] split = name.split(" ", -1);
                         String lastName = "";
                         if (split.length > 1) {
                             lastName = name.substring(name.lastIndexOf(" ") + 1);
@@ -720,7 +720,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 if ( !(customerName.equalsIgnoreCase("null")) && !(customerName.equals(""))) {
                     // Split the full name at its last space into first and last name
                     String name = customerName.toString();
-                    String[] split = name.split("\\w+");
+                    String[] split = name.split(" ", -1);
                     String lastName = "";
                     if (split.length > 1) {
                         lastName = name.substring(name.lastIndexOf(" ") + 1);
@@ -770,6 +770,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
             balanceLimit = LoginPrefs.getBalance(this);
             referralCode = LoginPrefs.getDob(this);
             gender = LoginPrefs.getGender(this);
+            anniversaryDate = LoginPrefs.getAniversaryDate(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
             transactionEntry = LoginPrefs.getTransactionEntry(this);
             loginId = LoginPrefs.getLoginUserId(this);

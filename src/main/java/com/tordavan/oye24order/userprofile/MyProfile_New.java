@@ -195,7 +195,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                     // Split the stored full name at its last space into first and last name
                     String NAME = displayName.toString();
                     String m_fname = NAME, m_lname = "";
-                    String arr[] = NAME.split("\\w+");
+                    String arr[] = NAME.split(" ", -1);
                     if (arr.length > 1) {
                         m_lname = NAME.substring(NAME.lastIndexOf(" ") + 1);
                         m_fname = NAME.substring(0, NAME.lastIndexOf(' '));
@@ -635,16 +635,16 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                 parentJsonObj.put("Address", address);
                 parentJsonObj.put("AddressType", addressType);
                 parentJsonObj.put("AlternateNo", alternatePhone);
-                parentJsonObj.put("AniversaryDate", AppUtils.toJsonDate());
+                parentJsonObj.put("AniversaryDate", savedTitle.equals("") || savedTitle.equals("null") ? AppUtils.toJsonDate() : savedTitle);
                 parentJsonObj.put("BalanceLimit", Double.valueOf(balanceLimit));
                 parentJsonObj.put("City", city);
                 parentJsonObj.put("CityId", cityId);
                 parentJsonObj.put("CustomerCode", customerLoginCode);
                 parentJsonObj.put("CustomerId", customerId);
                 parentJsonObj.put("CustomerName", firstName + " " + lastName);
-                parentJsonObj.put("DOB", "/Date(928129800000+0530)/");
+                parentJsonObj.put("DOB", savedRegion.equals("") || savedRegion.equals("null") ? "/Date(928129800000+0530)/" : savedRegion);
                 parentJsonObj.put("EMail", emailAddress);
-                parentJsonObj.put("Gender", "0");
+                parentJsonObj.put("Gender", savedZone.equals("") || savedZone.equals("null") ? "0" : savedZone);
                 parentJsonObj.put("LandMark", "");
                 parentJsonObj.put("LocationId", locationId);
                 parentJsonObj.put("OpeningLimit", Double.valueOf(openingLimit));
@@ -708,7 +708,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                     if ((!customerName.equalsIgnoreCase("null")) && (!customerName.equals(""))) {
                         String NAME = customerName.toString();
                         String m_fname = NAME, m_lname = "";
-                        String arr[] = NAME.split("\\w+");
+                        String arr[] = NAME.split(" ", -1);
                         if (arr.length > 1) {
                             m_lname = NAME.substring(NAME.lastIndexOf(" ") + 1);
                             m_fname = NAME.substring(0, NAME.lastIndexOf(' '));
@@ -779,7 +779,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                 parentJsonObj.put("AniversaryDate", AppUtils.toJsonDate());
                 parentJsonObj.put("BalanceLimit", Double.valueOf(balanceLimit));
                 parentJsonObj.put("City", city);
-                parentJsonObj.put("CityId", 1);
+                parentJsonObj.put("CityId", cityId);
                 parentJsonObj.put("CustomerCode", customerLoginCode);
                 parentJsonObj.put("CustomerId", customerId);
                 parentJsonObj.put("CustomerName", firstName + " " + lastName);
@@ -791,7 +791,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                 parentJsonObj.put("OpeningLimit", Double.valueOf(openingLimit));
                 parentJsonObj.put("Pincode", "");
                 parentJsonObj.put("State", state);
-                parentJsonObj.put("StateId", 1);
+                parentJsonObj.put("StateId", stateId);
                 parentJsonObj.put("TransactionEntry", Double.valueOf(transactionEntry));
                 parentJsonObj.put("UpdateDate", AppUtils.toJsonDate());
                 parentJsonObj.put("UpdateId", 0);
@@ -852,7 +852,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                     if ((!customerName.equalsIgnoreCase("null")) && (!customerName.equals(""))) {
                         String NAME = customerName.toString();
                         String m_fname = NAME, m_lname = "";
-                        String arr[] = NAME.split("\\w+");
+                        String arr[] = NAME.split(" ", -1);
                         if (arr.length > 1) {
                             m_lname = NAME.substring(NAME.lastIndexOf(" ") + 1);
                             m_fname = NAME.substring(0, NAME.lastIndexOf(' '));

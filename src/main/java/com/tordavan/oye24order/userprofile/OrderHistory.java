@@ -39,7 +39,7 @@ public class OrderHistory extends AppCompatActivity {
     OrderDatabaseHelper database;
 
     //It will make network call using given url and will return response in JSON Format
-    //(null when the status id is not 1; whatever was fetched when parsing the status fails)
+    //(null when the status id is not 1 or cannot be read)
     public JSONObject fetchOrderHistoryJson(String url) {
         JSONObject item=null;
         try {
@@ -56,7 +56,7 @@ public class OrderHistory extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
-            return item;
+            return null;
         }
         return null;
     }
@@ -168,9 +168,9 @@ public class OrderHistory extends AppCompatActivity {
                         String orderCount = ordItem.getString("OrderCount");
                         String orderDate = ordItem.getString("OrderDate");
                         // dialogHelper created above is being used.
-                        String orderFormateDate = dialogHelper.formatDate(orderDate, "dd/MM/yyyy-hh:mm");
+                        String orderFormateDate = dialogHelper.formatDate(orderDate, "dd/MM/yyyy-hh:mm a");
                         String orderDelivered = ordItem.getString("OrderDelivered");
-                        String orderFormateDelDate = dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm");
+                        String orderFormateDelDate = dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a");
                         // getInt throws if OrderHeaderId or OrderStatusId is not numeric, which
                         // ends the loop. Orders inserted before that point stay in the table.
                         int orderHederId = ordItem.getInt("OrderHeaderId");

@@ -113,9 +113,9 @@ public class TrackOrder extends AppCompatActivity implements View.OnClickListene
 		}
 	}
 	/**
-	 * Reads status, date and amount before deciding, so one missing key throws and the exception
-	 * is logged. Only StatusId 9, 21, 32, 33, 7, 31 and 24 are accepted; any other id returns
-	 * null.
+	 * Reads status, date and amount before deciding, so one missing key throws, the exception
+	 * is logged and null is returned. Only StatusId 9, 21, 32, 33, 7, 31 and 24 are accepted;
+	 * any other id returns null.
 	 */
 	public JSONObject fetchOrderStatus(String url) {
 		JSONObject jObj=null;
@@ -150,7 +150,7 @@ public class TrackOrder extends AppCompatActivity implements View.OnClickListene
 		} catch (Exception exception) {
 			ErrorLogger.log(exception);
 		}
-		return jObj;
+		return null;
 	}
 	/**
 	 * Fetches the status for orderNo; fields set in the background are read in onPostExecute.

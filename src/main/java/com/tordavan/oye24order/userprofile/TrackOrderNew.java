@@ -155,10 +155,10 @@ public class TrackOrderNew extends AppCompatActivity {
                             order.setPosition(Integer.parseInt(headerObj.getString("OrderCount")));
 
                             String orderDate = headerObj.getString("OrderDate");
-                            order.setCustomerName(appUtils.formatDate(orderDate, "dd/MM/yyyy-hh:mm"));
+                            order.setCustomerName(appUtils.formatDate(orderDate, "dd/MM/yyyy-hh:mm a"));
 
                             String orderDelivered = headerObj.getString("OrderDelivered");
-                            order.setAddress(appUtils.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm"));
+                            order.setAddress(appUtils.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a"));
 
                             order.setQuantity(headerObj.getInt("OrderHeaderId"));
                             order.setPhone(headerObj.getString("OrderItemStatus"));

@@ -1,6 +1,7 @@
 package com.tordavan.oye24order.userprofile;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,15 +145,18 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
     /**
      * Returning true stops the WebView from loading the link itself. Each link goes to another app
-     * through ACTION_VIEW. If no app handles the URI, startActivity throws and nothing here
-     * catches it.
+     * through ACTION_VIEW. If no app handles the URI, the link is left unopened.
      */
     class ExternalBrowserClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ErrorLogger.log(e);
+            }
             return true;
         }
     }

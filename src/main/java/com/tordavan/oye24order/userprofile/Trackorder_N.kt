@@ -290,7 +290,7 @@ class Trackorder_N : AppCompatActivity() {
 
                         model.updateDate = uiDialog!!.formatDate(
 
-                            items.getString("UpdateDate"), "dd/MM/yyyy-hh:mm"
+                            items.getString("UpdateDate"), "dd/MM/yyyy-hh:mm a"
                         )
 
                         model.setOrderHeaderId(items.getInt("OrderHeaderId"))

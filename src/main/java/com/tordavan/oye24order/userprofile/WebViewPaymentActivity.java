@@ -44,7 +44,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 	boolean onPaypalPage = false;
 
 	// Json Objects and its variables
-	String statusMessage, failureMessage = "";
+	String statusMessage, failureMessage = "Something went wrong";
 	int statusId;
 
 	public JSONObject requestStatusJson(String url) {
@@ -140,7 +140,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 	String stateName;
 	String state = "";
 	String balanceLimit = "0.0";
-	String defaultAddressType;
+	String defaultAddressType = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +255,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 			/**Spliting Contact Name*/
 			if(!fullName.equals("") && !fullName.equals("null")) {
 				String contacts = fullName.toString();
-				String[] splitCarName = contacts.split("\\w+");
+				String[] splitCarName = contacts.split(" ", -1);
 				int count = splitCarName.length;
 				if (count > 1) {
 					lastName = contacts.substring(contacts.lastIndexOf(" ") + 1);
@@ -461,8 +461,8 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 	int refCodeEnabled;
 	String remark;
 	String couponCode = "";
-	String defaultEmail;
-	String defaultAddress;
+	String defaultEmail = "";
+	String defaultAddress = "";
 	int campaignTypeId = 0;
 
 	String discountText = "0.0";
@@ -692,11 +692,11 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 						orderNo = summaryJsonObject.getString("OrderNo");
 
 						String orderTime = summaryJsonObject.getString("OrderDate");
-						orderDate = new ProgressHelper(WebViewPaymentActivity.this).formatDate(orderTime,"dd/MM/yyyy-hh:mm");
+						orderDate = new ProgressHelper(WebViewPaymentActivity.this).formatDate(orderTime,"dd/MM/yyyy-hh:mm a");
 						paymentMode = summaryJsonObject.getString("PaymentMode");
 						trackingId = summaryJsonObject.getString("OrderHeaderId");
 						String deliveryTime = summaryJsonObject.getString("OrderDeliveryScheduleTime");
-						deliveredIn = new ProgressHelper(WebViewPaymentActivity.this).formatDate(deliveryTime, "dd/MM/yyyy-hh:mm");
+						deliveredIn = new ProgressHelper(WebViewPaymentActivity.this).formatDate(deliveryTime, "dd/MM/yyyy-hh:mm a");
 
 						orderRemark = summaryJsonObject.getString("Remark");
 						netAmount = summaryJsonObject.getString("NetAmount");

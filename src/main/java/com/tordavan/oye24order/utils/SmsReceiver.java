@@ -40,11 +40,10 @@ public class SmsReceiver extends BroadcastReceiver {
                         String message = smsMessage.getDisplayMessageBody();
                         String[] messageParts = message.split(":");
                         String otpMessage = messageParts[1];
-                        // Drops the last character, then takes the second space-separated token,
-                        // e.g. "Code: 1234." gives " 1234." then "1234".
+                        // Drops the last character, then takes the first space-separated token,
+                        // e.g. "Code: 1234." gives " 1234" then "1234" ("Code:1234." too).
                         otpMessage = otpMessage.substring(0, otpMessage.length() - 1);
-                        if (otpMessage.contains(" "))
-                            this.otpMessage = otpMessage.split(" ")[1];
+                        this.otpMessage = otpMessage.trim().split(" ")[0];
 
                         Log.i("OtpReader", "senderNum: " + sender);
 

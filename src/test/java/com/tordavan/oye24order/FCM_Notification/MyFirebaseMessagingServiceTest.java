@@ -87,6 +87,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("20% off on combos today", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("Message"));
         // The large icon is the picture that firebasestorage.url's storage answers.
         assertNotNull(shown.getLargeIcon());
+        // The message's picture shows when the notification is expanded.
+        assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test

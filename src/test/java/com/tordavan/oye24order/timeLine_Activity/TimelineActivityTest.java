@@ -44,6 +44,8 @@ public class TimelineActivityTest {
         assertEquals("ORD5006", text(app, R.id.order_no));
         assertEquals(Arrays.asList("OUT FOR DELIVERY", "READY TO DELIVERED", "FOOD PREPARING", "FOOD PREPARING", "ORDER CONFIRMED"),
                 column(app, timeline, R.id.title));
+        // Afternoon and evening times read as such.
+        assertTrue(column(app, timeline, R.id.text_timeline_date).stream().allMatch(time -> time.endsWith("AM") || time.endsWith("PM")));
         app.tap("button_status");
         Intent map = shadowOf(app.current).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
@@ -53,6 +54,19 @@ public class ChangePasswordTest {
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
         assertEquals(1, login("newpass34"));
         assertEquals(2, login("oldpass12"));
+    }
+
+    @Test
+    public void passwordsWithSlashOrHashAreSentWhole() throws Exception {
+        app.type("editTextOldUpdPassword", "oldpass12").type("editTextNewUpdatePassword", "new/pa?s#34")
+                .type("editTextConfirmUpdPassword", "new/pa?s#34").tap("buttonUpdatePass");
+        assertTrue(app.waitFor(() -> app.current.isFinishing(), 8000));
+        assertEquals(1, login(Uri.encode("new/pa?s#34")));
+        app.start(ChangePassword.class, new Intent());
+        app.type("editTextOldUpdPassword", "new/pa?s#34").type("editTextNewUpdatePassword", "back%2Fpass")
+                .type("editTextConfirmUpdPassword", "back%2Fpass").tap("buttonUpdatePass");
+        assertTrue(app.waitFor(() -> app.current.isFinishing(), 8000));
+        assertEquals(1, login(Uri.encode("back%2Fpass")));
     }
 
     @Test

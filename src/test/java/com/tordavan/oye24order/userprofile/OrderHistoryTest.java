@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.tordavan.oye24order.AppDriver;
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.ItemDetail;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LoginPrefs;
+import unnamed.OrderDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
@@ -83,5 +86,19 @@ public class OrderHistoryTest {
         assertEquals("(IGST=0 , CGST=8.75, SGST=8.75)", text(app, R.id.taxDetailView));
         assertEquals("Rs.20.0", text(app, R.id.chargeView));
         assertEquals("No", text(app, R.id.couponView));
+    }
+
+    @Test
+    public void anAnswerWithoutANumericStatusKeepsTheStoredHistory() throws Exception {
+        app.start(OrderHistory.class, new Intent());
+        RecyclerView list = app.current.findViewById(R.id.recycler_view);
+        assertTrue(app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6, 8000));
+        // The same call answered from the server's JSON tree, its StatusId empty.
+        AppDriver.server().data.getAsJsonObject("tree").add("OrderHeaderGetByContactNo", JsonParser.parseString(
+                "{\"9876543210\": {\"OrderHeaderGetByContactNoResult\": {\"Status\": \"Server busy\", \"StatusId\": \"\"}}}"));
+        SplashNew_two.apiBaseUrl = System.getProperty("FIREBASEURL");
+        app.start(OrderHistory.class, new Intent());
+        assertTrue(app.waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(new OrderDatabaseHelper(context).getOrderHistory().getCount() >= 6);
     }
 }

@@ -143,14 +143,30 @@ public class ProfileTest {
     }
 
     @Test
+    public void oneWordNameWithAHyphenIsShownWhole() throws Exception {
+        signIn(context, newMobile(), "meera1234");
+        LoginPrefs.setCustomerName(context, "Jean-Luc");
+        app.start(MyProfileNew.class, new Intent());
+        assertEquals("Jean-Luc", text("firstname"));
+        assertEquals("", text("lastname"));
+        app.start(MyProfile_New.class, new Intent());
+        assertEquals("Jean-Luc", text("tvFirstName"));
+        assertEquals("meera@example.com", text("tvEmail"));
+    }
+
+    @Test
     public void profileWithSignInButtonsSavesAndSignsNobodyIn() {
         String mobile = newMobile();
         LoginPrefs.clearLogin(context);
         LoginPrefs.setCustomerCode(context, mobile);
+        LoginPrefs.setCityId(context, 2);
+        LoginPrefs.setStateId(context, 2);
         app.start(MyProfile_New.class, new Intent());
         app.type("tvFirstName", "Kiran").type("tvLastName", "Patil").tap("btnRegister");
         assertTrue(app.waitFor(() -> LoginPrefs.getCustomerId(context) != 0 && AppDriver.dialog() == null, 8000));
         assertEquals("Kiran Patil", customer(server, "CustomerCode", mobile).get("CustomerName").getAsString());
+        assertEquals(2, customer(server, "CustomerCode", mobile).get("CityId").getAsInt());
+        assertEquals(2, customer(server, "CustomerCode", mobile).get("StateId").getAsInt());
 
         app.tap("login_button");
         assertEquals("Login Cancel", ShadowToast.getTextOfLatestToast());

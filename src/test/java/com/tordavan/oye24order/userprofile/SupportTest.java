@@ -66,6 +66,16 @@ public class SupportTest {
         assertArrayEquals(new String[] {"info@shop.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
+    @Test
+    public void callCardWithoutADialerLeavesTheScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.start(CustomerSupportActivity.class, new Intent());
+        // A Wi-Fi-only tablet: no app answers the call.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.tap("card_call");
+        assertEquals(CustomerSupportActivity.class, app.current.getClass());
+    }
+
     private void choose(ListView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -91,6 +101,11 @@ public class SupportTest {
         choose(list, "Something was wrong with the food");
         assertTrue(app.waitFor(() -> app.texts().contains("The food was cold"), 2000));
         choose(list, "The food was cold");
+        assertEquals(ComplaintActivity.class, app.next(2000).getClass());
+        // Back from the complaint, another problem of the same level leads to one too.
+        app.back();
+        assertEquals(CustomerSupportActivityNew.class, app.next(2000).getClass());
+        choose(list, "An item was missing");
         assertEquals(ComplaintActivity.class, app.next(2000).getClass());
     }
 }

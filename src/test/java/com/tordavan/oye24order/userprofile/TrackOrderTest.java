@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.tordavan.oye24order.AppDriver;
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
@@ -44,6 +45,17 @@ public class TrackOrderTest {
         assertEquals("Please enter Order.NO", ShadowToast.getTextOfLatestToast());
         app.type("orderno_trackorder", "ORD0001").tap("btn_track_trackorder");
         assertTrue(app.waitFor(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals("", text(app, R.id.amount_trackorder));
+    }
+
+    @Test
+    public void anAnswerWithoutTheAmountShowsNoOrderData() throws Exception {
+        // The same call answered from the server's JSON tree, its Amount missing.
+        AppDriver.server().data.getAsJsonObject("tree").add("OrderStatusGetByOrderNo", JsonParser.parseString(
+                "{\"ORD5005\": {\"OrderStatusGetByOrderNoResult\": {\"Status\": \"Ready For Dispatch\", \"StatusId\": 24, \"OrderDate\": \"/Date(1748781600000)/\"}}}"));
+        SplashNew_two.apiBaseUrl = System.getProperty("FIREBASEURL");
+        app.type("orderno_trackorder", "ORD5005").tap("btn_track_trackorder");
+        assertTrue(app.waitFor(() -> "Ready For Dispatch".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals("", text(app, R.id.amount_trackorder));
     }
 }

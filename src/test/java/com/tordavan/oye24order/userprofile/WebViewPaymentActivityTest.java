@@ -77,4 +77,20 @@ public class WebViewPaymentActivityTest {
         }
         assertEquals(orderNo, ((TextView) app.find("orderNo")).getText().toString());
     }
+
+    @Test
+    public void oneWordNameWithoutEmailOrAddressIsOrderedWithThem() throws Exception {
+        LoginPrefs.setCustomerName(context, "D'Souza");
+        PaymentCalls.setPaid(transId);
+        openPayPal();
+        GatewayPages.play(app.current);
+        assertEquals(ThankyouActivity.class, app.next(10000).getClass());
+        JsonObject order = null;
+        for (JsonElement e : server.data.getAsJsonArray("orders")) {
+            order = e.getAsJsonObject().has("ContactNo") && e.getAsJsonObject().get("ContactNo").getAsString().equals(mobile) ? e.getAsJsonObject() : order;
+        }
+        assertEquals("D'Souza", order.get("CustomerName").getAsString().trim());
+        assertEquals("", order.get("Email").getAsString());
+        assertEquals("", order.get("CustomerAddress").getAsString());
+    }
 }
