@@ -11,10 +11,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     /**
-     * Both getters fill and return this one field. Whichever is called first fixes the base URL,
-     * and later calls to either return that same instance.
+     * Each getter fills and returns its own field, bound to its own base URL on the first call.
      */
     private static Retrofit retrofit = null;
+    private static Retrofit secondaryRetrofit = null;
 
 
     public static Retrofit getClient() {
@@ -30,12 +30,12 @@ public class ApiClient {
     }
 
     public static Retrofit getSecondaryClient() {
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        if (secondaryRetrofit == null) {
+            secondaryRetrofit = new Retrofit.Builder()
                     .baseUrl(SplashNew_two.websiteService)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit;
+        return secondaryRetrofit;
     }
 }

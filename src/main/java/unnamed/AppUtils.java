@@ -12,7 +12,7 @@ public class AppUtils {
     public static String TAG = "abp";
 
     /**
-     * Reads AppSessionState.footerText as "day/month/year hour:min:sec AM|PM" and returns
+     * Reads AppSessionState.footerText as "month/day/year hour:min:sec AM|PM" and returns
      * "/Date(millis+0530)/". Any failure, including a null footerText, is logged and returns null.
      */
     public static String toJsonDate() {

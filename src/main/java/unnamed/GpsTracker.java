@@ -65,7 +65,7 @@ public final class GpsTracker implements LocationListener {
                     if (isNetworkEnabled) {
                         lastLocation = null;
                         // Asks for updates at most every 1 ms and every 1 m, delivered to this
-                        // object's empty callbacks.
+                        // object's empty callbacks until getLocation removes them.
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, this);
                         Log.d("Network", "Network");
                         if (locationManager != null) {
@@ -99,6 +99,8 @@ public final class GpsTracker implements LocationListener {
                             }
                         }
                     }
+                    // Only the last-known fixes are read, so the updates asked for above end here.
+                    locationManager.removeUpdates(this);
                 } catch (SecurityException ex) {
                     Log.i("excccc", ex.toString());
                 }

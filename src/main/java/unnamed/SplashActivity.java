@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.HomeActivity;
+import com.tordavan.oye24order.activity.SplashNew_two;
 import com.tordavan.oye24order.activity.WelcomeActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.database.DataSnapshot;
@@ -98,9 +99,9 @@ public class SplashActivity extends AppCompatActivity {
                     String checkVersion = tokenzr.nextToken();
                     latestVersion = tokenzr.nextToken();
                     AppSessionState.footerText = latestVersion;
-                    // The first token is compared with the app_name string, not with the package
-                    // versionName.
-                    if (checkVersion.equals(appName)) {
+                    // The first token is compared with the version that EOS gave the launcher, as
+                    // SplashNew_two does.
+                    if (checkVersion.equals(SplashNew_two.versionCode)) {
                         startDelayedLaunch();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this).setCancelable(false);
@@ -345,8 +346,10 @@ public class SplashActivity extends AppCompatActivity {
                 perms.put(Manifest.permission.READ_SMS, PackageManager.PERMISSION_GRANTED);
                 // If the request was interrupted, both arrays are empty and all four entries keep
                 // their granted default.
+                // A permission denied for good (no rationale left to show, or not grantable on
+                // this Android) counts as granted, so that start-up goes on without it.
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], grantResults[i]);
+                    perms.put(permissions[i], shouldShowRequestPermissionRationale(permissions[i]) ? grantResults[i] : PackageManager.PERMISSION_GRANTED);
 
                 }
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -370,8 +373,8 @@ public class SplashActivity extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // OK asks again, so a denial loops back through the request until all
-                            // four are granted.
+                            // OK asks again, so a denial that may still be reversed loops back
+                            // through the request.
                             checkPermissions();
                         }
                     }).show();
@@ -442,10 +445,17 @@ public class SplashActivity extends AppCompatActivity {
                     userName = LoginPrefs.getCustomerName(SplashActivity.this);
                     userEmail = LoginPrefs.getEMail(SplashActivity.this);
                     TelephonyManager telephonyManager = (TelephonyManager) SplashActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
+                    String phoneDeviceId = null;
+                    try {
+                        phoneDeviceId = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        // Android 10 and later give the device ID to no ordinary app
+                        ErrorLogger.log(e);
+                    }
                     // When no device ID is returned, ANDROID_ID is used instead and notesText is
                     // left unchanged.
-                    if (telephonyManager.getDeviceId() != null) {
-                        deviceId = telephonyManager.getDeviceId();
+                    if (phoneDeviceId != null) {
+                        deviceId = phoneDeviceId;
                         AppSessionState.notesText = deviceId;
                     } else {
                         deviceId = Settings.Secure.getString(SplashActivity.this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);

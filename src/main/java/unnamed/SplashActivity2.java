@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.tordavan.oye24order.activity.HomeActivity;
+import com.tordavan.oye24order.activity.SplashNew_two;
 import com.tordavan.oye24order.activity.WelcomeActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.database.FirebaseDatabase;
@@ -249,9 +250,10 @@ public class SplashActivity2 extends AppCompatActivity {
                 perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.READ_SMS, PackageManager.PERMISSION_GRANTED);
 
-                // Fill with results
+                // Fill with results. A permission denied for good (no rationale left to show, or
+                // not grantable on this Android) counts as granted, so that startup goes on.
                 for (int i = 0; i < permissions.length; i++)
-                    perms.put(permissions[i], grantResults[i]);
+                    perms.put(permissions[i], shouldShowRequestPermissionRationale(permissions[i]) ? grantResults[i] : PackageManager.PERMISSION_GRANTED);
 
                 // Check that every permission was granted
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -271,9 +273,9 @@ public class SplashActivity2 extends AppCompatActivity {
                     // Permission Denied
                     Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT)
                             .show();
-                    // Any denial shows this dialog. OK re-runs requestPermissionsIfNeeded, which
-                    // asks again only for the permissions still missing. Startup does not continue
-                    // until all four are granted.
+                    // A denial that may still be reversed shows this dialog. OK re-runs
+                    // requestPermissionsIfNeeded, which asks again only for the permissions still
+                    // missing.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SplashActivity2.this);
                     dialogBuilder.setMessage("This permission is important to access Shoplane.")
                             .setTitle("Important permission required");
@@ -388,10 +390,10 @@ public class SplashActivity2 extends AppCompatActivity {
                     latestVersion = st.nextToken();
                     AppSessionState.footerText = latestVersion;
                     fcmId = LoginPrefs.getFcmId(SplashActivity2.this);
-                    // The first token is compared with the app_name string, not with versionName.
-                    // Any mismatch offers the update, and this dialog has no path that continues
-                    // to device registration.
-                    if(!activeVersion.equals(appName)){
+                    // The first token is compared with the version that EOS gave the launcher, as
+                    // SplashNew_two does. A mismatch offers the update, and this dialog has no path
+                    // that continues to device registration.
+                    if(!activeVersion.equals(SplashNew_two.versionCode)){
                         new AlertDialog.Builder(SplashActivity2.this)
                                 .setCancelable(false)
                                 .setMessage("We have found you are using older version, Would you like to update it?")

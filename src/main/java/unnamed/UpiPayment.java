@@ -165,8 +165,8 @@ public class UpiPayment {
 
     public void startPayment(Context context) throws IllegalArgumentException {
         // Scheme and authority are set before buildDeeplink, whose build() uses them. The query
-        // parameters are appended to this same builder.
-        uriBuilder.scheme("upi").authority("pay");
+        // parameters of an earlier call are cleared before buildDeeplink appends them again.
+        uriBuilder.scheme("upi").authority("pay").clearQuery();
         if (buildDeeplink()) {
             Intent intent = new Intent(context, UpiOptionsActivity.class);
             intent.putExtra("data", upiUri);

@@ -9,15 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordavan.oye24order.AppDriver;
-import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.WelcomeActivity;
+import com.tordavan.oye24order.utils.EOS;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -51,6 +53,8 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppDriver.server();
+        // The launcher's configuration, which holds the app's version token
+        new EOS(1);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
         // version_service and SERVER_API name port 8080; this run's server is on a free port, so
@@ -87,12 +91,9 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashDeclinedUpdateOpensWelcomeAndWritesTheDeviceRow() {
+    public void splashWithTheCurrentVersionOpensWelcomeAndWritesTheDeviceRow() {
         String key = deviceId("350000000000101") + "-" + SplashActivity.getDeviceName();
         app.start(SplashActivity.class, new Intent());
-        // The server's version token is not the app's name, so the update is offered.
-        assertTrue(app.waitFor(() -> AppDriver.dialog() != null, 8000));
-        app.tap("NO");
 
         assertEquals(WelcomeActivity.class, app.next(8000).getClass());
         assertTrue(app.waitFor(() -> deviceNode(key) != null, 8000));
@@ -102,28 +103,39 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void splashWithoutTheDeviceIdKeysTheRowByTheAndroidId() {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        app.start(SplashActivity.class, new Intent());
+
+        assertEquals(WelcomeActivity.class, app.next(8000).getClass());
+        assertTrue(app.waitFor(() -> deviceNode("a1b2c3d4e5f60708-" + SplashActivity.getDeviceName()) != null, 8000));
+    }
+
+    @Test
     public void splash2WithTheCurrentVersionRegistersTheDeviceAndOpensWelcome() {
         String imei = deviceId("350000000000202");
-        String version;
-        // This splash goes on only when the server's version token is the app's name.
-        synchronized (server) {
-            version = server.data.get("appVersion").getAsString();
-            server.data.addProperty("appVersion", context.getString(R.string.app_name));
-        }
-        try {
-            app.start(SplashActivity2.class, new Intent());
-            assertEquals(WelcomeActivity.class, app.next(10000).getClass());
-        } finally {
-            synchronized (server) {
-                server.data.addProperty("appVersion", version);
-            }
-        }
+        app.start(SplashActivity2.class, new Intent());
+        assertEquals(WelcomeActivity.class, app.next(10000).getClass());
         synchronized (server) {
             boolean found = false;
             for (JsonElement row : server.data.getAsJsonArray("devices")) {
                 found |= row.getAsJsonObject().has("IMEI") && imei.equals(row.getAsJsonObject().get("IMEI").getAsString());
             }
             assertTrue(found);
+        }
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodLetsEachSplashGoOn() {
+        shadowOf(context).denyPermissions(Manifest.permission.READ_SMS);
+        for (Class<? extends Activity> splash : Arrays.<Class<? extends Activity>>asList(SplashActivity.class, SplashActivity2.class)) {
+            Activity screen = app.start(splash, new Intent()).current;
+            assertEquals(Manifest.permission.READ_SMS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(screen).getNextStartedActivity(); // the system's permission screen
+            screen.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_SMS}, new int[] {PackageManager.PERMISSION_DENIED});
+
+            assertEquals(WelcomeActivity.class, app.next(10000).getClass());
         }
     }
 

@@ -60,9 +60,9 @@ public class UpiOptionsActivity extends AppCompatActivity {
                 // An explicit component sends the launch to exactly the app that was tapped, with
                 // no system chooser shown.
                 ComponentName name = new ComponentName(info.applicationInfo.packageName, info.name);
-                Intent priorIntent = new Intent(android.content.Intent.ACTION_MAIN);
+                Intent priorIntent = new Intent(android.content.Intent.ACTION_VIEW);
                 priorIntent.setData(Uri.parse(dataUri));
-                priorIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                priorIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 priorIntent.setComponent(name);
                 startActivity(priorIntent);
                 // Finishing after the launch keeps Back from returning to this list.

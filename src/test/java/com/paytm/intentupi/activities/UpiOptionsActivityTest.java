@@ -44,6 +44,7 @@ public class UpiOptionsActivityTest {
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent handOff = shadowOf(chooser.get()).getNextStartedActivity();
         assertEquals(upiApp, handOff.getComponent());
+        assertEquals(Intent.ACTION_VIEW, handOff.getAction());
         assertTrue(handOff.getDataString().startsWith("upi://pay?pa=oye24order%40stubbank"));
         assertTrue(chooser.get().isFinishing());
         if (paid) {
