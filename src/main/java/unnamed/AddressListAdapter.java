@@ -397,17 +397,19 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                                                                 name = nameText.getText().toString().trim();
                                                                 address = addressText.getText().toString().trim();
                                                                 landmark = landmarkText.getText().toString().trim();
-                                                                // A non-zero stored location id replaces the id read
-                                                                // from the row, so a location picked during this
-                                                                // edit wins.
-                                                                if (LoginPrefs.getLocationId(context) != 0) {
+                                                                // A location picked during this edit changes the
+                                                                // location field and stores its id and point, which
+                                                                // then replace the row's. Otherwise the stored ones
+                                                                // are the selected card's, and the row's stay.
+                                                                boolean picked = !locationField.getText().toString().equals(cuslocnmae);
+                                                                if (picked && LoginPrefs.getLocationId(context) != 0) {
                                                                     locationId = LoginPrefs.getLocationId(context);
                                                                 }
                                                                 String loc = locationField.getText().toString().trim();
                                                                 String lat = LoginPrefs.getLatitude(context);
                                                                 String lng = LoginPrefs.getLongitude(context);
 
-                                                                if ((lat != "") && (lng != "")) {
+                                                                if (picked && !lat.equals("") && !lng.equals("")) {
                                                                     latitude = LoginPrefs.getLatitude(context);
                                                                     longitude = LoginPrefs.getLongitude(context);
 

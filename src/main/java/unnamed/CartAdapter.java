@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.tordavan.oye24order.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Binds cart rows from a cursor and lets each row's add and remove buttons write the new quantity,
@@ -85,6 +87,7 @@ public class CartAdapter extends RecyclerView.Adapter
         itemId =  orderCursor.getInt(orderCursor.getColumnIndex("ItemId"));
         db.deleteOrderItem(itemId,vendorId);
       }
+      orderCursor.close();
       // Marks the session item visible when this row's ItemId matches pendingCount. The remove
       // handler clears it when that item reaches zero.
       if (AppSessionState.pendingCount == int1)
@@ -115,7 +118,7 @@ public class CartAdapter extends RecyclerView.Adapter
             if(!taxData.equals("0.0")){
               taxAmount = Double.parseDouble(taxData) * quantity;
               taxDifference = taxAmount - total;
-              DecimalFormat df =new DecimalFormat("##.##");
+              DecimalFormat df =new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
               String data = df.format(taxDifference);
               taxDifference = Double.parseDouble(data);
             }else taxDifference = 0.0;
@@ -174,7 +177,7 @@ public class CartAdapter extends RecyclerView.Adapter
               if(!taxData.equals("0.0")){
                 taxAmount = Double.parseDouble(taxData) * quantity;
                 taxDifference = taxAmount - total;
-                DecimalFormat df =new DecimalFormat("##.##");
+                DecimalFormat df =new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String data = df.format(taxDifference);
                 taxDifference = Double.parseDouble(data);
               }else taxDifference = 0.0;

@@ -34,6 +34,8 @@ import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -539,7 +541,7 @@ public class CartItemAdapter extends BaseAdapter {
                                             // Rounds to at most two decimals using DecimalFormat's
                                             // half-even rule, e.g. 0.125 becomes 0.12 and 0.375
                                             // becomes 0.38.
-                                            margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                            margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                         }else
                                             margin=0.0;
 
@@ -553,7 +555,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         if(!taxAmount.equals("0.0")){
                                             taxTotal = Double.parseDouble(taxAmount) * quantity;
                                             margin = taxTotal-total;
-                                            margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                            margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                         }else
                                             margin=0.0;
 
@@ -633,7 +635,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                 if(!taxAmount.equals("0.0")){
                                                     taxTotal = Double.parseDouble(taxAmount) * quantity;
                                                     margin = taxTotal-total;
-                                                    margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                                    margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                                 }else
                                                     margin=0.0;
                                                 database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));
@@ -916,7 +918,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         if(!taxAmount.equals("0.0")){
                                             taxTotal = Double.parseDouble(taxAmount) * quantity;
                                             margin = taxTotal-total;
-                                            margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                            margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                         }else
                                             margin=0.0;
 
@@ -928,7 +930,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         if(!taxAmount.equals("0.0")){
                                             taxTotal = Double.parseDouble(taxAmount) * quantity;
                                             margin = taxTotal-total;
-                                            margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                            margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                         }else
                                             margin=0.0;
 
@@ -1001,7 +1003,7 @@ public class CartItemAdapter extends BaseAdapter {
                                                 if(!taxAmount.equals("0.0")){
                                                     taxTotal = Double.parseDouble(taxAmount) * quantity;
                                                     margin = taxTotal-total;
-                                                    margin=Double.parseDouble(new DecimalFormat("##.##").format(margin));
+                                                    margin=Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(margin));
                                                 }else
                                                     margin=0.0;
                                                 database.updateOrderQuantity(itmId, vendorId, quantity, String.valueOf(total),String.valueOf(margin));

@@ -49,7 +49,7 @@ public class CategoryAdapter extends BaseAdapter
    * Parallel arrays. Slot i matches when startHours[i] <= hour < endHours[i] and the category is
    * categoryIds[i]. Example: hour 14 falls in slot 3 (14 to 17), not slot 2.
    */
-  int[] startHours = {12,6,10,14, 17, 22};
+  int[] startHours = {0,6,10,14, 17, 22};
   int[] endHours = {6,10,14,17, 22, 24};
   int[] categoryIds = {100008,100001,100004, 100003, 100006, 100005};
   /**

@@ -89,8 +89,8 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
 
     @Override
     public int getItemCount() {
-        // With a count of 1, binding always happens at position 0, and an empty items list makes
-        // that bind throw IndexOutOfBoundsException.
-        return 1;
+        // With a count of 1, binding always happens at position 0; an empty items list shows no
+        // row.
+        return items.isEmpty() ? 0 : 1;
     }
 }

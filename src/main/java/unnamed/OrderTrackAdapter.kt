@@ -269,15 +269,13 @@ class OrderTrackAdapter(
                                 .show()
                         }
 
-                        // The result goes to the activity under Trackorder_N.requestCode(); this
-                        // click then returns, so the user has to tap again after granting.
+                        // The result goes to the activity under Trackorder_N.requestCode(); the
+                        // dialer needs no such permission, so it opens below either way.
                         ActivityCompat.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.CALL_PHONE),
                             Trackorder_N.getRequestCode()
                         )
-
-                        return@setOnClickListener
                     }
 
                     // ACTION_DIAL opens the dialer with the number filled in; the user still

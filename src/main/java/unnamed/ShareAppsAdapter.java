@@ -133,7 +133,11 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
 
                             Uri uri = Uri.parse("market://details?id=" + appPackageName);
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            context.startActivity(goToMarket);
+                            try {
+                                context.startActivity(goToMarket);
+                            } catch (ActivityNotFoundException ex) {
+                                ErrorLogger.log(ex);
+                            }
 
                         }
                     } else {
@@ -194,7 +198,11 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
 
             Uri uri = Uri.parse("market://details?id=" + appPackageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(goToMarket);
+            try {
+                context.startActivity(goToMarket);
+            } catch (ActivityNotFoundException ex) {
+                ErrorLogger.log(ex);
+            }
 
         }
 

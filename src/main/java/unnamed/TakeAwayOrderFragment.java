@@ -1057,17 +1057,6 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                             hourList.add(String.valueOf(i));
                                         }
                                     }
-                                    // At 19:xx (min 22) today's hours are 22, 23 and then "1". At
-                                    // 20:xx (min 23) they are 23, "1" and "2".
-                                    if (min == 22) {
-                                        hourList.add(String.valueOf(1));
-
-                                    }
-                                    if (min == 23) {
-                                        hourList.add(String.valueOf(1));
-                                        hourList.add(String.valueOf(2));
-
-                                    }
                                     ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                                 } catch (ParseException e) {
                                     ErrorLogger.log(e);
@@ -1646,15 +1635,6 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                             hourList.add(String.valueOf(i));
                                         }
                                     }
-                                    if (min == 22) {
-                                        hourList.add(String.valueOf(1));
-
-                                    }
-                                    if (min == 23) {
-                                        hourList.add(String.valueOf(1));
-                                        hourList.add(String.valueOf(2));
-
-                                    }
                                     ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                                 } catch (ParseException e) {
                                     ErrorLogger.log(e);
@@ -1846,15 +1826,6 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                     for (int i = min; i < 24; i++) {
                                         hourList.add(String.valueOf(i));
                                     }
-                                }
-                                if (min == 22) {
-                                    hourList.add(String.valueOf(1));
-
-                                }
-                                if (min == 23) {
-                                    hourList.add(String.valueOf(1));
-                                    hourList.add(String.valueOf(2));
-
                                 }
                                 ((ArrayAdapter) hourSpinner.getAdapter()).notifyDataSetChanged();
                             } catch (ParseException e) {

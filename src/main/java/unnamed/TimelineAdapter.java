@@ -58,12 +58,14 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Only status ids 24, 146, 148, 21 and 33 fill the row. Any other id leaves the holder's views
-     * as they were last bound. The ids differ, so at most one branch runs. Every branch uses the
-     * same marker and colour; only the title and icon change.
+     * Only status ids 24, 146, 148, 21 and 33 fill the row and show its caption. Any other id
+     * hides the caption, so a recycled holder shows nothing of the row it was last bound to. The
+     * ids differ, so at most one branch runs. Every branch uses the same marker and colour; only
+     * the title and icon change.
      */
     public void bindHolder(TimelineHolder holder, int position) {
         try {
+            holder.container.setVisibility(View.GONE);
             if (items.get(position).getOrderStatusId() == 24) {
                 holder.timeline.setMarker(DrawableUtils.loadTintedDrawable(context, R.drawable.order_confirm_24, R.color.lista_blue));
                 holder.titleText.setTextColor(Color.parseColor("#225996"));

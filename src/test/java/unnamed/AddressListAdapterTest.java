@@ -93,6 +93,21 @@ public class AddressListAdapterTest {
         assertTrue(app.waitFor(() -> app.texts().contains("Kothrud"), 4000));
     }
 
+    /** Another card is selected: the edit saves its own location and that location's point, not the selected card's. */
+    @Test
+    public void editKeepsItsOwnLocationWhileAnotherAddressIsSelected() throws Exception {
+        HomeActivity2Test.saveAddress("9100000007", 9701, "5 Paud Road", 11, "Home");
+        HomeActivity2Test.saveAddress("9100000007", 9702, "6 Baner Road", 12, "Office");
+        openHome("9100000007", "6 Baner Road");
+        HomeActivity2Test.card(app, "5 Paud Road").performClick();
+        assertEquals(11, LoginPrefs.getLocationId(context));
+        edit("6 Baner Road");
+        AddressListAdapter.dialog.findViewById(R.id.saveAddressButton).performClick();
+        Intent maps = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(12, maps.getIntExtra("Locationid", 0));
+        assertEquals("18.5590", maps.getStringExtra("Latitude"));
+    }
+
     @Test
     public void deleteRemovesTheAddressOnTheServerAndInTheList() throws Exception {
         HomeActivity2Test.saveAddress("9100000005", 9501, "9 River Side", 11, "Home");

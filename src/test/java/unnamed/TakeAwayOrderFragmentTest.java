@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import server.StubServer;
 
@@ -161,6 +162,26 @@ public class TakeAwayOrderFragmentTest {
         assertEquals("2", thali.getString(1));
         thali.moveToNext();
         assertEquals("1", thali.getString(1));
+    }
+
+    /** The device's clock reads 7 PM: today offers 22 and 23 only, a later date each hour once. */
+    @Test
+    public void preOrderHoursInTheEveningAreStillAhead() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", (19 - utcHour + 24) % 24)));
+        try {
+            serverClock("07:00:00 PM");
+            openTakeAway("9111100009");
+            chooseCounter("Pune", "FC Road Hub");
+            app.tap("proceed_button");
+            assertTrue(app.waitFor(() -> AppDriver.dialog() != null && items("hour_spinner").size() > 0, 10000));
+            assertEquals(Arrays.asList("22", "23"), items("hour_spinner"));
+            pick("date_spinner", items("date_spinner").get(1));
+            assertEquals(24, items("hour_spinner").size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

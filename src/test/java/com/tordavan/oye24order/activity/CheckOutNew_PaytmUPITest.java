@@ -17,6 +17,7 @@ import com.tordavan.oye24order.userprofile.WebViewPaymentActivity;
 import com.tordavan.oye24order.utils.EOS;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +142,19 @@ public class CheckOutNew_PaytmUPITest {
         assertEquals(3, quantity(21, 8));
         assertEquals(0, db.getOrderItemsByRate(0).getCount());
         assertTrue(app.waitFor(() -> app.texts().contains("Item Total: Rs. 275.00"), 3000));
+    }
+
+    /** Gulab Jamun's tax (68.25 on 65) has paise, on a device whose locale writes decimals with a comma. */
+    @Test
+    public void aCommaDecimalLocaleStillCountsThePlus() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            app.start(CheckOutNew_PaytmUPI.class, new Intent());
+            tapRow(1, R.id.button_cart_add);
+            assertEquals(3, quantity(21, 8));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -22,8 +22,10 @@ import com.tordavan.oye24order.userprofile.WalletActivity;
 import com.tordavan.oye24order.utils.EOS;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,37 @@ public class FlipViewActivityTest {
         grid().getChildAt(0).findViewById(R.id.cardView12).performClick();
         app.tap("addBtn1").tap("removeBtn");
         assertEquals(0, db.getAllOrders().getCount());
+    }
+
+    /** A vendor's rate with paise (65, 68.25 with tax) on a device whose locale writes decimals with a comma. */
+    @Test
+    public void aCommaDecimalLocaleStillAddsTheItem() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            app.start(FlipViewActivity.class, new Intent());
+            open(0);
+            app.tap("check2").tap("addBtn1");
+            assertEquals(1, db.getAllOrders().getCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The device's clock reads 3 AM: the first page is the combo's. */
+    @Test
+    public void earlyMorningOpensOnTheCombo() {
+        item("Combo Meals", 100008, 31, "Thali Combo", 1, 7, "Hill Kitchen", "99", "103.95");
+        AppSessionState.retryCount = 3;
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", (3 - utcHour + 24) % 24)));
+        try {
+            app.start(FlipViewActivity.class, new Intent());
+            assertEquals("Combo", text(R.id.section_name));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

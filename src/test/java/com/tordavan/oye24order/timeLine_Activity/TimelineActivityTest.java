@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.tordavan.oye24order.AppDriver;
 import com.tordavan.oye24order.R;
@@ -50,6 +51,17 @@ public class TimelineActivityTest {
         Intent map = shadowOf(app.current).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("5006", map.getStringExtra("OrderNo"));
+    }
+
+    /** ORD5001's newest status (31) is none of the five shown: its row, bound into a holder that showed another status, shows nothing of it. */
+    @Test
+    public void anUnknownStatusInARecycledRowShowsNoCaption() {
+        RecyclerView timeline = open("5001", "18.5074", "73.8077");
+        RecyclerView.ViewHolder holder = timeline.getAdapter().createViewHolder(timeline, 0);
+        timeline.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.captionlayout).getVisibility());
+        timeline.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.captionlayout).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LoginPrefs;
 
@@ -54,5 +55,17 @@ public class ReferEarnTest {
         app.tap("tncButton");
         assertTrue(app.waitFor(() -> AppDriver.dialog() == ReferEarnActivity.tncDialog
                 && app.texts().contains("A friend can use only one referral code."), 8000));
+    }
+
+    /** A device with neither WhatsApp nor an app store: the share only says so. */
+    @Test
+    public void whatsAppMissingWithNoStoreToOpen() {
+        LoginPrefs.setCustomerCode(context, ProfileTest.newMobile());
+        app.start(ReferEarnActivity.class, new Intent());
+        RecyclerView apps = (RecyclerView) app.find("shareRecycler");
+        assertTrue(app.waitFor(() -> apps.getChildCount() == 4, 8000));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((View) app.find("WhatsApp").getParent()).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("WhatsApp not Installed"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -115,6 +116,16 @@ public class Trackorder_NTest {
                 parameters.addProperty("364", "Y");
             }
         }
+    }
+
+    @Test
+    public void callSupportOpensTheDialerWithoutTheCallPermission() {
+        track("ORD5002", "5002", "18.5074", "73.8077");
+        shadowOf(app.current).denyPermissions(Manifest.permission.CALL_PHONE);
+        app.tap("marker");
+        Intent dial = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:05550000000", dial.getDataString());
     }
 
     @Test
