@@ -70,7 +70,7 @@ public class TakeAwayOrderFragmentTest {
         assertTrue(app.waitFor(() -> items("city_spinner").size() == 3, 10000));
     }
 
-    /** A spinner of the dialog on top, else of the screen (a progress dialog may be showing). */
+    /** A spinner of the dialog on top, else of the screen (a progress dialog may be showing), or null. */
     private Spinner spinner(String id) {
         int spinnerId = context.getResources().getIdentifier(id, "id", context.getPackageName());
         Spinner spinner = AppDriver.dialog() == null ? null : AppDriver.dialog().findViewById(spinnerId);
@@ -80,7 +80,7 @@ public class TakeAwayOrderFragmentTest {
     private List<String> items(String spinnerId) {
         List<String> items = new ArrayList<>();
         Spinner spinner = spinner(spinnerId);
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+        for (int i = 0; spinner != null && spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             Object item = spinner.getAdapter().getItem(i);
             items.add(item instanceof Cursor ? ((Cursor) item).getString(((Cursor) item).getColumnIndex("HubName")) : item.toString());
         }
