@@ -520,9 +520,9 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 JSONObject updateObject = new JSONObject();
                 updateObject.put("AccountId", accountId);
                 updateObject.put("Address", address);
-                updateObject.put("AddressType", savedAddressType.equals("") || savedAddressType.equals("null") ? addressType : savedAddressType);
+                updateObject.put("AddressType", AppUtils.nullToEmpty(savedAddressType).isEmpty() ? addressType : savedAddressType);
                 updateObject.put("AlternateNo", alternateNo);
-                updateObject.put("AniversaryDate", anniversaryDate.equals("") || anniversaryDate.equals("null") ? AppUtils.toJsonDate() : anniversaryDate);
+                updateObject.put("AniversaryDate", AppUtils.nullToEmpty(anniversaryDate).isEmpty() ? AppUtils.toJsonDate() : anniversaryDate);
                 updateObject.put("BalanceLimit", Double
                         .valueOf(balanceLimit));
                 updateObject.put("City", city);
@@ -531,9 +531,9 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 updateObject.put("CustomerId", customerId);
                 updateObject.put("CustomerName", firstName + " " + lastName);
                 updateObject.put("DOB",
-                        referralCode.equals("") || referralCode.equals("null") ? "/Date(928129800000+0530)/" : referralCode);
+                        AppUtils.nullToEmpty(referralCode).isEmpty() ? "/Date(928129800000+0530)/" : referralCode);
                 updateObject.put("EMail", email);
-                updateObject.put("Gender", gender.equals("") || gender.equals("null") ? "0" : gender);
+                updateObject.put("Gender", AppUtils.nullToEmpty(gender).isEmpty() ? "0" : gender);
                 updateObject.put("LandMark", "");
                 updateObject.put("LocationId", locationId);
                 updateObject.put("OpeningLimit",
