@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -42,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -108,17 +104,7 @@ public class StartApp {
             } else if (words[0].equals("launch")) {
                 app.launch();
             } else if (words[0].equals("gps")) {
-                // The fix reaches the device's GPS and network providers, whichever the app listens to.
-                ShadowLocationManager locations = shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE));
-                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                    Location fix = new Location(provider);
-                    fix.setLatitude(Double.parseDouble(words[1]));
-                    fix.setLongitude(Double.parseDouble(words[2]));
-                    fix.setAccuracy(5);
-                    fix.setTime(System.currentTimeMillis());
-                    locations.setProviderEnabled(provider, true);
-                    locations.simulateLocation(fix);
-                }
+                app.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             } else if (words[0].equals("open")) {
                 // Only a screen the manifest registers can be started by the system.
                 device.getPackageManager().getActivityInfo(new ComponentName(device, words[1]), 0);

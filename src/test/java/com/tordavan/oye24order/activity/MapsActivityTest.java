@@ -129,11 +129,7 @@ public class MapsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         app.start(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("OrderNo", "9301").putExtra("From", 3));
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        app.gps(18.5204, 73.8567);
         assertTrue(app.waitFor(() -> app.texts().contains("18.5204,73.8567"), 4000));
     }
 
@@ -153,11 +149,7 @@ public class MapsActivityTest {
         app.start(MapsActivity.class, intent);
         // The map starts at the tracker's last fix, then moves to the first fused fix.
         assertEquals(18.5, ((MapsActivity) app.current).latitude, 0.0001);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        app.gps(18.5204, 73.8567);
         assertTrue(app.waitFor(() -> app.texts().contains("18.5204,73.8567"), 4000));
         assertEquals("Share Location", ((android.widget.Button) app.find("shareButton")).getText().toString());
 

@@ -57,6 +57,15 @@ public class WebViewPaymentActivityTest {
         app.start(WebViewPaymentActivity.class, new Intent().putExtra("From", "1").putExtra("Paypalurl", url));
     }
 
+    /** The stand-in's last order of this test's customer. */
+    private JsonObject order() {
+        JsonObject found = null;
+        for (JsonElement order : server.data.getAsJsonArray("orders")) {
+            found = order.getAsJsonObject().has("ContactNo") && order.getAsJsonObject().get("ContactNo").getAsString().equals(mobile) ? order.getAsJsonObject() : found;
+        }
+        return found;
+    }
+
     @Test
     public void unpaidPayPalReturnsToCheckout() throws Exception {
         openPayPal();
@@ -71,11 +80,7 @@ public class WebViewPaymentActivityTest {
         openPayPal();
         GatewayPages.play(app.current);
         assertEquals(ThankyouActivity.class, app.next(10000).getClass());
-        String orderNo = null;
-        for (JsonElement order : server.data.getAsJsonArray("orders")) {
-            orderNo = order.getAsJsonObject().has("ContactNo") && order.getAsJsonObject().get("ContactNo").getAsString().equals(mobile) ? order.getAsJsonObject().get("OrderNo").getAsString() : orderNo;
-        }
-        assertEquals(orderNo, ((TextView) app.find("orderNo")).getText().toString());
+        assertEquals(order().get("OrderNo").getAsString(), ((TextView) app.find("orderNo")).getText().toString());
     }
 
     @Test
@@ -85,10 +90,7 @@ public class WebViewPaymentActivityTest {
         openPayPal();
         GatewayPages.play(app.current);
         assertEquals(ThankyouActivity.class, app.next(10000).getClass());
-        JsonObject order = null;
-        for (JsonElement e : server.data.getAsJsonArray("orders")) {
-            order = e.getAsJsonObject().has("ContactNo") && e.getAsJsonObject().get("ContactNo").getAsString().equals(mobile) ? e.getAsJsonObject() : order;
-        }
+        JsonObject order = order();
         assertEquals("D'Souza", order.get("CustomerName").getAsString().trim());
         assertEquals("", order.get("Email").getAsString());
         assertEquals("", order.get("CustomerAddress").getAsString());
