@@ -169,7 +169,8 @@ public class TakeAwayOrderFragmentTest {
     public void preOrderHoursInTheEveningAreStillAhead() {
         TimeZone zone = TimeZone.getDefault();
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", (19 - utcHour + 24) % 24)));
+        int offset = (19 - utcHour + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
         try {
             serverClock("07:00:00 PM");
             openTakeAway("9111100009");

@@ -179,7 +179,8 @@ public class FlipViewActivityTest {
         AppSessionState.retryCount = 3;
         TimeZone zone = TimeZone.getDefault();
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", (3 - utcHour + 24) % 24)));
+        int offset = (3 - utcHour + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
         try {
             app.start(FlipViewActivity.class, new Intent());
             assertEquals("Combo", text(R.id.section_name));
