@@ -21,7 +21,7 @@ public class IconListAdapter extends ArrayAdapter<String>
 
   public IconListAdapter(Activity paramActivity, String[] paramArrayOfString, Integer[] paramArrayOfInteger)
   {
-    super(paramActivity, 2131492981, paramArrayOfString);
+    super(paramActivity, R.layout.drawer_list_item, paramArrayOfString);
     this.activity = paramActivity;
     this.titles = paramArrayOfString;
     this.icons = paramArrayOfInteger;
@@ -30,7 +30,7 @@ public class IconListAdapter extends ArrayAdapter<String>
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     // A new view is inflated on every call. convertView is ignored.
-    paramView = this.activity.getLayoutInflater().inflate(2131492981, null, true);
+    paramView = this.activity.getLayoutInflater().inflate(R.layout.drawer_list_item, null, true);
     ((TextView)paramView.findViewById(R.id.title)).setText(this.titles[paramInt]);
     ((ImageView)paramView.findViewById(R.id.icon)).setImageResource(this.icons[paramInt].intValue());
     return paramView;

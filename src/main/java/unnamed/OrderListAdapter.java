@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.userprofile.Trackorder_N;
 
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public ArrayList<OrderDetails2> orders;
         Button trackButton;
         public OrderListViewHolder(View itemView) {
             super(itemView);
-            orderNoText=(TextView) itemView.findViewById(2131362570);
-            dateText=(TextView) itemView.findViewById(2131362569);
-            amountText=(TextView) itemView.findViewById(2131362614);
-            statusText=(TextView) itemView.findViewById(2131362581);
-            trackButton=(Button) itemView.findViewById(2131361880);
+            orderNoText=(TextView) itemView.findViewById(R.id.txt_order_no);
+            dateText=(TextView) itemView.findViewById(R.id.txt_order_date);
+            amountText=(TextView) itemView.findViewById(R.id.txt_amount);
+            statusText=(TextView) itemView.findViewById(R.id.txt_order_status);
+            trackButton=(Button) itemView.findViewById(R.id.btn_track_order);
 
         }}
 
@@ -77,7 +78,7 @@ public ArrayList<OrderDetails2> orders;
 
     public OrderListAdapter.OrderListViewHolder createHolder(ViewGroup parent, int viewType) {
 
-   inflatedView = LayoutInflater.from(parent.getContext()).inflate(2131493018, parent, false);
+   inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_track_list_row, parent, false);
 
       OrderListAdapter.OrderListViewHolder viewHolder = new OrderListViewHolder(inflatedView);
         return viewHolder;
@@ -89,7 +90,7 @@ public ArrayList<OrderDetails2> orders;
         // from getOrderId and the status from getPhone.
         holder.orderNoText.setText(orders.get(position).getEmail());
         holder.dateText.setText(orders.get(position).getCustomerName());
-        holder.amountText.setText(context.getString(2131689481)+orders.get(position).getOrderId());
+        holder.amountText.setText(context.getString(R.string.rupee_sign)+orders.get(position).getOrderId());
         holder.statusText.setText(orders.get(position).getPhone());
 
 holder.trackButton.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
 import java.util.ArrayList;
@@ -72,10 +73,10 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
 
         public OrderStatusViewHolder(View itemView) {
             super(itemView);
-            orderId = (TextView) itemView.findViewById(2131362612);
-            orderDate = (TextView) itemView.findViewById(2131362569);
-            orderAmount = (TextView) itemView.findViewById(2131362614);
-            payButton = (Button) itemView.findViewById(2131361926);
+            orderId = (TextView) itemView.findViewById(R.id.txt_trans_id);
+            orderDate = (TextView) itemView.findViewById(R.id.txt_order_date);
+            orderAmount = (TextView) itemView.findViewById(R.id.txt_amount);
+            payButton = (Button) itemView.findViewById(R.id.btn_check_status);
 
         }
     }
@@ -84,7 +85,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
     public OrderStatusAdapter.OrderStatusViewHolder createHolder(ViewGroup parent, int viewType) {
         View v;
 
-        v = LayoutInflater.from(parent.getContext()).inflate(2131493025, parent, false);
+        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pending_transaction_row, parent, false);
 
         OrderStatusAdapter.OrderStatusViewHolder viewHolder = new OrderStatusViewHolder(v);
         return viewHolder;
@@ -101,7 +102,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
             String formatDate = dialog.formatDate(dateVal, "dd/MM/yyyy-hh:mm");
             holder.orderDate.setText(formatDate);
 
-            holder.orderAmount.setText(context.getResources().getString(2131689481) + " " + orders.get(position).getTotal());
+            holder.orderAmount.setText(context.getResources().getString(R.string.rupee_sign) + " " + orders.get(position).getTotal());
 
             holder.payButton.setOnClickListener(new View.OnClickListener() {
 

@@ -36,7 +36,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
 
     @Override
     public SummaryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        summaryView = LayoutInflater.from(parent.getContext()).inflate(2131493019, parent, false);
+        summaryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_history_row, parent, false);
         return new SummaryHolder(summaryView);
     }
 

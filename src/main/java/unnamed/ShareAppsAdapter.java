@@ -75,7 +75,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            appName = (TextView) itemView.findViewById(2131362300);
+            appName = (TextView) itemView.findViewById(R.id.shareAppName);
             appIcon = (ImageView) itemView.findViewById(R.id.image);
 
 
@@ -86,7 +86,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     public ShareAppsAdapter.ShareViewHolder createHolder(ViewGroup parent, int viewType) {
         View v;
 
-        v = LayoutInflater.from(parent.getContext()).inflate(2131493039, parent, false);
+        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_share_app, parent, false);
 
         ShareAppsAdapter.ShareViewHolder viewHolder = new ShareViewHolder(v);
         return viewHolder;

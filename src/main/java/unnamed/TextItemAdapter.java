@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.util.ArrayList;
 
 /**
@@ -59,7 +61,7 @@ public class TextItemAdapter extends RecyclerView.Adapter {
 
         public TextItemViewHolder(View itemView) {
             super(itemView);
-            text=(TextView) itemView.findViewById(2131362638);
+            text=(TextView) itemView.findViewById(R.id.tnc_text);
 
         }
     }
@@ -67,7 +69,7 @@ public class TextItemAdapter extends RecyclerView.Adapter {
 
     public TextItemAdapter.TextItemViewHolder createHolder(ViewGroup parent, int viewType) {
 
-       inflatedView = LayoutInflater.from(parent.getContext()).inflate(2131493034, parent, false);
+       inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refer_tnc_list_item, parent, false);
 
        TextItemAdapter.TextItemViewHolder viewHolder = new TextItemAdapter.TextItemViewHolder(inflatedView);
         return viewHolder;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordavan.oye24order.R;
+
 import java.util.ArrayList;
 
 /**
@@ -56,7 +58,7 @@ protected TextView text;
 
 public TextListViewHolder(View itemView) {
         super(itemView);
-        text=(TextView) itemView.findViewById(2131362638);
+        text=(TextView) itemView.findViewById(R.id.tnc_text);
 
         }
 }
@@ -64,7 +66,7 @@ public TextListViewHolder(View itemView) {
 
     public TextListAdapter.TextListViewHolder createHolder(ViewGroup parent, int viewType) {
 
-      inflatedView = LayoutInflater.from(parent.getContext()).inflate(2131493030, parent, false);
+      inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tnc_list_item, parent, false);
 
        TextListAdapter.TextListViewHolder viewHolder = new TextListViewHolder(inflatedView);
         return viewHolder;
