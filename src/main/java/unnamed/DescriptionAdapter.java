@@ -72,7 +72,7 @@ public class DescriptionAdapter extends BaseAdapter
     DescriptionAdapter.DescriptionHolder localDescriptionHolder;
     try
     {
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (paramView != null)
       {
         // A recycled view carries its holder in the tag. Only new views create one.

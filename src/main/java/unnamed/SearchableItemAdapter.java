@@ -64,7 +64,7 @@ public class SearchableItemAdapter extends ArrayAdapter<LineItem>
     {
       ItemRowHolder row = null;
       LineItem item = getItem(position);
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // Recycled rows reuse the holder stored in their tag.
       if (convertView != null) {
         row = (ItemRowHolder)convertView.getTag();

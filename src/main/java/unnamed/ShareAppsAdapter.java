@@ -180,7 +180,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
         PackageManager pm = context.getPackageManager();
         try {
 
-            Intent waIntent = new Intent("android.intent.action.SEND");
+            Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
 
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
@@ -211,7 +211,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     private void shareViaSms(String msg) {
         // Telephony.Sms.getDefaultSmsPackage exists only from API 19, so older devices get the
         // generic chooser.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             String defaultSmsPkg = Telephony.Sms.getDefaultSmsPackage(context);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                                             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.tordavan.oye24order"));
                                             startActivity(intent);
                                         } else {
-                                            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                                            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                                             networkReceiver = new NetworkChangeReceiver();
                                             registerReceiver(networkReceiver, intentFilter);
                                             Toast.makeText(getApplicationContext(),
@@ -238,7 +238,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(this)) {
                     new VersionCheckTask().execute(new String[0]);
                 } else {
-                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                     networkReceiver = new NetworkChangeReceiver();
                     registerReceiver(networkReceiver, intentFilter);
                     Toast.makeText(this.getApplicationContext(),
@@ -276,7 +276,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
                     new VersionCheckTask().execute(new String[0]);
                 } else {
-                    IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                    IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                     networkReceiver = new NetworkChangeReceiver();
                     registerReceiver(networkReceiver, intentFilter);
                     Toast.makeText(this.getApplicationContext(),
@@ -358,7 +358,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
                         new VersionCheckTask().execute(new String[0]);
                     } else {
-                        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                         networkReceiver = new NetworkChangeReceiver();
                         registerReceiver(networkReceiver, intentFilter);
                         Toast.makeText(this.getApplicationContext(),

@@ -115,7 +115,7 @@ public class SplashActivity2 extends AppCompatActivity {
             AppSessionState.pendingOrderText =String.valueOf(sdkVersion)+ '-' + getDeviceName();
             // Runtime permissions exist from API 23 on. Below that they are granted at install
             // time, so the version check can start at once.
-            if (sdkVersion>=23) {
+            if (sdkVersion>=Build.VERSION_CODES.M) {
                 requestPermissionsIfNeeded();
             } else {
                 if (AppUtils.isNetworkAvailable(SplashActivity2.this)) {

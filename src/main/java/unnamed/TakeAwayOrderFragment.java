@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -986,9 +987,8 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         }
 
                         preorderDialog = new Dialog(getContext());
-                        // 1 is Window.FEATURE_NO_TITLE. The platform accepts feature requests only
-                        // before setContentView.
-                        preorderDialog.requestWindowFeature(1);
+                        // The platform accepts feature requests only before setContentView.
+                        preorderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         preorderDialog.setCanceledOnTouchOutside(true);
                         preorderDialog.setContentView(R.layout.activity_preorder_layout);
                         preorderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1570,7 +1570,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         }
 
                         preorderDialog = new Dialog(getContext());
-                        preorderDialog.requestWindowFeature(1);
+                        preorderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         preorderDialog.setCanceledOnTouchOutside(true);
                         preorderDialog.setContentView(R.layout.activity_preorder_layout);
                         preorderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1764,7 +1764,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     }
 
                     preorderDialog = new Dialog(getContext());
-                    preorderDialog.requestWindowFeature(1);
+                    preorderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     preorderDialog.setCanceledOnTouchOutside(true);
                     preorderDialog.setContentView(R.layout.activity_preorder_layout);
                     preorderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
