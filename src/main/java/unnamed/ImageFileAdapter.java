@@ -90,8 +90,8 @@ public class ImageFileAdapter extends BaseAdapter
         if (stream != null) {
           // BitmapFactory returns null for a file it cannot decode, which leaves the thumbnail
           // empty.
-          Bitmap localObject = BitmapFactory.decodeFileDescriptor(stream.getFD(), null, options);
-          holder.thumbnail.setImageBitmap((Bitmap)localObject);
+          Bitmap bitmap = BitmapFactory.decodeFileDescriptor(stream.getFD(), null, options);
+          holder.thumbnail.setImageBitmap(bitmap);
           // The thumbnail's view id is set to the list position.
           holder.thumbnail.setId(position);
         }
@@ -127,14 +127,14 @@ public class ImageFileAdapter extends BaseAdapter
                   // The path is looked up when Yes is pressed, so position indexes the list as it
                   // is then. A missing file or failed delete is only printed. The broadcast is
                   // sent either way.
-                  File file = new File(((String)paths.get(position).toString()).trim());
+                  File file = new File(paths.get(position).toString().trim());
                   String message;
                   if (file.exists()) {
                     if (file.delete()) {
-                      message = "file Deleted :" + ((String)paths.get(position).toString()).trim();
+                      message = "file Deleted :" + paths.get(position).toString().trim();
                       System.out.println(message);
                     } else {
-                      message = "file not Deleted :" + ((String)paths.get(position).toString()).trim();
+                      message = "file not Deleted :" + paths.get(position).toString().trim();
                       System.out.println(message);
                     }
                   }

@@ -329,7 +329,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
                     // After sorting, the first intent becomes the chooser's base target and the
                     // rest go into EXTRA_INITIAL_INTENTS. For example, labels B, A, C sort to A,
                     // B, C: A is the base, and B and C are the extra entries.
-                    Intent openInChooser = Intent.createChooser((Intent) intentList.remove(0), "Select app to share");
+                    Intent openInChooser = Intent.createChooser(intentList.remove(0), "Select app to share");
                     openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
 
                     context.startActivity(openInChooser);

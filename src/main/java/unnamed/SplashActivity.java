@@ -559,28 +559,27 @@ public class SplashActivity extends AppCompatActivity {
         // Only non-empty values are written, so an empty argument leaves the stored field
         // unchanged.
         userNode = deviceId + "-" + getDeviceName();
-        // the Object cast selects the value setter instead of the child lookup
         if (!TextUtils.isEmpty(name)) {
-            userRef.child(userNode).child("name").setValue((Object) name);
+            userRef.child(userNode).child("name").setValue(name);
         }
 
         if (!TextUtils.isEmpty(email)) {
-            userRef.child(userNode).child("email").setValue((Object) email);
+            userRef.child(userNode).child("email").setValue(email);
         }
         if (!TextUtils.isEmpty(mobile)) {
-            userRef.child(userNode).child("mobile").setValue((Object) mobile);
+            userRef.child(userNode).child("mobile").setValue(mobile);
         }
         if (!TextUtils.isEmpty(imei)) {
-            userRef.child(userNode).child("imei").setValue((Object) imei);
+            userRef.child(userNode).child("imei").setValue(imei);
         }
         if (!TextUtils.isEmpty(fcmId)) {
-            userRef.child(userNode).child("fcmid").setValue((Object) fcmId);
+            userRef.child(userNode).child("fcmid").setValue(fcmId);
         }
         if (!TextUtils.isEmpty(appVersion)) {
-            userRef.child(userNode).child("appversion").setValue((Object) appVersion);
+            userRef.child(userNode).child("appversion").setValue(appVersion);
         }
         if (!TextUtils.isEmpty(date)) {
-            userRef.child(userNode).child("date").setValue((Object) date);
+            userRef.child(userNode).child("date").setValue(date);
         }
     }
 
