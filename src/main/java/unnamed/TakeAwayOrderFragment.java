@@ -222,9 +222,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     LoginPrefs.setCityId(getContext(), cityId);
                     LoginPrefs.setCity(getContext(),cities.get(position-1).getCity());
                     if (AppUtils.isNetworkAvailable(getContext())) {
-                        // The value passed is the city id. The task keeps it in its own
-                        // kitchenCounterId field, which shadows the fragment field, and puts it in
-                        // the request URL.
+                        // The task puts the city id in the request URL.
                         new TakeawayLoadTask(cityId).execute();
                     }
                     else {
@@ -247,8 +245,8 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                 try {
                     AppSessionState.isEnabled=false;
 
-                    String amOrPmStart = "";
-                    String amOrPmEnd = "";
+                    String openingTime = "";
+                    String closingTime = "";
 
                     // get kitchen counter list from db
                     Cursor kitchenCounterCursor = hubDbHelper.getTakeAway();
@@ -273,22 +271,20 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         if (endTime != null && endTime.length() > 0) {
                             String end[] = endTime.split("-");
                             if (!end.equals("")) {
-                                String Endtime = end[0];
-                                amOrPmEnd = end[1];
+                                closingTime = end[1];
                             }
                         }
 
                         if (startTime != null && startTime.length() > 0) {
                             String start[] = startTime.split("-");
                             if (!start.equals("")) {
-                                String StartTime = start[0];
-                                amOrPmStart = start[1];
+                                openingTime = start[1];
                             }
                         }
 
                         hubNameText.setText(hubName);
                         addressText.setText(kitchenAddress);
-                        timeText.setText(amOrPmStart+ "-" + amOrPmEnd);
+                        timeText.setText(openingTime+ "-" + closingTime);
 
                         // Persisted for the later tasks. CounterBlocklistTask reads the counter id
                         // back from LoginPrefs rather than from this field.
@@ -457,12 +453,12 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
      */
     class TakeawayLoadTask extends AsyncTask {
         String status = null;
-        int kitchenCounterId = 0;
+        int cityId = 0;
 
 
-        public TakeawayLoadTask(int kitchenCounterId) {
+        public TakeawayLoadTask(int cityId) {
 
-            this.kitchenCounterId = kitchenCounterId;
+            this.cityId = cityId;
         }
 
         protected String loadTakeaways(String... args) {
@@ -470,7 +466,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                 // Date and time segments come from the footerText parse in onCreateView, with hour
                 // in 24-hour form. The id segment is the city id given to the constructor.
                 String url = SplashNew_two.apiBaseUrl + "TakeawayGetAllbyDate/" + day + "/" + month + "/" + year + "/"
-                        + hour+ "/" + minute + "/" + kitchenCounterId + "/87";
+                        + hour+ "/" + minute + "/" + cityId + "/87";
                 JSONObject json = parseAvailableResponse(url);
                 // Runs before the result is checked, so a failed load leaves the table empty.
                 hubDbHelper.deleteTakeAway();
@@ -487,9 +483,9 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     JSONArray kitchenArray = json.getJSONArray("objdbmlKichanCounterView");
                     for (int i = 0; i < kitchenArray.length(); i++) {
                         JSONObject kitchenObject = kitchenArray.getJSONObject(i);
-                        String hubId = kitchenObject.getString("HubName");
+                        String hubName = kitchenObject.getString("HubName");
                         String kitchenCounterAddress = kitchenObject.getString("KitchenCounterAddress");
-                        // These locals shadow the task and fragment fields of the same names.
+                        // These locals shadow the fragment fields of the same names.
                         String kitchenCounterId = kitchenObject.getString("KitchenCounterId");
                         String kitchenCounterName = kitchenObject.getString("KitchenCounterName");
                         String kitchenCounterTypeId = kitchenObject.getString("KitchenCounterTypeId");
@@ -502,7 +498,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         String officialEndDate = dialogHelper.formatDate(endTimeWithAmOrPm, "MM/dd/yyyy-hh:mm a");
                         String startTimeWithAmOrPm = kitchenObject.getString("OfficialStartDate");
                         String officialStartDate = dialogHelper.formatDate(startTimeWithAmOrPm, "MM/dd/yyyy-hh:mm a");
-                        hubDbHelper.insertTakeAway(hubId, kitchenCounterAddress, kitchenCounterId, kitchenCounterName, kitchenCounterTypeId, kitchenId, latitude, longitude, officialEndDate, officialStartDate);
+                        hubDbHelper.insertTakeAway(hubName, kitchenCounterAddress, kitchenCounterId, kitchenCounterName, kitchenCounterTypeId, kitchenId, latitude, longitude, officialEndDate, officialStartDate);
                     }
                 }
             } catch (Exception ex) {
