@@ -173,24 +173,24 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
         // footerText holds the server clock as three space-separated parts: a month/day/year date,
         // an "hh:mm:ss" time and an AM/PM marker. The indexing below needs all three parts and
         // three colon-separated time fields. The date is read only when it contains "/".
-        String one = AppSessionState.footerText;
-        if (one.contains(" ")) {
-            String two[] = one.split(" ");
-            String three = two[0];
-            if (three.contains("/")) {
-                String date[] = three.split("/");
+        String serverTime = AppSessionState.footerText;
+        if (serverTime.contains(" ")) {
+            String parts[] = serverTime.split(" ");
+            String datePart = parts[0];
+            if (datePart.contains("/")) {
+                String date[] = datePart.split("/");
                 month = date[0];
                 day = date[1];
                 year = date[2];
             }
-            String time[] = two[1].split(":");
+            String time[] = parts[1].split(":");
             // hour becomes the 24-hour text for PM: "03" PM gives "15", and "12" PM stays "12". AM
             // hours keep their text, but "12" AM gives "00". hourValue keeps the original 12-hour text.
             hour = time[0];
             hourValue=hour;
             minute = time[1];
             second = time[2];
-            String pm = two[2];
+            String pm = parts[2];
             if (pm.equals("PM") && Integer.parseInt(hour)<12) {
                 hour= (String.valueOf(Integer.parseInt(hour)+12));
 
@@ -912,22 +912,22 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                         // Same parse as in onCreateView. It refreshes day, month, year, hour and
                         // minute so that nowDateTime follows the new server time.
-                        String one = AppSessionState.footerText;
-                        if (one.contains(" ")) {
-                            String two[] = one.split(" ");
-                            String three = two[0];
-                            if (three.contains("/")) {
-                                String date[] = three.split("/");
+                        String serverTime = AppSessionState.footerText;
+                        if (serverTime.contains(" ")) {
+                            String parts[] = serverTime.split(" ");
+                            String datePart = parts[0];
+                            if (datePart.contains("/")) {
+                                String date[] = datePart.split("/");
                                 month = date[0];
                                 day = date[1];
                                 year = date[2];
                             }
-                            String time[] = two[1].split(":");
+                            String time[] = parts[1].split(":");
                             hour = time[0];
                             hourValue=hour;
                             minute = time[1];
                             second = time[2];
-                            String pm = two[2];
+                            String pm = parts[2];
                             if (pm.equals("PM") && Integer.parseInt(hour)<12) {
                                 hour= (String.valueOf(Integer.parseInt(hour)+12));
 
@@ -950,18 +950,16 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     }
                     else {
 
-                        String one = AppSessionState.footerText;
-                        if (one.contains(" ")) {
-                            String two[] = one.split(" ");
-                            String three = two[0];
-                            if (three.contains("/")) {
-                                String date[] = three.split("/");
+                        String serverTime = AppSessionState.footerText;
+                        if (serverTime.contains(" ")) {
+                            String parts[] = serverTime.split(" ");
+                            String datePart = parts[0];
+                            if (datePart.contains("/")) {
+                                String date[] = datePart.split("/");
                                 month = date[0];
                                 day = date[1];
                                 year = date[2];
                             }
-                            String time = two[1];
-                            String pm = two[2];
                         }
 
                         // Reorders the month/day/year parts into dd/MM/yyyy for dfdate: month "04"
@@ -1535,18 +1533,16 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                         // Only the date part of footerText is used here. The current hour comes
                         // from the device clock in the date listener.
-                        String one = AppSessionState.footerText;
-                        if (one.contains(" ")) {
-                            String two[] = one.split(" ");
-                            String three = two[0];
-                            if (three.contains("/")) {
-                                String date[] = three.split("/");
+                        String serverTime = AppSessionState.footerText;
+                        if (serverTime.contains(" ")) {
+                            String parts[] = serverTime.split(" ");
+                            String datePart = parts[0];
+                            if (datePart.contains("/")) {
+                                String date[] = datePart.split("/");
                                 month = date[0];
                                 day = date[1];
                                 year = date[2];
                             }
-                            String time = two[1];
-                            String pm = two[2];
                         }
 
                         // Same reorder as in VersionCheckTask: month "04" and day "15" give
@@ -1730,18 +1726,16 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     savedLatitude = LoginPrefs.getLatitude(getContext());
                     savedLongitude = LoginPrefs.getLongitude(getContext());
 
-                    String one = AppSessionState.footerText;
-                    if (one.contains(" ")) {
-                        String two[] = one.split(" ");
-                        String three = two[0];
-                        if (three.contains("/")) {
-                            String date[] = three.split("/");
+                    String serverTime = AppSessionState.footerText;
+                    if (serverTime.contains(" ")) {
+                        String parts[] = serverTime.split(" ");
+                        String datePart = parts[0];
+                        if (datePart.contains("/")) {
+                            String date[] = datePart.split("/");
                             month = date[0];
                             day = date[1];
                             year = date[2];
                         }
-                        String time = two[1];
-                        String pm = two[2];
                     }
 
                     // dd/MM/yyyy order for dfdate, as above.
