@@ -39,7 +39,7 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
     public static TextView locationField;
     public static TextView locationView;
     public static TextView selectedAddressView;
-    public static TextView offerCode;
+    public static TextView deliveryAddressView;
     public static View deliveryLayout;
     public static View pickupLayout;
     public static boolean addressSelected;
@@ -77,7 +77,7 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
         locationField = (TextView) rootView.findViewById(R.id.location_field);
         locationView = (TextView) rootView.findViewById(R.id.location_text);
         selectedAddressView = (TextView) rootView.findViewById(R.id.selected_address_text);
-        offerCode = (TextView) rootView.findViewById(R.id.delivery_address_text);
+        deliveryAddressView = (TextView) rootView.findViewById(R.id.delivery_address_text);
         deliveryLayout = rootView.findViewById(R.id.delivery_layout);
         pickupLayout = rootView.findViewById(R.id.pickup_layout);
         addressList = (RecyclerView) rootView.findViewById(R.id.address_list);

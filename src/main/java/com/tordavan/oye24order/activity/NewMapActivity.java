@@ -437,9 +437,9 @@ public class NewMapActivity extends FragmentActivity implements
                 // Typed search text wins. Otherwise the last reverse-geocoded addressLine is used,
                 // and that is null if no lookup has succeeded.
                 if (!queryText.equals("")) {
-                    HomeActivity2.offerCode.setText(queryText);
+                    HomeActivity2.deliveryAddressView.setText(queryText);
                 } else {
-                    HomeActivity2.offerCode.setText(addressLine);
+                    HomeActivity2.deliveryAddressView.setText(addressLine);
                 }
                 finish();
 

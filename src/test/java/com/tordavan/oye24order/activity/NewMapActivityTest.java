@@ -59,7 +59,7 @@ public class NewMapActivityTest {
         assertTrue(app.current.isFinishing());
         assertTrue(HomeActivity2.deliveryActive);
         assertEquals(View.VISIBLE, HomeActivity2.deliveryLayout.getVisibility());
-        assertEquals("Paud Road Kothrud, Pune", HomeActivity2.offerCode.getText().toString());
+        assertEquals("Paud Road Kothrud, Pune", HomeActivity2.deliveryAddressView.getText().toString());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class NewMapActivityTest {
             app.settle();
             MapsActivityTest.tapMap(app.current, 18.5310, 73.8446);
             app.tap("confirm_button");
-            assertEquals("Paud Road", HomeActivity2.offerCode.getText().toString());
+            assertEquals("Paud Road", HomeActivity2.deliveryAddressView.getText().toString());
         } finally {
             MapsActivityTest.KothrudGeocoder.oneLine = false;
         }
