@@ -66,9 +66,9 @@ public class OfferAdapter extends RecyclerView.Adapter {
 	public void bindHolder(final OfferViewHolder holder, int position) {
 		holder.titleText.setText(offers.get(position).getModel());
 		holder.codeText.setText("Use Code: " + offers.get(position).getBrand());
-		final String offerCode = offers.get(position).getDescription(),
+		final String validFrom = offers.get(position).getDescription(),
 				offerId = offers.get(position).getSku();
-		holder.validFromText.setText("Valid from: " + offerCode);
+		holder.validFromText.setText("Valid from: " + validFrom);
 
 		String offerDate = offers.get(position).getColor();
 		// A null or empty end date hides the line instead of showing a bare label.
