@@ -96,9 +96,9 @@ public class ImageFileAdapter extends BaseAdapter
           holder.thumbnail.setId(position);
         }
       }
-      catch (IOException localIOException6)
+      catch (IOException e)
       {
-        ErrorLogger.log(localIOException6);
+        ErrorLogger.log(e);
       }
       finally
       {
@@ -106,9 +106,9 @@ public class ImageFileAdapter extends BaseAdapter
           try {
             stream.close();
           }
-          catch (IOException localIOException9)
+          catch (IOException e)
           {
-            ErrorLogger.log(localIOException9);
+            ErrorLogger.log(e);
           }
         }
       }
@@ -161,9 +161,9 @@ public class ImageFileAdapter extends BaseAdapter
         }
       });
     }
-    catch (Exception paramView)
+    catch (Exception e)
     {
-      ErrorLogger.log(paramView);
+      ErrorLogger.log(e);
     }
     return this.currentView;
   }
