@@ -727,12 +727,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                     // spinner position 0 and server types follow from 1.
                     dbHelper.deleteAddressTypes();
                     dbHelper.insertAddressType("Select AddressType", 0, "AddressType");
-                    JSONObject companyResultObject = propertiesResult.getJSONObject("PropertiesGetByPropertyTypeResult");
-                    JSONArray companyArray = companyResultObject.getJSONArray("objPropertiesGetByPropertyTypeResult");
+                    JSONObject resultObject = propertiesResult.getJSONObject("PropertiesGetByPropertyTypeResult");
+                    JSONArray propertyArray = resultObject.getJSONArray("objPropertiesGetByPropertyTypeResult");
 
 
-                    for (int i = 0; i < companyArray.length(); i++) {
-                        JSONObject jsonObject = companyArray.getJSONObject(i);
+                    for (int i = 0; i < propertyArray.length(); i++) {
+                        JSONObject jsonObject = propertyArray.getJSONObject(i);
 
                         propertyName = jsonObject.getString("Property");
                         propertyId = jsonObject.getInt("PropertyId");

@@ -163,10 +163,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         @Override
         protected String doInBackground(String... params) {
             try {
-                String cart_url = SplashNew_two.apiBaseUrl + "OrderDetailViewNewGetByOrderHeaderId/" + orderHeaderId;
-                JSONObject jSONObjCart = fetchOrderDetail(cart_url);
-                JSONObject jsonObject = jSONObjCart.getJSONObject("OrderDetailViewNewGetByOrderHeaderIdResult");
-                if (jSONObjCart == null) {
+                String url = SplashNew_two.apiBaseUrl + "OrderDetailViewNewGetByOrderHeaderId/" + orderHeaderId;
+                JSONObject orderDetail = fetchOrderDetail(url);
+                JSONObject jsonObject = orderDetail.getJSONObject("OrderDetailViewNewGetByOrderHeaderIdResult");
+                if (orderDetail == null) {
                     result = "FAIL";
                 } else {
                     result = "SUCCESS";
