@@ -72,13 +72,13 @@ public class CartAdapter extends RecyclerView.Adapter
       this.cursor.moveToPosition(position);
       this.cursor.getString(this.cursor.getColumnIndex("Quantity"));
       paramCartViewHolder.quantityText.setText(this.cursor.getString(this.cursor.getColumnIndex("Quantity")));
-      int int1 = this.cursor.getInt(this.cursor.getColumnIndex("ItemId"));
-      String str3 = this.cursor.getString(this.cursor.getColumnIndex("VendorName"));
-      vendorName= str3;
-      String str2 = this.cursor.getString(this.cursor.getColumnIndex("ItemName"));
-      paramCartViewHolder.nameText.setText(str2);
+      int rowItemId = this.cursor.getInt(this.cursor.getColumnIndex("ItemId"));
+      String rowVendorName = this.cursor.getString(this.cursor.getColumnIndex("VendorName"));
+      vendorName= rowVendorName;
+      String itemName = this.cursor.getString(this.cursor.getColumnIndex("ItemName"));
+      paramCartViewHolder.nameText.setText(itemName);
       paramCartViewHolder.totalText.setText(this.context.getString(R.string.Rupee)+this.cursor.getString(this.cursor.getColumnIndex("TotalAmount")));
-      paramCartViewHolder.vendorText.setText(str3);
+      paramCartViewHolder.vendorText.setText(rowVendorName);
       // On every bind, the first row returned by getOrderItemsByRate(0), if any, is deleted.
       Cursor orderCursor = db.getOrderItemsByRate(0);
       if(orderCursor.getCount() > 0 ){
@@ -90,7 +90,7 @@ public class CartAdapter extends RecyclerView.Adapter
       orderCursor.close();
       // Marks the session item visible when this row's ItemId matches pendingCount. The remove
       // handler clears it when that item reaches zero.
-      if (AppSessionState.pendingCount == int1)
+      if (AppSessionState.pendingCount == rowItemId)
         AppSessionState.isVisible = true;
       paramCartViewHolder.addButton.setOnClickListener(new View.OnClickListener(){
 

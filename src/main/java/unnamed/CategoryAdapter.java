@@ -103,9 +103,9 @@ public class CategoryAdapter extends BaseAdapter
       // After the dash the pattern gives minute, hour, second in that order, so time[0] is minute
       // and time[1] is hour. Example: "-07:14:09" gives minute "07" and hour "14".
       SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy-mm:HH:ss");
-      String x = format.format(new Date());
-      if (x.contains("-")) {
-        String[] dateTime = x.split("-");
+      String now = format.format(new Date());
+      if (now.contains("-")) {
+        String[] dateTime = now.split("-");
         String date = dateTime[0];
         String[] time = dateTime[1].split(":");
         minute = time[0];

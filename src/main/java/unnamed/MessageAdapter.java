@@ -24,14 +24,14 @@ public class MessageAdapter extends BaseAdapter {
 
 	Cursor cursor;
 	String dateFormat = "mm/dd/yyyy hh:mm:ss a";
-	OrderDatabaseHelper contextHelper;
+	OrderDatabaseHelper db;
 	ProgressHelper activityHelper;
 	String day,month,hour,minute,second,amPm;
 
 	public MessageAdapter(Context context, Cursor mCursor) {
 		this.context = context;
 		cursor = mCursor;
-		contextHelper = new OrderDatabaseHelper(context);
+		db = new OrderDatabaseHelper(context);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		activityHelper = new ProgressHelper((Activity) context);
 	}
