@@ -39,7 +39,7 @@ import retrofit2.Response
  * executive or dials support. The list must hold at least one element.
  */
 class OrderTrackAdapter(
-    _userList: ArrayList<TimeLineModel>,
+    timeline: ArrayList<TimeLineModel>,
     context: Context,
     activity: Activity,
     strOrderNo: String,
@@ -65,7 +65,7 @@ class OrderTrackAdapter(
     val dialog=Dialog(context)
 
     init {
-        orders = _userList
+        orders = timeline
         this.context = context
         this.activity = activity
         this.strOrderHeaderID = strOrderHeaderID
@@ -156,14 +156,14 @@ class OrderTrackAdapter(
                 == "Call Executive") {
                 try {
                     if (AppUtils.isNetworkAvailable(context)) {
-                        var mounumber = LoginPrefs.getAlternateNo(context)
-                        mounumber = AppUtils.nullToEmpty(mounumber)
+                        var alternateNumber = LoginPrefs.getAlternateNo(context)
+                        alternateNumber = AppUtils.nullToEmpty(alternateNumber)
                         var primarynumber = LoginPrefs.getCustomerCode(context)
                         primarynumber = AppUtils.nullToEmpty(primarynumber)
 
                         // With an alternate number the user picks which number to call; without
                         // one the primary number is called directly.
-                        if(mounumber!=null && mounumber.length>0){
+                        if(alternateNumber!=null && alternateNumber.length>0){
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.setContentView(R.layout.dialog_callexecutive)
                             dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -180,7 +180,7 @@ class OrderTrackAdapter(
                             val secondary_layout  = dialog.findViewById<View>(R.id.secondary) as LinearLayout
 
                             primarytxt.text= primarynumber
-                            secondarytxt.text= mounumber
+                            secondarytxt.text= alternateNumber
 
                             // Replacing the listeners on each show keeps only the latest numbers
                             // bound to the shared dialog.
@@ -202,7 +202,7 @@ class OrderTrackAdapter(
                             secondary_layout.setOnClickListener {
                                 try {
                                     if (AppUtils.isNetworkAvailable(context)) {
-                                        placeCall(mounumber, "0", orderNo)
+                                        placeCall(alternateNumber, "0", orderNo)
                                     } else {
                                         alertHelper.showAlert(
                                             "Attention!!",
