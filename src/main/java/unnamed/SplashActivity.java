@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
     UserData userData;
 
     class VersionCheckTask extends AsyncTask {
-        String s = null;
+        String result = null;
 
         private VersionCheckTask() {
 
@@ -72,16 +72,16 @@ public class SplashActivity extends AppCompatActivity {
                 String url = getString(R.string.version_service) + "CheckAPPVersion";
                 JSONObject jsonObject = fetchStatus(url); // get JSONObject from URL
                 if (jsonObject == null) {
-                    s = "FAIL";
+                    result = "FAIL";
 
                 } else {
-                    s = "SUCCESS";
+                    result = "SUCCESS";
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
-            // The outcome travels in the field s, not in the return value, which is always null;
-            // showResult reads s.
+            // The outcome travels in the field result, not in the return value, which is always
+            // null; showResult reads result.
             return null;
         }
 
@@ -89,9 +89,9 @@ public class SplashActivity extends AppCompatActivity {
             super.onPostExecute(string);
             try {
                 loader.dismiss();
-                // s holds one of the two literals assigned in fetchVersionStatus, or stays null if
-                // that method threw, which falls through to the failure toast.
-                if (s == "SUCCESS") {
+                // result holds one of the two literals assigned in fetchVersionStatus, or stays null
+                // if that method threw, which falls through to the failure toast.
+                if (result == "SUCCESS") {
                     // Status must hold at least two '|'-separated tokens; with fewer, nextToken
                     // throws, the catch below swallows it, and neither the launch nor the dialog
                     // happens.
