@@ -41,12 +41,12 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     String referralMessage = "Use my referral code";
 
 
-    public ShareAppsAdapter(Context ctx, ArrayList appN, ArrayList iconz, ArrayList<PromoItem> shareC, String refCode) {
-        this.context = ctx;
-        this.appNames = appN;
-        this.icons = iconz;
-        this.shareContents=shareC;
-        this.referralCode=refCode;
+    public ShareAppsAdapter(Context context, ArrayList appNames, ArrayList icons, ArrayList<PromoItem> shareContents, String referralCode) {
+        this.context = context;
+        this.appNames = appNames;
+        this.icons = icons;
+        this.shareContents=shareContents;
+        this.referralCode=referralCode;
 
 
     }

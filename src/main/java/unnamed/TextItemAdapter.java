@@ -27,10 +27,10 @@ public class TextItemAdapter extends RecyclerView.Adapter {
     ArrayList<ItemList> items=new ArrayList<>();
 
 
-    public TextItemAdapter(Context ctx, ArrayList<ItemList> itmz){
+    public TextItemAdapter(Context context, ArrayList<ItemList> items){
 
-        this.context=ctx;
-        this.items=itmz;
+        this.context=context;
+        this.items=items;
 
 
     }
@@ -78,9 +78,9 @@ public class TextItemAdapter extends RecyclerView.Adapter {
     public void bindHolder(TextItemAdapter.TextItemViewHolder holder, int position) {
 
         // Each row displays the entry's toString() result.
-        String valueN = items.get(0).getItems().get(position).toString();
+        String value = items.get(0).getItems().get(position).toString();
 
-        holder.text.setText(""+valueN);
+        holder.text.setText(""+value);
 
     }
 }

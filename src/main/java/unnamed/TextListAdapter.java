@@ -24,10 +24,10 @@ public class TextListAdapter extends RecyclerView.Adapter {
 ArrayList<ContactRecord> items=new ArrayList<>();
 
 
-public TextListAdapter(Context ctx, ArrayList<ContactRecord> itmz){
+public TextListAdapter(Context context, ArrayList<ContactRecord> items){
 
-    this.context=ctx;
-    this.items=itmz;
+    this.context=context;
+    this.items=items;
 
 
 }
