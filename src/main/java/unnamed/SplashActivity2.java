@@ -185,11 +185,11 @@ public class SplashActivity2 extends AppCompatActivity {
      * when the permission is granted or when a rationale applies. Any exception also counts as
      * false.
      */
-    private boolean checkPermission(List<String> permissionsList, String Permission){
+    private boolean checkPermission(List<String> permissionsList, String permission){
         try {
-            if (checkSelfPermission(Permission) != PackageManager.PERMISSION_GRANTED) {
-                permissionsList.add(Permission);
-                if (!shouldShowRequestPermissionRationale(Permission)) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionsList.add(permission);
+                if (!shouldShowRequestPermissionRationale(permission)) {
                     return false;
                 }
             }
