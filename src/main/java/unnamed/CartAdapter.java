@@ -70,7 +70,6 @@ public class CartAdapter extends RecyclerView.Adapter
     {
       // All rows share one cursor, so it must be moved to this row before any column is read.
       this.cursor.moveToPosition(position);
-      this.cursor.getString(this.cursor.getColumnIndex("Quantity"));
       paramCartViewHolder.quantityText.setText(this.cursor.getString(this.cursor.getColumnIndex("Quantity")));
       int rowItemId = this.cursor.getInt(this.cursor.getColumnIndex("ItemId"));
       String rowVendorName = this.cursor.getString(this.cursor.getColumnIndex("VendorName"));

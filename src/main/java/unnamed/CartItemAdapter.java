@@ -281,7 +281,6 @@ public class CartItemAdapter extends BaseAdapter {
                     try {
                         final ViewHolder vh = (ViewHolder) view.getTag(R.id.image);
 
-                        String str = vh.title.getText().toString().trim();
                         // Move back to this row before reading: rows bound since this listener was
                         // attached leave the cursor elsewhere.
                         cursor.moveToPosition(position);
@@ -705,7 +704,6 @@ public class CartItemAdapter extends BaseAdapter {
                     try {
                         final ViewHolder vh = holder;
 
-                        String str = vh.title.getText().toString().trim();
                         cursor.moveToPosition(position);
                         String itemSpecification = cursor.getString(cursor.getColumnIndex("ItemSpecification"));
                         vh.title.setText(cursor.getString(cursor.getColumnIndex("ItemName")));

@@ -106,7 +106,6 @@ public class CategoryAdapter extends BaseAdapter
       String now = format.format(new Date());
       if (now.contains("-")) {
         String[] dateTime = now.split("-");
-        String date = dateTime[0];
         String[] time = dateTime[1].split(":");
         minute = time[0];
         hour = time[1];
@@ -115,7 +114,6 @@ public class CategoryAdapter extends BaseAdapter
       if (AppSessionState.isLoaded) {
 
         Cursor cursor = db.getData(filterName);
-        int count = cursor.getCount();
         GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
         CartItemAdapter adapter = new CartItemAdapter(this.context, cursor);
         gridView.setAdapter(adapter);
@@ -174,7 +172,6 @@ public class CategoryAdapter extends BaseAdapter
         if(!comboActive){
           // With no match, this falls back to the category of the last cursor row.
           itemCursor = db.getNewData(currentCategoryId);
-          itemCursor.getCount();
           GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
           CartItemAdapter adapter = new CartItemAdapter(this.context, itemCursor);
           gridView.setAdapter(adapter);

@@ -58,14 +58,11 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		try {
-			cursor.getCount();
 			// Every column read below comes from this row.
 			cursor.moveToPosition(position);
 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-			view = new View(context);
 
 			view = inflater.inflate(R.layout.list_item_message, null);
 

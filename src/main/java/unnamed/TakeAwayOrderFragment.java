@@ -388,7 +388,6 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                         int code = response.code();
                         if (code == 200) {
-                            int statusCode = response.body().getResult().getStatus().getStatusId();
                             if (response.body().getResult().getStatus().getStatusId() == 1) {
 
                                 cityList = response.body().getResult().getCities();
