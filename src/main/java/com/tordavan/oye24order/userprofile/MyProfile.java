@@ -36,9 +36,9 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
     EditText firstNameView, lastNameView, emailView, alternateView;
     TextView mobileView;
     Button submitButton, updateButton;
-    int customerId, accountId, pincodeId, stateId, cityId, locationId, statusId, landmarkId;
+    int customerId, accountId, hubId, stateId, cityId, locationId, statusId, kitchenCounterId;
     String mobileInput, emailInput, alternateInput;
-    String customerCode, customerName, email, alternateNo, firstName, lastName, address, addressType = "0", customerType, balanceLimit, branchCode, regionCode, openingLimit,transactionEntry,userId,userPassword,city,state;
+    String customerCode, customerName, email, alternateNo, firstName, lastName, address, addressType = "0", anniversaryDate, balanceLimit, birthDate, gender, openingLimit,transactionEntry,userId,userPassword,city,state;
 
     ProgressHelper dialogHelper;
     JSONObject requestJson;
@@ -242,10 +242,10 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
             accountId = LoginPrefs.getAccountId(this);
             address = LoginPrefs.getAddress(this);
-            customerType = LoginPrefs.getAniversaryDate(this);
+            anniversaryDate = LoginPrefs.getAniversaryDate(this);
             balanceLimit = LoginPrefs.getBalance(this);
-            branchCode = LoginPrefs.getDob(this);
-            regionCode = LoginPrefs.getGender(this);
+            birthDate = LoginPrefs.getDob(this);
+            gender = LoginPrefs.getGender(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
             transactionEntry= LoginPrefs.getTransactionEntry(this);
             userId = LoginPrefs.getLoginUserId(this);
@@ -255,8 +255,8 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
             stateId  = LoginPrefs.getStateId(this);
             state = LoginPrefs.getState(this);
             city = LoginPrefs.getCity(this);
-            landmarkId =LoginPrefs.getKitchenCounterId(this);
-            pincodeId=LoginPrefs.getHubId(this);
+            kitchenCounterId =LoginPrefs.getKitchenCounterId(this);
+            hubId=LoginPrefs.getHubId(this);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
