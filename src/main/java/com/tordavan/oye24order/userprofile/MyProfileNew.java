@@ -57,8 +57,8 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
     int cityId;
     int locationId;
     int customerId;
-    int locationTypeId;
-    int addressTypeId;
+    int kitchenCounterId;
+    int hubId;
 
     String address;
     String addressType = "0";
@@ -77,7 +77,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
     String alternateNo, responseAlternateNo;
     String city;
     String state;
-    String referralCode;
+    String birthDate;
     TextView codeView;
 
 
@@ -531,7 +531,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
                 updateObject.put("CustomerId", customerId);
                 updateObject.put("CustomerName", firstName + " " + lastName);
                 updateObject.put("DOB",
-                        AppUtils.nullToEmpty(referralCode).isEmpty() ? "/Date(928129800000+0530)/" : referralCode);
+                        AppUtils.nullToEmpty(birthDate).isEmpty() ? "/Date(928129800000+0530)/" : birthDate);
                 updateObject.put("EMail", email);
                 updateObject.put("Gender", AppUtils.nullToEmpty(gender).isEmpty() ? "0" : gender);
                 updateObject.put("LandMark", "");
@@ -768,7 +768,7 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
             address = LoginPrefs.getAddress(this);
             savedAddressType = LoginPrefs.getAddressType(this);
             balanceLimit = LoginPrefs.getBalance(this);
-            referralCode = LoginPrefs.getDob(this);
+            birthDate = LoginPrefs.getDob(this);
             gender = LoginPrefs.getGender(this);
             anniversaryDate = LoginPrefs.getAniversaryDate(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
@@ -780,8 +780,8 @@ public class MyProfileNew extends AppCompatActivity implements View.OnClickListe
             stateId = LoginPrefs.getStateId(this);
             state = LoginPrefs.getState(this);
             city = LoginPrefs.getCity(this);
-            locationTypeId = LoginPrefs.getKitchenCounterId(this);
-            addressTypeId = LoginPrefs.getHubId(this);
+            kitchenCounterId = LoginPrefs.getKitchenCounterId(this);
+            hubId = LoginPrefs.getHubId(this);
 
            // Edit only unlocks the fields. Validation happens when update is pressed.
            editButton.setOnClickListener(new View.OnClickListener() {

@@ -81,10 +81,10 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
     String address;
     String balanceLimit;
     String openingLimit;
-    String savedRegion;
+    String birthDate;
 
-    String savedZone;
-    String savedTitle;
+    String gender;
+    String anniversaryDate;
     String city;
     String state;
     String userId;
@@ -95,7 +95,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
     int customerId;
     int accountId;
 
-    int creditPeriod;
+    int hubId;
 
     EditText firstNameField;
     EditText lastNameField;
@@ -114,7 +114,7 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
 
     int statusId;
     int retryCount = 0;
-    int pendingFlag;
+    int kitchenCounterId;
 
     CallbackManager callbackManager;
 
@@ -221,10 +221,10 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
 
             accountId = LoginPrefs.getAccountId(this);
             address = LoginPrefs.getAddress(this);
-            savedTitle = LoginPrefs.getAniversaryDate(this);
+            anniversaryDate = LoginPrefs.getAniversaryDate(this);
             balanceLimit = LoginPrefs.getBalance(this);
-            savedRegion = LoginPrefs.getDob(this);
-            savedZone = LoginPrefs.getGender(this);
+            birthDate = LoginPrefs.getDob(this);
+            gender = LoginPrefs.getGender(this);
             openingLimit = LoginPrefs.getOpeningLimit(this);
             transactionEntry = LoginPrefs.getTransactionEntry(this);
             userId = LoginPrefs.getLoginUserId(this);
@@ -234,8 +234,8 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
             stateId = LoginPrefs.getStateId(this);
             state = LoginPrefs.getState(this);
             city = LoginPrefs.getCity(this);
-            pendingFlag = LoginPrefs.getKitchenCounterId(this);
-            creditPeriod = LoginPrefs.getHubId(this);
+            kitchenCounterId = LoginPrefs.getKitchenCounterId(this);
+            hubId = LoginPrefs.getHubId(this);
 
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -635,16 +635,16 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
                 parentJsonObj.put("Address", address);
                 parentJsonObj.put("AddressType", addressType);
                 parentJsonObj.put("AlternateNo", alternatePhone);
-                parentJsonObj.put("AniversaryDate", AppUtils.nullToEmpty(savedTitle).isEmpty() ? AppUtils.toJsonDate() : savedTitle);
+                parentJsonObj.put("AniversaryDate", AppUtils.nullToEmpty(anniversaryDate).isEmpty() ? AppUtils.toJsonDate() : anniversaryDate);
                 parentJsonObj.put("BalanceLimit", Double.valueOf(balanceLimit));
                 parentJsonObj.put("City", city);
                 parentJsonObj.put("CityId", cityId);
                 parentJsonObj.put("CustomerCode", customerLoginCode);
                 parentJsonObj.put("CustomerId", customerId);
                 parentJsonObj.put("CustomerName", firstName + " " + lastName);
-                parentJsonObj.put("DOB", AppUtils.nullToEmpty(savedRegion).isEmpty() ? "/Date(928129800000+0530)/" : savedRegion);
+                parentJsonObj.put("DOB", AppUtils.nullToEmpty(birthDate).isEmpty() ? "/Date(928129800000+0530)/" : birthDate);
                 parentJsonObj.put("EMail", emailAddress);
-                parentJsonObj.put("Gender", AppUtils.nullToEmpty(savedZone).isEmpty() ? "0" : savedZone);
+                parentJsonObj.put("Gender", AppUtils.nullToEmpty(gender).isEmpty() ? "0" : gender);
                 parentJsonObj.put("LandMark", "");
                 parentJsonObj.put("LocationId", locationId);
                 parentJsonObj.put("OpeningLimit", Double.valueOf(openingLimit));
