@@ -115,10 +115,10 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 	int customerId;
 	String customerCode = "";
 	String fullName = "";
-	String mobileNo;
+	String location;
 	String city = "";
 	String landmark = "";
-	String title = "";
+	String birthDate = "";
 	String firstName;
 	String lastName;
 	int accountId = 0;
@@ -137,7 +137,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 	int cityId;
 	int stateId;
 	int hubId;
-	String stateName;
+	String anniversaryDate;
 	String state = "";
 	String balanceLimit = "0.0";
 	String defaultAddressType = "";
@@ -234,13 +234,13 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 			hubId = LoginPrefs.getHubId(this);
 			accountId = LoginPrefs.getAccountId(this);
 			customerCode = LoginPrefs.getCustomerCode(this);
-			mobileNo = LoginPrefs.getLocation(this);
+			location = LoginPrefs.getLocation(this);
 			alternateNo = LoginPrefs.getAlternateNo(this);
-			stateName = LoginPrefs.getAniversaryDate(this);
+			anniversaryDate = LoginPrefs.getAniversaryDate(this);
 			balanceLimit = LoginPrefs.getBalance(this);
 			customerId = LoginPrefs.getCustomerId(this);
 			fullName = LoginPrefs.getCustomerName(this);
-			title = LoginPrefs.getDob(this);
+			birthDate = LoginPrefs.getDob(this);
 			email = LoginPrefs.getEMail(this);
 			gender = LoginPrefs.getGender(this);
 			openingLimit = LoginPrefs.getOpeningLimit(this);
@@ -255,8 +255,8 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 			/**Spliting Contact Name*/
 			if(!fullName.equals("") && !fullName.equals("null")) {
 				String contacts = fullName.toString();
-				String[] splitCarName = contacts.split(" ", -1);
-				int count = splitCarName.length;
+				String[] nameParts = contacts.split(" ", -1);
+				int count = nameParts.length;
 				if (count > 1) {
 					lastName = contacts.substring(contacts.lastIndexOf(" ") + 1);
 					firstName = contacts.substring(0, contacts.lastIndexOf(' '));
@@ -277,7 +277,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 			if(city.equals("") || city.equalsIgnoreCase("null")){
 
 			}
-			if(mobileNo.equals("") || mobileNo.equalsIgnoreCase("null")){
+			if(location.equals("") || location.equalsIgnoreCase("null")){
 
 			}
 			if(address.equals("") || address.equalsIgnoreCase("null")){
