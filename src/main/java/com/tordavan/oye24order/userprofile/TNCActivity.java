@@ -67,8 +67,7 @@ public class TNCActivity extends AppCompatActivity {
 	CollapsingToolbarLayout collapsingToolbar;
 
 	private Toolbar findToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_offersList);
-		return toolbar;
+		return (Toolbar) findViewById(R.id.toolbar_offersList);
 	}
 	private void applyTitleAppearance(){
 		collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
@@ -78,7 +77,7 @@ public class TNCActivity extends AppCompatActivity {
 	 * Returns the response only when StatusId is 1; any other id returns null, which the popup
 	 * task treats as failure. Status is kept in a field because the failure toast shows it.
 	 */
-	public JSONObject fetchOfferJson(String url) {
+	public JSONObject fetchBannerJson(String url) {
 		JSONObject jObj=null;
 		try {
 			HttpJsonClient httpJsonClient = new HttpJsonClient(url);
@@ -97,10 +96,10 @@ public class TNCActivity extends AppCompatActivity {
 		return jObj;
 	} 
 	/**
-	 * Same acceptance rule as fetchOfferJson (StatusId 1 only); the offer-detail task calls this
+	 * Same acceptance rule as fetchBannerJson (StatusId 1 only); the offer-detail task calls this
 	 * one.
 	 */
-	public JSONObject fetchBannerJson(String url) {
+	public JSONObject fetchOfferJson(String url) {
 		JSONObject jObj=null;
 		try {
 			HttpJsonClient httpJsonClient = new HttpJsonClient(url);
@@ -123,7 +122,7 @@ public class TNCActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_offersdetail); 
-			setSupportActionBar((Toolbar) findToolbar());
+			setSupportActionBar(findToolbar());
 			if (getSupportActionBar() != null) {
 				ActionBar actionBar = getSupportActionBar();
 				actionBar.setDisplayHomeAsUpEnabled(true);
@@ -213,7 +212,7 @@ public class TNCActivity extends AppCompatActivity {
 				JSONObject myjson;
 				// For offerId "12" this requests jsonBaseUrl + "offersDetails/12.json".
 				String jsonurl = SplashNew_two.jsonBaseUrl+"offersDetails/"+offerId+".json";
-				myjson= fetchBannerJson(jsonurl);
+				myjson= fetchOfferJson(jsonurl);
 				if (null == myjson) {
 					result = "FAIL";
 				} else {
@@ -285,7 +284,7 @@ public class TNCActivity extends AppCompatActivity {
 					Toolbar tempToolbar=(Toolbar) findViewById(R.id.toolbar_offersList);
 					TextView empty_titlebar = (TextView)tempToolbar.findViewById(R.id.txtv_title);
 					empty_titlebar.setText("Terms & Conditions");
-					setSupportActionBar((Toolbar) findToolbar());
+					setSupportActionBar(findToolbar());
 					ActionBar actionBar = getSupportActionBar();
 					actionBar.setDisplayShowHomeEnabled(true);
 					actionBar.setDisplayHomeAsUpEnabled(true);
@@ -372,7 +371,7 @@ public class TNCActivity extends AppCompatActivity {
 			try{
 				JSONObject myjson;
 				String jsonurl = SplashNew_two.jsonBaseUrl+"popupbanner.json";
-				myjson= fetchOfferJson(jsonurl);
+				myjson= fetchBannerJson(jsonurl);
 				if (null == myjson) {
 					result = "FAIL";
 				} else {
@@ -434,7 +433,7 @@ public class TNCActivity extends AppCompatActivity {
 					Toolbar tempToolbar=(Toolbar) findViewById(R.id.toolbar_offersList);
 					TextView empty_titlebar = (TextView)tempToolbar.findViewById(R.id.txtv_title);
 					empty_titlebar.setText("Terms & Conditions");
-					setSupportActionBar((Toolbar) findToolbar());
+					setSupportActionBar(findToolbar());
 					ActionBar actionBar = getSupportActionBar();
 					actionBar.setDisplayShowHomeEnabled(true);
 					actionBar.setDisplayHomeAsUpEnabled(true);
