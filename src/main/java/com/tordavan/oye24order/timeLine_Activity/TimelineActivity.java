@@ -46,7 +46,7 @@ public class TimelineActivity extends AppCompatActivity {
     private RecyclerView timelineView;
 
     TextView orderNoView,statusMessageView;
-    ProgressHelper utils;
+    ProgressHelper dialogHelper;
     Button actionButton;
 
     private LinearLayoutManager createLayoutManager() {
@@ -70,7 +70,7 @@ public class TimelineActivity extends AppCompatActivity {
             timelineView.setLayoutManager(createLayoutManager());
             timelineView.setHasFixedSize(true);
 
-            utils = new ProgressHelper(this);
+            dialogHelper = new ProgressHelper(this);
             orderNoView = (TextView) findViewById(R.id.order_no);
             statusMessageView = (TextView) findViewById(R.id.status);
             actionButton = (Button) findViewById(R.id.button_status);
@@ -93,7 +93,7 @@ public class TimelineActivity extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(this)) {
                     new StatusLoadTask().execute();
                 } else {
-                    utils.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                    dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                 }
             }
 
@@ -167,7 +167,7 @@ public class TimelineActivity extends AppCompatActivity {
 
                         final TimeLineModel timeLineModel = new TimeLineModel();
                         String updateDate = obj.getString("UpdateDate");
-                        String updateDateNew = utils.formatDate(updateDate, "dd/MM/yyyy-hh:mm a");
+                        String updateDateNew = dialogHelper.formatDate(updateDate, "dd/MM/yyyy-hh:mm a");
                         timeLineModel.setUpdateDate(updateDateNew);
                         timeLineModel.setOrderHeaderId(obj.getInt("OrderHeaderId"));
                         timeLineModel.setOrderStatusId(obj.getInt("OrderStatusId"));
@@ -188,7 +188,7 @@ public class TimelineActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                utils.show(TimelineActivity.this);
+                dialogHelper.show(TimelineActivity.this);
             } catch(Exception e) {
                 ErrorLogger.log(e);
             }
@@ -198,7 +198,7 @@ public class TimelineActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                utils.dismiss();
+                dialogHelper.dismiss();
                 // A reference comparison, which holds only because resultStatus is only ever given
                 // these string literals.
                 if (resultStatus == "SUCCESS") {
@@ -215,7 +215,7 @@ public class TimelineActivity extends AppCompatActivity {
 
                         }
                     } else {
-                        utils.showAlert("Attention !", "No record found");
+                        dialogHelper.showAlert("Attention !", "No record found");
                         actionButton.setVisibility(View.GONE);
                     }
                 } else {

@@ -37,7 +37,7 @@ public class TrackOrderNew extends AppCompatActivity {
     RecyclerView ordersRecycler;
     TextView headerText, subtitleText;
     TextView amountText;
-    ProgressHelper appUtils;
+    ProgressHelper dialogHelper;
     String orderStatus;
     String contactNo;
     int statusId;
@@ -73,7 +73,7 @@ public class TrackOrderNew extends AppCompatActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             ordersRecycler.setLayoutManager(layoutManager);
             // Initialize dialog
-            appUtils = new ProgressHelper(TrackOrderNew.this);
+            dialogHelper = new ProgressHelper(TrackOrderNew.this);
 
             headerText = (TextView) findViewById(R.id.text_track_order_success_header);
             subtitleText = (TextView) findViewById(R.id.text_track_order_success_subtitle);
@@ -88,7 +88,7 @@ public class TrackOrderNew extends AppCompatActivity {
                     OrderFetchTask orderFetchTask = new OrderFetchTask();
                     orderFetchTask.execute();
                 } else {
-                    appUtils.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
+                    dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                 }
             }
 
@@ -111,7 +111,7 @@ public class TrackOrderNew extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                appUtils.show(TrackOrderNew.this);
+                dialogHelper.show(TrackOrderNew.this);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -155,10 +155,10 @@ public class TrackOrderNew extends AppCompatActivity {
                             order.setPosition(Integer.parseInt(headerObj.getString("OrderCount")));
 
                             String orderDate = headerObj.getString("OrderDate");
-                            order.setCustomerName(appUtils.formatDate(orderDate, "dd/MM/yyyy-hh:mm a"));
+                            order.setCustomerName(dialogHelper.formatDate(orderDate, "dd/MM/yyyy-hh:mm a"));
 
                             String orderDelivered = headerObj.getString("OrderDelivered");
-                            order.setAddress(appUtils.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a"));
+                            order.setAddress(dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a"));
 
                             order.setQuantity(headerObj.getInt("OrderHeaderId"));
                             order.setPhone(headerObj.getString("OrderItemStatus"));
@@ -188,7 +188,7 @@ public class TrackOrderNew extends AppCompatActivity {
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
             try {
-                appUtils.dismiss();
+                dialogHelper.dismiss();
                 // The == check holds only because result is only ever assigned string literals,
                 // which are interned.
                 if(result=="SUCCESS"){

@@ -48,7 +48,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
     WebView trackingWebView;
     ImageView backgroundImage;
-    ProgressHelper appUtils;
+    ProgressHelper dialogHelper;
     LinearLayout contentLayout, errorLayout;
     String trackingUrl;
     String orderTitle;
@@ -87,7 +87,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
         propCall.enqueue(new Callback<PropertyValue>() {
             @Override
             public void onResponse(Call<PropertyValue> call, Response<PropertyValue> response) {
-                appUtils.dismiss();
+                dialogHelper.dismiss();
                 if(response.code()==200){
                     String propValue = AppUtils.nullToEmpty(response.body().getValue());
 
@@ -102,7 +102,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<StatusResponse.StatusData> call, Response<StatusResponse.StatusData> response) {
 
-                                    appUtils.dismiss();
+                                    dialogHelper.dismiss();
 
                                     if(response.code()==200){
                                         String status = AppUtils.nullToEmpty(response.body().getStatus());
@@ -179,7 +179,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
             contentLayout = (LinearLayout) findViewById(R.id.layout_track_order_web_available);
             errorLayout = (LinearLayout)findViewById(R.id.layout_track_order_no_availabale);
             callButton = (CircleButton)findViewById(R.id.btn_call);
-            appUtils = new ProgressHelper(this);
+            dialogHelper = new ProgressHelper(this);
 
             apiService = ApiClient.getClient().create(ApiInterface.class);
 
@@ -214,7 +214,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<OrderTrackResponse> call, Response<OrderTrackResponse> response) {
 
-                        appUtils.dismiss();
+                        dialogHelper.dismiss();
 
                         if(response.code()==200){
 
@@ -280,7 +280,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
 
             }else{
-                appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
+                dialogHelper.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
             }
 
             callButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                             // the third argument, on both call paths.
                                             requestCustomerCall(customerCode, "0", orderNo);
                                         }else{
-                                            appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
+                                            dialogHelper.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
                                         }
                                     }
                                 });
@@ -338,7 +338,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                         if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
                                             requestCustomerCall(mobileNo, "0", orderNo);
                                         }else{
-                                            appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
+                                            dialogHelper.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
                                         }
 
                                     }
@@ -348,11 +348,11 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                 if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
                                     requestCustomerCall(customerCode, "0", orderNo);
                                 }else{
-                                    appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
+                                    dialogHelper.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
                                 }
                             }
                         }else{
-                            appUtils.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
+                            dialogHelper.showAlert("Attention!!","Internet connection issue, \n Please check your internet connection.");
                         }
                     }catch (Exception e){
                         ErrorLogger.log(e);
