@@ -278,7 +278,7 @@ public class CheckOutNew_PaytmUPI extends AppCompatActivity implements UpiSdkLis
     /* The UPI app chooser closed: the server tells whether the transaction was paid */
     @Override
     public void onActivityDestroyed() {
-        apiService.getGatewayTransGetById(upiTransId).enqueue(new Callback<PaytmStatusResponse>() {
+        apiService.getPaytMStatusCheckMobile(upiTransId).enqueue(new Callback<PaytmStatusResponse>() {
             @Override
             public void onResponse(Call<PaytmStatusResponse> call, Response<PaytmStatusResponse> response) {
                 try {

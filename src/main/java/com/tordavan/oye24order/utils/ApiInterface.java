@@ -19,22 +19,22 @@ public interface ApiInterface {
      * as text, so any slash in them is percent-encoded rather than adding a segment.
      */
     @GET("GetCharges/{HubId}/{LocationId}/{OrderdtTime}/{OrderAmount}/{ContactNo}/{ApplicationTypePropId}/{ChargesPropId}")
-    Call<ChargesResponse> GetCharges(@Path("HubId") int strHubId, @Path("LocationId") int strLocId, @Path("OrderdtTime") String strOrderdt, @Path("OrderAmount") String strOrderAmt, @Path("ContactNo") String strCustNo, @Path("ApplicationTypePropId") int ApplicationTypePropId, @Path("ChargesPropId") int ChargesPropId);
+    Call<ChargesResponse> GetCharges(@Path("HubId") int hubId, @Path("LocationId") int locationId, @Path("OrderdtTime") String orderDateTime, @Path("OrderAmount") String orderAmount, @Path("ContactNo") String contactNo, @Path("ApplicationTypePropId") int applicationTypePropId, @Path("ChargesPropId") int chargesPropId);
 
     @GET("CityGetAll")
     Call<CityResponse> getCityGetAll();
 
 
     @GET("ParameterGetByPropertyId/{PropertyId}")
-    Call<PropertyValue> getParameterGetByPropertyId(@Path("PropertyId") String strCustNo);
+    Call<PropertyValue> getParameterGetByPropertyId(@Path("PropertyId") String propertyId);
 
 
     @GET("FranchiseWalletGetByHubId/{HubId}")
-    Call<FranchiseWalletResponse>getFranchiseWalletGetByHubId(@Path("HubId") String userId);
+    Call<FranchiseWalletResponse>getFranchiseWalletGetByHubId(@Path("HubId") String hubId);
 
 
     @GET("PaytMStatusCheckMobile/{OrderId}")
-    Call<PaytmStatusResponse> getGatewayTransGetById(@Path("OrderId") String otp);
+    Call<PaytmStatusResponse> getPaytMStatusCheckMobile(@Path("OrderId") String orderId);
 
 
     @GET("PaymentGatewayOfferIsActiveGetAll")
@@ -48,17 +48,17 @@ public interface ApiInterface {
     Call<Object> getBlocklistGetByNo(@Path("strCustNo") String strCustNo);
 
     @GET("OrderTrackZuwagonGetByOrderHeaderId/{OrderHeaderId}")
-    Call<OrderTrackResponse> getOrderTrackZuwagonGetByOrderHeaderId(@Path("OrderHeaderId") String strorderNo);
+    Call<OrderTrackResponse> getOrderTrackZuwagonGetByOrderHeaderId(@Path("OrderHeaderId") String orderHeaderId);
 
     @GET("CustomerCalling/{OrderNo}")
-    Call<StatusResponse> getCustomerCalling(@Path("OrderNo") String orderno);
+    Call<StatusResponse> getCustomerCalling(@Path("OrderNo") String orderNo);
 
     /**
      * Unlike getCustomerCalling, this maps the body straight to StatusData, not to the
      * StatusResponse wrapper.
      */
     @GET("CustomerCallingNew/{CustNo}/{DBNo}/{OrderNo}")
-    Call<StatusResponse.StatusData> getCustomerCallingNew(@Path("CustNo") String strCustNo , @Path("DBNo") String DBNO , @Path("OrderNo") String orderno);
+    Call<StatusResponse.StatusData> getCustomerCallingNew(@Path("CustNo") String custNo , @Path("DBNo") String dbNo , @Path("OrderNo") String orderNo);
 
 
 
