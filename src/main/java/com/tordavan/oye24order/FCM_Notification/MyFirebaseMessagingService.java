@@ -65,9 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -105,12 +103,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             // NumberFormatException, which is caught below.
             if (cursor != null && cursor.getCount() > 7) {
                 cursor = database.getMinNotificationId();
-                int count = cursor.getCount();
                 cursor.moveToFirst();
-                String deleteRows = cursor.getString(0);
-                if (null != deleteRows && !deleteRows.equals("")) {
-                    int deleteCount = Integer.parseInt(deleteRows);
-                    database.deleteNotification(deleteCount);
+                String oldestIdText = cursor.getString(0);
+                if (null != oldestIdText && !oldestIdText.equals("")) {
+                    int oldestId = Integer.parseInt(oldestIdText);
+                    database.deleteNotification(oldestId);
                 }
             }
 
@@ -181,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         try
         {
             InputStream inputStream = new URL(logoUrl).openStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+            BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             ErrorLogger.log(e);
         }
@@ -189,64 +186,63 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Stays null when the download fails.
         Bitmap largeIconImage = null;
         try {
-            String url1 = System.getProperty("firebasestorage.url", "https://firebasestorage.googleapis.com/") + "v0/b/example-bucket.example/o/iconlauncher_96.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
-            InputStream inputStream = new URL(url1).openStream();
+            String largeIconUrl = System.getProperty("firebasestorage.url", "https://firebasestorage.googleapis.com/") + "v0/b/example-bucket.example/o/iconlauncher_96.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
+            InputStream inputStream = new URL(largeIconUrl).openStream();
             largeIconImage = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             ErrorLogger.log(e);
         }
 
 
-        NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The action button and a tap on the notification share one pending intent.
-        NotificationCompat.Action ignoreAction = new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_view, getString(com.tordavan.oye24order.R.string.view_all_orders), pendingIntent).build();
+        NotificationCompat.Action viewAction = new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_view, getString(com.tordavan.oye24order.R.string.view_all_orders), pendingIntent).build();
         // From API 26, a notification needs a channel. A channel with id "Offers_" plus the app
         // name must already exist, since getNotificationChannel returns null otherwise and the
         // exception ends in onMessageReceived's catch.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             channelName = getString(R.string.app_name);
-            channelId = m.getNotificationChannel(defaultChannel + "_" + channelName).getId();
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            channelId = notificationManager.getNotificationChannel(defaultChannel + "_" + channelName).getId();
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
             notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .setCategory("msg")
-                    .setContentTitle((CharSequence) "Acme Orders")
-                    .setContentText((CharSequence) messageBody)
+                    .setCategory(Notification.CATEGORY_MESSAGE)
+                    .setContentTitle("Acme Orders")
+                    .setContentText(messageBody)
                     .setGroup(channelName)
                     .setSmallIcon(com.tordavan.oye24order.R.mipmap.ic_oye24_notification_logo)
                     .setLargeIcon(largeIconImage)
                     .setAutoCancel(true)
-                    .addAction(ignoreAction)
+                    .addAction(viewAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
                     .setStyle(imageBitmap != null ? new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody)
                             : new NotificationCompat.BigTextStyle().bigText(messageBody))
-                    .setDefaults(1)
+                    .setDefaults(Notification.DEFAULT_SOUND)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});
         } else
         {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .setCategory("msg")
-                    .setContentTitle((CharSequence) "Acme Orders")
-                    .setContentText((CharSequence) messageBody)
+                    .setCategory(Notification.CATEGORY_MESSAGE)
+                    .setContentTitle("Acme Orders")
+                    .setContentText(messageBody)
                     .setSmallIcon(com.tordavan.oye24order.R.mipmap.ic_oye24_notification_logo)
                     .setLargeIcon(largeIconImage)
                     .setAutoCancel(true)
-                    .addAction(ignoreAction)
+                    .addAction(viewAction)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
                     .setStyle(imageBitmap != null ? new NotificationCompat.BigPictureStyle().bigPicture(imageBitmap).setSummaryText(messageBody)
                             : new NotificationCompat.BigTextStyle().bigText(messageBody))
-                    .setDefaults(1)
+                    .setDefaults(Notification.DEFAULT_SOUND)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[]{1000});
         }
 
         // The per-message id adds a new notification rather than replacing the previous one.
-        m.notify(notificationId,notificationBuilder.build());
+        notificationManager.notify(notificationId,notificationBuilder.build());
     }
 
 }
