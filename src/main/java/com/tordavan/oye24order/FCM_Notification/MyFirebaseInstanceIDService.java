@@ -26,7 +26,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
         // The token is kept in two places: key "regId" of the "ah_firebase" preferences (mode 0,
         // private) and LoginPrefs.
         Context context = getApplicationContext();
-        SharedPreferences pref = context.getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", regId);

@@ -169,7 +169,7 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
         Cursor cursor = null;
         try {
             //checking version
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 String wholeID = DocumentsContract.getDocumentId(contentUri);
 
                 // Split at colon, use second item in the array

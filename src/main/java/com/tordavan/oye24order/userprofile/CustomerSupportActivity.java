@@ -188,7 +188,7 @@ public class CustomerSupportActivity extends AppCompatActivity
                 public void onClick(View v)
                 {
                     // Below SDK 21 the call goes straight through without asking for permission.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (!hasCallPermission()) {
                             requestCallPermission();
                             // Return here; the call is made from onRequestPermissionsResult once

@@ -52,7 +52,7 @@ public class NoInternetConnection extends AppCompatActivity {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in and the user
                         // places the call. If no app handles it, the exception is logged.
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:0000000000"));
                         startActivity(intent);
                         return;

@@ -7,8 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -298,12 +301,10 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setContentView(R.layout.dialog_helpdesk);
-                                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                                // Gravity 17 is CENTER.
-                                dialog.getWindow().setLayout(-1, -2);
-                                dialog.getWindow().setGravity(17);
-                                View root1 = dialog.getWindow().getDecorView();
-                                dialog.getWindow().setSoftInputMode(3);
+                                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                dialog.getWindow().setGravity(Gravity.CENTER);
+                                dialog.getWindow().getDecorView();
+                                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                                 dialog.show();
                                 TextView tvPhone = (TextView) dialog.findViewById(R.id.customer_care);
