@@ -82,10 +82,9 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
     /**
      * Two steps: first it reads the property for AppSessionState.defaultCode. Only the value "Y"
-     * lets the call request go out; any other non-empty value shows "can't call". Callers pass the
-     * order number as stutusId.
+     * lets the call request go out; any other non-empty value shows "can't call".
      */
-    public void requestCustomerCall(final String customerContactNo, final String status, final String stutusId){
+    public void requestCustomerCall(final String customerContactNo, final String dbNo, final String orderNumber){
         Call<PropertyValue> propCall = apiService.getParameterGetByPropertyId(AppSessionState.defaultCode+"");
         propCall.enqueue(new Callback<PropertyValue>() {
             @Override
@@ -100,7 +99,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
 
                         if(propValue.equals("Y")){
 
-                            Call<StatusResponse.StatusData> statusDataCall = apiService.getCustomerCallingNew(customerContactNo, status, stutusId);
+                            Call<StatusResponse.StatusData> statusDataCall = apiService.getCustomerCallingNew(customerContactNo, dbNo, orderNumber);
                             statusDataCall.enqueue(new Callback<StatusResponse.StatusData>() {
                                 @Override
                                 public void onResponse(Call<StatusResponse.StatusData> call, Response<StatusResponse.StatusData> response) {
@@ -323,7 +322,7 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                     public void onClick(View v) {
 
                                         if(AppUtils.isNetworkAvailable(TrackOrderWeblook.this)){
-                                            // "0" is sent as the status and the order number as
+                                            // "0" is sent as the DB number and the order number as
                                             // the third argument, on both call paths.
                                             requestCustomerCall(customerCode, "0", orderNo);
                                         }else{
