@@ -86,11 +86,6 @@ class Trackorder_N : AppCompatActivity() {
 
     var chargeAmount: String? = ""
     private val logTag = "CallPermission"
-    /**
-     * This 101 equals the companion's PERMISSION_REQUEST_CODE; both must change together or
-     * results will not match.
-     */
-    private val permissionRequestCode = 101
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -345,8 +340,7 @@ class Trackorder_N : AppCompatActivity() {
                     } else {
                         // The share button is hidden whenever there is no timeline, so its click
                         // handler is not reachable for an empty list.
-                        val strStudent = "No record found"
-                        uiDialog!!.showAlert("Attention !", strStudent)
+                        uiDialog!!.showAlert("Attention !", "No record found")
                         btnsharelocation.visibility = View.GONE
                     }
                 } else {
@@ -368,8 +362,7 @@ class Trackorder_N : AppCompatActivity() {
     fun fetchOrderStatus(url: String): JSONObject? {
         var result: JSONObject? = null
         try {
-            val clientBCP: HttpJsonClient = HttpJsonClient(url)
-            result = clientBCP.fetchJson()
+            result = HttpJsonClient(url).fetchJson()
             val response = result!!.getJSONObject("AllOrderStatusResult")
             status = response.getString("Status")
             statusId = response.getInt("StatusId")
@@ -515,8 +508,7 @@ class Trackorder_N : AppCompatActivity() {
     fun fetchOrderDetail(url: String): JSONObject? {
         var result: JSONObject? = null
         try {
-            val clientBCP: HttpJsonClient = HttpJsonClient(url)
-            result = clientBCP.fetchJson()
+            result = HttpJsonClient(url).fetchJson()
             val response = result!!.getJSONObject("OrderDetailViewNewGetByOrderHeaderIdResult")
             status = response.getString("Status")
             statusId = response.getInt("StatusId")
@@ -566,7 +558,7 @@ class Trackorder_N : AppCompatActivity() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // PERMISSION GRANTED
                 Log.i(logTag, "Permission has been granted by user")
