@@ -139,7 +139,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                             if(AppUtils.isNetworkAvailable(this))
                             {
                                 // Execute task if network is available
-                                new CheckVersionTask().execute();
+                                new CheckPasswordTask().execute();
                             }
                             else
                             {
@@ -264,7 +264,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    class CheckVersionTask extends AsyncTask<String, String, String> {
+    class CheckPasswordTask extends AsyncTask<String, String, String> {
 
         String result = null;
 
@@ -445,12 +445,12 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public JSONObject requestAndCheckStatus(String s)
+    public JSONObject requestAndCheckStatus(String url)
     {
         JSONObject _request = null;
         try
         {
-            _request = new HttpJsonClient(s).fetchJson();
+            _request = new HttpJsonClient(url).fetchJson();
             statusMessage = _request.getString("Status");
 
             statusId = _request.getInt("StatusId");
