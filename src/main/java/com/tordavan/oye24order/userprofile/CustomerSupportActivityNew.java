@@ -135,10 +135,10 @@ public class CustomerSupportActivityNew extends AppCompatActivity
             HttpJsonClient jsonClient = new HttpJsonClient(restUrl);
             json = jsonClient.fetchJson();
 
-            JSONObject orderList = json.getJSONObject("OrderHeaderGetByContactNoResult");
+            JSONObject result = json.getJSONObject("OrderHeaderGetByContactNoResult");
 
-            status = orderList.getString("Status");
-            statusId = orderList.getInt("StatusId");
+            status = result.getString("Status");
+            statusId = result.getInt("StatusId");
 
             if (statusId == 1)
                 return json;
@@ -612,7 +612,7 @@ public class CustomerSupportActivityNew extends AppCompatActivity
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long index)
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     // UI to load selected objCriteria
                     if (criteriaCount <= 0)
