@@ -126,8 +126,7 @@ public class TrackOrder extends AppCompatActivity implements View.OnClickListene
 			// Kept in a field because both the failure and success toasts show it.
 			statusText=jobject.getString("Status");
 			statusId=jobject.getInt("StatusId");
-			String temp_date=jobject.getString("OrderDate");
-			orderDate=dialogHelper.formatDate(temp_date, "dd/MM/yyyy-hh:mm a");
+			orderDate=dialogHelper.formatDate(jobject.getString("OrderDate"), "dd/MM/yyyy-hh:mm a");
 			amount=jobject.getString("Amount");
 			switch (statusId) {
 			case 9:

@@ -85,8 +85,7 @@ public class TrackOrderNew extends AppCompatActivity {
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }else{
                 if (AppUtils.isNetworkAvailable(this)) {
-                    OrderFetchTask orderFetchTask = new OrderFetchTask();
-                    orderFetchTask.execute();
+                    new OrderFetchTask().execute();
                 } else {
                     dialogHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                 }

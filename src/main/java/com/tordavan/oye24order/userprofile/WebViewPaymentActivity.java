@@ -334,8 +334,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			String error = "file:///android_asset/error.html";
-			view.loadUrl(error);
+			view.loadUrl("file:///android_asset/error.html");
 		}
 
 		@Override
@@ -361,8 +360,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 			if (url != null && url.startsWith(SplashNew_two.paymentCallbackUrl) && onPaypalPage) {
 				try {
 					if (AppUtils.isNetworkAvailable(WebViewPaymentActivity.this)) {
-						PaymentVerifyTask paymentVerifyTask = new PaymentVerifyTask(url);
-						paymentVerifyTask.execute();
+						new PaymentVerifyTask(url).execute();
 					} else {
 						ProgressHelper pHelper = new ProgressHelper(WebViewPaymentActivity.this);
 						String message = "Internet connection issue, \n Please check your internet connection.";
@@ -425,8 +423,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 				new ProgressHelper(WebViewPaymentActivity.this).dismiss();
 				if (status == "SUCCESS") {
 					if (AppUtils.isNetworkAvailable(WebViewPaymentActivity.this)) {
-						OrderSubmitTask orderTask = new OrderSubmitTask();
-						orderTask.execute();
+						new OrderSubmitTask().execute();
 					} else {
 						ProgressHelper pHelper = new ProgressHelper(WebViewPaymentActivity.this);
 						String message = "Internet connection issue, \n Please check your internet connection.";
@@ -742,8 +739,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 					Toast.makeText(WebViewPaymentActivity.this, "Sucessfull", Toast.LENGTH_SHORT).show();
 					dbHelper.deleteOrderItems();
 					if (AppUtils.isNetworkAvailable(WebViewPaymentActivity.this)) {
-						CustomerLoadTask customerTask = new CustomerLoadTask();
-						customerTask.execute();
+						new CustomerLoadTask().execute();
 					} else {
 						ProgressHelper helper = new ProgressHelper(WebViewPaymentActivity.this);
 						String message = "Internet connection issue, \n Please check your internet connection.";
