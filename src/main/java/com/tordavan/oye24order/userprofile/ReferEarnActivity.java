@@ -339,14 +339,11 @@ public class ReferEarnActivity extends AppCompatActivity {
     // Returns the response only when its StatusId is 1
     public JSONObject parseInfoResponse(String url) {
         JSONObject jobj1 = null;
-        int statusId;
         try {
-            HttpJsonClient objJsp = new HttpJsonClient(url);
-            jobj1 = objJsp.fetchJson();
+            jobj1 = new HttpJsonClient(url).fetchJson();
             infoStatus = jobj1.getString("Status");
             infoStatusId = jobj1.getInt("StatusId");
-            statusId = infoStatusId;
-            if (statusId == 1) {
+            if (infoStatusId == 1) {
                 return jobj1;
             } else {
                 return null;
@@ -395,14 +392,14 @@ public class ReferEarnActivity extends AppCompatActivity {
                         if (tncObject.length() > 0) {
                             if (tncObject.has("Description_in_Points")) {
                                 tncObject.getString("Description_in_Points");
-                                JSONArray rowObj = tncObject.getJSONArray("Description_in_Points");
+                                JSONArray rows = tncObject.getJSONArray("Description_in_Points");
                                 ArrayList<String> rowArray = new ArrayList<>();
                                 // Rows keep their server order. Entries without a "row" key are
                                 // skipped, not stored as blanks.
-                                for (int k = 0; k < rowObj.length(); k++) {
-                                    JSONObject ob1 = rowObj.getJSONObject(k);
-                                    if (ob1.has("row"))
-                                        rowArray.add(ob1.getString("row").toString());
+                                for (int k = 0; k < rows.length(); k++) {
+                                    JSONObject row = rows.getJSONObject(k);
+                                    if (row.has("row"))
+                                        rowArray.add(row.getString("row"));
                                 }
                                 // Items are set only when Description_in_Points exists. Otherwise
                                 // they stay unset, and showTnc hides the list while still opening
@@ -497,14 +494,11 @@ public class ReferEarnActivity extends AppCompatActivity {
     // Returns the response only when its StatusId is 1
     public JSONObject parseTncResponse(String url) {
         JSONObject jobj1 = null;
-        int statusId;
         try {
-            HttpJsonClient objJsp = new HttpJsonClient(url);
-            jobj1 = objJsp.fetchJson();
+            jobj1 = new HttpJsonClient(url).fetchJson();
             tncStatus = jobj1.getString("Status");
             tncStatusId = jobj1.getInt("StatusId");
-            statusId = tncStatusId;
-            if (statusId == 1) {
+            if (tncStatusId == 1) {
                 return jobj1;
             } else {
                 return null;
