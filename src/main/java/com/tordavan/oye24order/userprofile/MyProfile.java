@@ -333,10 +333,10 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                     if (jsonObj != null) {
 
                         try {
-                            JSONArray arrLoginTable = jsonObj.getJSONArray("objdbmlCustomerMaster");
+                            JSONArray customerArray = jsonObj.getJSONArray("objdbmlCustomerMaster");
 
-                            for (int i = 0; i < arrLoginTable.length(); i++) {
-                                JSONObject obj = arrLoginTable.getJSONObject(i);
+                            for (int i = 0; i < customerArray.length(); i++) {
+                                JSONObject obj = customerArray.getJSONObject(i);
 
                                 customerName = obj.getString("CustomerName");
                                 customerCode = obj.getString("CustomerCode");
@@ -475,10 +475,10 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                     if (jsonObj != null) {
 
                         try {
-                            JSONArray arrLoginTable = jsonObj.getJSONArray("objdbmlCustomerMaster");
+                            JSONArray customerArray = jsonObj.getJSONArray("objdbmlCustomerMaster");
 
-                            for (int i = 0; i < arrLoginTable.length(); i++) {
-                                JSONObject obj = arrLoginTable.getJSONObject(i);
+                            for (int i = 0; i < customerArray.length(); i++) {
+                                JSONObject obj = customerArray.getJSONObject(i);
 
                                 customerName = obj.getString("CustomerName");
                                 customerCode = obj.getString("CustomerCode");

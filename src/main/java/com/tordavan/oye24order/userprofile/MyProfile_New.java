@@ -403,12 +403,12 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
 
-                JSONObject object_respo = response.getJSONObject();
-                System.out.println("Json data :" + object_respo);
+                JSONObject responseJson = response.getJSONObject();
+                System.out.println("Json data :" + responseJson);
 
-                if (object_respo != null) {
+                if (responseJson != null) {
                     try {
-                        String data = object_respo.toString();
+                        String data = responseJson.toString();
                         data = data.trim();
                         progressHelper.showAlert("Facebok Details:-", "" + Html.fromHtml(data));
                     } catch (Exception ex) {
@@ -900,14 +900,12 @@ public class MyProfile_New extends AppCompatActivity implements View.OnClickList
 
 
     public JSONObject postRequest(String apiPathUrl) {
-        String requestUrl;
 
         JSONObject jsonObject = null;
         try {
-            requestUrl = apiPathUrl;
-            HttpJsonClient httpJsonClient = new HttpJsonClient(requestUrl);
+            HttpJsonClient httpJsonClient = new HttpJsonClient(apiPathUrl);
 
-            jsonObject = httpJsonClient.postJson(requestUrl, requestJson);
+            jsonObject = httpJsonClient.postJson(apiPathUrl, requestJson);
             statusMessage = jsonObject.getString("Status");
             statusId = jsonObject.getInt("StatusId");
 
