@@ -199,7 +199,7 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
         try {
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            realPath = cursor.getString(column_index).toString();
+            realPath = cursor.getString(column_index);
             cursor.close();
 
         } catch (NullPointerException e) {
@@ -238,7 +238,7 @@ public class ComplaintActivity extends AppCompatActivity implements OnRequestPer
                     try {
                         // Use the bitmap returned in the "data" extra
                         Bundle extras = data.getExtras();
-                        Bitmap finalBitmap = (Bitmap) extras.getParcelable("data");
+                        Bitmap finalBitmap = extras.getParcelable("data");
 
                         String _timestamp = "OYE24_" + timestampFormat.format(new Date());
                         File theImageDir = new File(imageDirectory);
