@@ -173,12 +173,12 @@ public class OrderHistory extends AppCompatActivity {
                         String orderFormateDelDate = dialogHelper.formatDate(orderDelivered, "dd/MM/yyyy-hh:mm a");
                         // getInt throws if OrderHeaderId or OrderStatusId is not numeric, which
                         // ends the loop. Orders inserted before that point stay in the table.
-                        int orderHederId = ordItem.getInt("OrderHeaderId");
+                        int orderHeaderId = ordItem.getInt("OrderHeaderId");
                         String orderItemStatus = ordItem.getString("OrderItemStatus");
                         String orderNo = ordItem.getString("OrderNo");
                         int orderStatusId = ordItem.getInt("OrderStatusId");
                         // storing the order in the local database
-                        database.insertOrderHistory(netAmount,orderCount,orderFormateDate,orderFormateDelDate,orderHederId,orderItemStatus,orderNo,orderStatusId);
+                        database.insertOrderHistory(netAmount,orderCount,orderFormateDate,orderFormateDelDate,orderHeaderId,orderItemStatus,orderNo,orderStatusId);
                     }
                 }
             }

@@ -158,8 +158,8 @@ public class PendingUPI_TransactionActivity extends AppCompatActivity {
 
         protected String loadPendingTransactions(String... params) {
             try {
-                String historyURL = SplashNew_two.gatewayBaseUrl + "GatewayTransGetByContactNoStatusPaymentType?ContactNo="+contactNo;
-                JSONObject resObject = fetchPendingTransactionsJson(historyURL);
+                String transactionsUrl = SplashNew_two.gatewayBaseUrl + "GatewayTransGetByContactNoStatusPaymentType?ContactNo="+contactNo;
+                JSONObject resObject = fetchPendingTransactionsJson(transactionsUrl);
                 if (resObject == null) {
                     status = "FAIL";
                 }
