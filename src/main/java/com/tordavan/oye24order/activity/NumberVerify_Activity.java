@@ -1,6 +1,7 @@
 package com.tordavan.oye24order.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -357,5 +358,15 @@ public class NumberVerify_Activity extends AppCompatActivity implements View.OnC
             imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
         return true;
+    }
+
+    static class DismissAndFinishListener implements DialogInterface.OnClickListener {
+        NumberVerify_Activity activity;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.finish();
+        }
     }
 }
