@@ -58,7 +58,7 @@ public class SplashNew_two extends AppCompatActivity {
     ProgressHelper progressHelper;
     String responseStatus;
     int statusId;
-    String appVersionText, latestVersion, imei, carrierName, countryCode, mobileNo, fcmId, launchTime;
+    String appVersionText, latestVersion, imei, customerName, email, mobileNo, fcmId, launchTime;
     public static String apiBaseUrl = "", versionCode = "", imageBaseUrl = "", gatewayBaseUrl = "",
             paymentCallbackUrl = "", jsonBaseUrl = "", blobString = "", blobContainer = "",
             paytmCallbackUrl = "", paytmWebsite = "", paytmChannelId = "", paytmCustId = "",
@@ -203,8 +203,8 @@ public class SplashNew_two extends AppCompatActivity {
                     // screen is still reached when the sleep is interrupted.
                     isLoggedIn = LoginPrefs.getUserState(SplashNew_two.this);
                     mobileNo = LoginPrefs.getCustomerCode(SplashNew_two.this);
-                    carrierName = LoginPrefs.getCustomerName(SplashNew_two.this);
-                    countryCode = LoginPrefs.getEMail(SplashNew_two.this);
+                    customerName = LoginPrefs.getCustomerName(SplashNew_two.this);
+                    email = LoginPrefs.getEMail(SplashNew_two.this);
                     try {
                         // getDeviceId needs READ_PHONE_STATE, which requestRequiredPermissions
                         // asks for. If it throws, imei stays unset and the insert request goes out
@@ -303,8 +303,8 @@ public class SplashNew_two extends AppCompatActivity {
         progressHelper = new ProgressHelper(SplashNew_two.this);
         EOS eos = new EOS(1);
 
-        SimpleDateFormat main = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss");
-        launchTime = main.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss");
+        launchTime = dateFormat.format(new Date());
         Glide.with(SplashNew_two.this).load(R.drawable.app_logo_new).dontAnimate().into(logoImage);
         fcmId = LoginPrefs.getFcmId(SplashNew_two.this);
         // An empty stored id is replaced by a fresh Firebase token, with null turned into "" so
@@ -605,13 +605,13 @@ public class SplashNew_two extends AppCompatActivity {
                     // compared with currentVersion and "6" is kept as latestVersion. Fewer than
                     // two tokens throws here, and the catch only logs it.
                     StringTokenizer st = new StringTokenizer(responseStatus, "|");
-                    String token1 = st.nextToken();
+                    String statusVersion = st.nextToken();
                     latestVersion = st.nextToken();
                     AppSessionState.footerText = latestVersion;
                     fcmId = LoginPrefs.getFcmId(SplashNew_two.this);
                     // A mismatch reaches the dialogs only with StatusId 0 or 1, because
                     // sendRequest returns null for any other value.
-                    if (token1.equals(currentVersion)) {
+                    if (statusVersion.equals(currentVersion)) {
                         startSplashDelay();// Splash screen timer
                     } else {
                         // StatusId 1: update without a way to skip it; 0: update may be declined
