@@ -34,7 +34,7 @@ public class NumberVerify_Activity extends AppCompatActivity implements View.OnC
     String lookupKey = "0";
     Button verifyButton, autoFillButton;
     ProgressHelper progressHelper;
-    String devicePhone, statusText;
+    String fcmId, statusText;
     String customerCode, address, addressType, alternateNo, city,
             customerName, email, state;
     String anniversaryDate, dob, gender, openingLimit,
@@ -322,8 +322,8 @@ public class NumberVerify_Activity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.button_autofill:
-                String myPhone = LoginPrefs.getFcmId(getApplicationContext());
-                devicePhoneEdit.setText(myPhone);
+                String storedFcmId = LoginPrefs.getFcmId(getApplicationContext());
+                devicePhoneEdit.setText(storedFcmId);
                 break;
         }
     }
@@ -340,11 +340,11 @@ public class NumberVerify_Activity extends AppCompatActivity implements View.OnC
             phoneNumber = phoneEdit.getText().toString().trim();
             autoFillButton = (Button) findViewById(R.id.button_autofill);
             instance = this;
-            devicePhone = LoginPrefs.getFcmId(this);
+            fcmId = LoginPrefs.getFcmId(this);
             autoFillButton.setOnClickListener(this);
             devicePhoneEdit = (EditText) findViewById(R.id.edittext_device_phone);
             devicePhoneEdit = (EditText) findViewById(R.id.edittext_device_phone);
-            devicePhoneEdit.setText(devicePhone);
+            devicePhoneEdit.setText(fcmId);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
