@@ -26,6 +26,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -72,21 +73,21 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
     String[] tags = new String[]{};
     SearchableItemAdapter adapter;
     String previousText="";
-    String previousValueA="";
-    String previousValueB="";
+    String previousLatitude="";
+    String previousLongitude="";
     int cityId=0;
     boolean resultOk=false;
-    ActionBar actionBarWrapper;
+    ActionBar actionBar;
     /**
      * Uses the decor view's window token, so it works even when no view holds focus. Any failure
      * is logged and ignored.
      */
-    public static void hideKeyboard(Activity activiy)
+    public static void hideKeyboard(Activity activity)
     {
         try
         {
-            InputMethodManager inputMethodManager = (InputMethodManager) activiy.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(activiy.getWindow().getDecorView().getRootView().getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getRootView().getWindowToken(), 0);
         } catch (Exception e)
         {
             ErrorLogger.log(e);
@@ -104,11 +105,11 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
         {
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            actionBarWrapper = getSupportActionBar();
-            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
-            actionBarWrapper.setDisplayShowHomeEnabled(true);
-            actionBarWrapper.setHomeButtonEnabled(true);
-            actionBarWrapper.setDisplayShowTitleEnabled(false);
+            actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             progressHelper = new ProgressHelper(this);
             cityId = LoginPrefs.getCityId(getApplicationContext());
             locationList = findViewById(R.id.list);
@@ -177,19 +178,19 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                     try {
                         // position comes from the ListView and is used directly as an index into
                         // items.
-                        String loctionName = items.get(position).getUnit();
-                        String lat_str = items.get(position).getName();
-                        String long_str = items.get(position).getPrice();
+                        String locationName = items.get(position).getUnit();
+                        String latitude = items.get(position).getName();
+                        String longitude = items.get(position).getPrice();
                         String address =items.get(position).getUnit();
-                        int locationID =items.get(position).getQuantity();
+                        int locationId =items.get(position).getQuantity();
 
                         // locationField is a static view of HomeActivity2, written here just
                         // before this screen closes.
-                        HomeActivity2.locationField.setText(loctionName);
-                        LoginPrefs.setLatitude(getApplicationContext(), lat_str);
-                        LoginPrefs.setLongitude(getApplicationContext(), long_str);
+                        HomeActivity2.locationField.setText(locationName);
+                        LoginPrefs.setLatitude(getApplicationContext(), latitude);
+                        LoginPrefs.setLongitude(getApplicationContext(), longitude);
                         LoginPrefs.setLocation(getApplicationContext(),address);
-                        LoginPrefs.setLocationId(getApplicationContext(),locationID);
+                        LoginPrefs.setLocationId(getApplicationContext(),locationId);
 
                         // hide the keyboard after selecting location...
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -210,8 +211,8 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                 }
             });
             // What a cancelled result restores.
-            previousValueA = LoginPrefs.getLatitude(getApplicationContext());
-            previousValueB = LoginPrefs.getLongitude(getApplicationContext());
+            previousLatitude = LoginPrefs.getLatitude(getApplicationContext());
+            previousLongitude = LoginPrefs.getLongitude(getApplicationContext());
             previousText = HomeActivity2.locationField.getText().toString();
 
         } catch (Exception e)
@@ -283,12 +284,12 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
         try {
 
             // A new client is built on every call, and this activity receives its callbacks.
-            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-            mGoogleApiClient.connect();
+            final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
+            googleApiClient.connect();
             final LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(1000L);
             locationRequest.setSmallestDisplacement(0.0F);
             locationRequest.setFastestInterval(1000L);
@@ -297,7 +298,7 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
             LocationSettingsRequest requests = builder.build();
             // The switch below handles the reply. Any status code other than the two listed is
             // ignored.
-            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+            LocationServices.SettingsApi.checkLocationSettings(googleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
@@ -305,10 +306,10 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                     // Request code 1000, used by the dialog below, is never checked:
                     // onActivityResult switches on resultCode only.
                     switch (status.getStatusCode()) {
-                        case 0:
+                        case LocationSettingsStatusCodes.SUCCESS:
 
                             break;
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Show the resolution dialog; its outcome arrives in onActivityResult().
                                 status.startResolutionForResult(LocationGetAllNew.this, 1000);
@@ -366,8 +367,8 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                 // Restores the field and the coordinates from the previous* fields. The stored
                 // location name and id are left as they are.
                 HomeActivity2.locationField.setText(previousText);
-                LoginPrefs.setLatitude(getApplicationContext(), previousValueA);
-                LoginPrefs.setLongitude(getApplicationContext(), previousValueB);
+                LoginPrefs.setLatitude(getApplicationContext(), previousLatitude);
+                LoginPrefs.setLongitude(getApplicationContext(), previousLongitude);
                 // Cancelling also closes this screen.
                 finish();
                 break;

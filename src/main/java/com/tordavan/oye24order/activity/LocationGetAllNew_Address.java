@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -67,11 +68,11 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
     String[] tags = new String[]{};
     SearchableItemAdapter adapter;
     String previousText="";
-    String previousValueA="";
-    String previousValueB="";
+    String previousLatitude="";
+    String previousLongitude="";
     int cityId=0;
     boolean resultOk=false;
-    ActionBar actionBarWrapper;
+    ActionBar actionBar;
     ImageView clearButton;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -82,11 +83,11 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
         {
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            actionBarWrapper = getSupportActionBar();
-            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
-            actionBarWrapper.setDisplayShowHomeEnabled(true);
-            actionBarWrapper.setHomeButtonEnabled(true);
-            actionBarWrapper.setDisplayShowTitleEnabled(false);
+            actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             progressHelper = new ProgressHelper(this);
             cityId = LoginPrefs.getCityId(getApplicationContext());
             locationList = findViewById(R.id.list);
@@ -153,16 +154,16 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     try {
-                        String loctionName = items.get(position).getUnit();
-                        String lat_str = items.get(position).getName();
-                        String long_str = items.get(position).getPrice();
-                        int locationID =items.get(position).getQuantity();
+                        String locationName = items.get(position).getUnit();
+                        String latitude = items.get(position).getName();
+                        String longitude = items.get(position).getPrice();
+                        int locationId =items.get(position).getQuantity();
 
                         // locationField is a static view owned by AddressListAdapter.
-                        AddressListAdapter.locationField.setText(loctionName);
-                        LoginPrefs.setLatitude(getApplicationContext(), lat_str);
-                        LoginPrefs.setLongitude(getApplicationContext(), long_str);
-                        LoginPrefs.setLocationId(getApplicationContext(),locationID);
+                        AddressListAdapter.locationField.setText(locationName);
+                        LoginPrefs.setLatitude(getApplicationContext(), latitude);
+                        LoginPrefs.setLongitude(getApplicationContext(), longitude);
+                        LoginPrefs.setLocationId(getApplicationContext(),locationId);
 
                         // hide the keyboard after selecting location...
                         InputMethodManager inputManager = (InputMethodManager)
@@ -175,8 +176,8 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                 }
             });
             // What a cancelled result restores.
-            previousValueA = LoginPrefs.getLatitude(getApplicationContext());
-            previousValueB = LoginPrefs.getLongitude(getApplicationContext());
+            previousLatitude = LoginPrefs.getLatitude(getApplicationContext());
+            previousLongitude = LoginPrefs.getLongitude(getApplicationContext());
             previousText = AddressListAdapter.locationField.getText().toString();
 
         } catch (Exception e)
@@ -247,19 +248,19 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
         try {
 
             // A new client is built on every call.
-            final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-            mGoogleApiClient.connect();
+            final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
+            googleApiClient.connect();
             final LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(1000L);
             locationRequest.setSmallestDisplacement(0.0F);
             locationRequest.setFastestInterval(1000L);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
             builder.setAlwaysShow(true);
             LocationSettingsRequest requests = builder.build();
-            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+            LocationServices.SettingsApi.checkLocationSettings(googleApiClient, requests).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
@@ -267,10 +268,10 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                     // Status codes other than the two listed are ignored. Request code 1000 is not
                     // checked in onActivityResult.
                     switch (status.getStatusCode()) {
-                        case 0:
+                        case LocationSettingsStatusCodes.SUCCESS:
 
                             break;
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Show the resolution dialog; its outcome arrives in onActivityResult().
                                 status.startResolutionForResult(LocationGetAllNew_Address.this, 1000);
@@ -326,8 +327,8 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                 resultOk =false;
                 // Restores the field and coordinates; the stored location id is kept.
                 AddressListAdapter.locationField.setText(previousText);
-                LoginPrefs.setLatitude(getApplicationContext(), previousValueA);
-                LoginPrefs.setLongitude(getApplicationContext(), previousValueB);
+                LoginPrefs.setLatitude(getApplicationContext(), previousLatitude);
+                LoginPrefs.setLongitude(getApplicationContext(), previousLongitude);
                 finish();
                 break;
         }
