@@ -200,8 +200,8 @@ public class MapsActivity extends AppCompatActivity implements
     protected synchronized void connectLocationClient() {
         loadingHelper.show(this);
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API).build();
         apiClient.connect();
     }
@@ -266,7 +266,7 @@ public class MapsActivity extends AppCompatActivity implements
                         connectLocationClient();
                     }
                     final SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-                    mapFrag.getMapAsync((OnMapReadyCallback) this);
+                    mapFrag.getMapAsync(this);
                 }
                 break;
             case Activity.RESULT_CANCELED:
@@ -386,7 +386,7 @@ public class MapsActivity extends AppCompatActivity implements
                     }
                 }
                 final SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-                mapFrag.getMapAsync((OnMapReadyCallback) this);
+                mapFrag.getMapAsync(this);
             }
 
         } catch (Exception ex) {
@@ -591,8 +591,8 @@ public class MapsActivity extends AppCompatActivity implements
         try {
             GoogleApiClient lApiClient = new GoogleApiClient.Builder(MapsActivity.this)
                     .addApi(LocationServices.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
             lApiClient.connect();
             // This request asks for high accuracy with 5000 ms intervals and no minimum
             // displacement, and is used only for the settings check.

@@ -272,8 +272,8 @@ public class NewMapActivity extends FragmentActivity implements
             // below stay fixed for the activity's life.
             if (apiClient == null) {
                 apiClient = new GoogleApiClient.Builder(NewMapActivity.this)
-                        .addApi(LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                        .addApi(LocationServices.API).addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this).build();
                 apiClient.connect();
                 locationRequest = LocationRequest.create();
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
