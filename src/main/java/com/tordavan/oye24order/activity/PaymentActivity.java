@@ -114,7 +114,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     private void loadCartSummary() {
         try {
-            double itemQuantity;
+            double totalAmountValue;
             String itemQuantityString;
             Cursor qCursor = dbHelper.getTotalQuantity();
             Cursor amountCursor = dbHelper.getTotalAmount();
@@ -140,8 +140,8 @@ public class PaymentActivity extends AppCompatActivity {
                 totalTax = taxCursor.getString(taxCursor.getColumnIndex("TotalTax"));
 
                 if (itemQuantityString != null && !itemQuantityString.equals("0") && totalAmountText != null && !totalAmountText.equals("0") && deliveryTime != 0 && locationTime != 0) {
-                    itemQuantity = Double.valueOf(totalAmountText);
-                    netAmount = (itemQuantity);
+                    totalAmountValue = Double.valueOf(totalAmountText);
+                    netAmount = totalAmountValue;
                     deliveryMinutes = deliveryTime + locationTime;
                 }
             }
@@ -336,7 +336,7 @@ public class PaymentActivity extends AppCompatActivity {
                 progressHelper.dismiss();
                 if (status == "SUCCESS") {
                     if (AppSessionState.rawText.equals("Wallet")) {
-                        Toast.makeText(PaymentActivity.this, statusText, 0).show();
+                        Toast.makeText(PaymentActivity.this, statusText, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("WALLET_SYNC");
                         sendBroadcast(intent);
                         finish();
@@ -345,7 +345,7 @@ public class PaymentActivity extends AppCompatActivity {
                         new OrderSubmitTask().execute();
                     }
                 } else {
-                    Toast.makeText(PaymentActivity.this, statusText, 0).show();
+                    Toast.makeText(PaymentActivity.this, statusText, Toast.LENGTH_SHORT).show();
                 }
                 AppSessionState.txnId = "";
             } catch (Exception e) {
@@ -612,7 +612,7 @@ public class PaymentActivity extends AppCompatActivity {
             try {
                 progressHelper.dismiss();
                 if (status == "SUCCESS") {
-                    Toast.makeText(PaymentActivity.this, "Sucessfull", 0).show();
+                    Toast.makeText(PaymentActivity.this, "Sucessfull", Toast.LENGTH_SHORT).show();
                     dbHelper.deleteOrderItems();
 
                     if (AppUtils.isNetworkAvailable(PaymentActivity.this)) {
@@ -621,7 +621,7 @@ public class PaymentActivity extends AppCompatActivity {
                         progressHelper.showAlert("Attention!", "Internet connection issue, \n Please check your internet connection.");
                     }
                 } else {
-                    Toast.makeText(PaymentActivity.this, failureMessage, 0).show();
+                    Toast.makeText(PaymentActivity.this, failureMessage, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
@@ -694,7 +694,7 @@ public class PaymentActivity extends AppCompatActivity {
                     in.putExtra("Tax", taxAmountText);
                     startActivity(in);
                 } else {
-                    Toast.makeText(PaymentActivity.this, statusText, 0).show();
+                    Toast.makeText(PaymentActivity.this, statusText, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
