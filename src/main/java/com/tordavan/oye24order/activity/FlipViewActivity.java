@@ -174,11 +174,11 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
      * parses that status field. Returns the response only when StatusId is 0. Any other id gives
      * null, which the version check treats as failure.
      */
-    public JSONObject requestStatus(String apiName) {
+    public JSONObject requestStatus(String url) {
         JSONObject apiResponse = null;
         try {
 
-            HttpJsonClient service = new HttpJsonClient(apiName);
+            HttpJsonClient service = new HttpJsonClient(url);
             apiResponse = service.fetchJson();
             status = apiResponse.getString("Status");
             statusId = apiResponse.getInt("StatusId");
@@ -253,7 +253,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                 // gives 0 == 0, so it is refused too.
                 case R.id.btncart:
                     Cursor c=database.getAllOrders();
-                    int count=0;
+                    int addonCount=0;
                     int cartCount=0;
                     for(int i=0; i<c.getCount(); i++){
                         cartCount++;
@@ -261,11 +261,11 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                         int catId=c.getInt(c.getColumnIndex("CategoryId"));
                         // 100010 is the add-on category
                         if(catId == 100010){
-                            count++;
+                            addonCount++;
                         }
                     }
 
-                    if((count == cartCount) && !AppSessionState.isReady){
+                    if((addonCount == cartCount) && !AppSessionState.isReady){
                         alerter.showAlert("Attention!","Only Addons are not allowed");
                     }else if(!AppSessionState.summaryText.equals("Now")){
                         Intent intent = new Intent(this, CheckOutNew_PaytmUPI.class);
@@ -359,7 +359,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
             userNameView.setText(userName);
         }
 
-        flipController = new FlipViewController(this, 1);
+        flipController = new FlipViewController(this, FlipViewController.HORIZONTAL);
         // The first adapter is unfiltered. The search inputs later replace it with query-filtered
         // adapters.
         flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this));
