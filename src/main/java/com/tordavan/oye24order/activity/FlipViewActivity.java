@@ -151,7 +151,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
 
             // The toolbar SearchView filters from 2 characters, while the EditText watcher below
             // filters only from 4. Shorter input restores the unfiltered adapter.
-            // AppState.isLoaded is true exactly while a query-filtered adapter is installed.
+            // AppSessionState.isLoaded is true exactly while a query-filtered adapter is installed.
             if (s.length() >= 2) {
                 String query = s.toString();
                 AppSessionState.isLoaded = true;
@@ -249,7 +249,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
             switch (v.getId()) {
 
                 // Counts every cart row and, separately, the rows in category 100010. When the two
-                // counts match and AppState.isReady is false, checkout is refused. An empty cart
+                // counts match and AppSessionState.isReady is false, checkout is refused. An empty cart
                 // gives 0 == 0, so it is refused too.
                 case R.id.btncart:
                     Cursor c=database.getAllOrders();
@@ -320,7 +320,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
         cartButton.setTypeface(font);
         orderButton.setTypeface(font);
         titleView.setTypeface(font);
-        // When AppState.isReady is set, the title cannot be tapped, so the location dialog is
+        // When AppSessionState.isReady is set, the title cannot be tapped, so the location dialog is
         // unreachable. Otherwise the title shows the stored location with an edit icon.
         if (AppSessionState.isReady) {
             titleView.setEnabled(false);
@@ -459,7 +459,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                     case 5:
                         intent = new Intent(getApplicationContext(), ChangePassword.class);
                         break;
-                    // Reset cart deletes the stored orders and zeroes the AppState counters, then
+                    // Reset cart deletes the stored orders and zeroes the AppSessionState counters, then
                     // refreshes the bar in place. It returns early so no activity is started.
                     case 6:
                         database.deleteOrderItems();
@@ -636,7 +636,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US);
                     Date pastDate=null, currentDate=null;
                     try {
-                        // AppState.footerText holds when the menu was loaded, in this same format.
+                        // AppSessionState.footerText holds when the menu was loaded, in this same format.
                         // If either parse fails, its Date stays null and getTime below throws into
                         // the outer catch.
                         pastDate = sdf.parse(AppSessionState.footerText);

@@ -315,7 +315,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                     startActivity(loginIntent);
                     break;
                 case 8:
-                    // Reset cart: clears the cart and the shared AppState values but keeps the
+                    // Reset cart: clears the cart and the shared AppSessionState values but keeps the
                     // user signed in and on this screen.
                     cartDb.deleteOrderItems();
                     AppSessionState.isVisible = false;
@@ -328,7 +328,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                     startActivity(loginIntent);
                     break;
                 case 10:
-                    // Sign out: clears the stored login and the same cart and AppState values as
+                    // Sign out: clears the stored login and the same cart and AppSessionState values as
                     // reset cart, then moves to number verification.
                     LoginPrefs.clearLogin(getApplicationContext());
                     cartDb.deleteOrderItems();
