@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     private int gpsRequestCode = 23;
     private int settingsRequestCode = 24;
     OrderDatabaseHelper cartDb;
-    String locationName;
+    String customerName;
     int userType;
     TextView locationView;
     ImageButton notificationButton;
@@ -122,7 +122,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         // skips every later step in it, but the drawer below is still built.
         try {
             LoginPrefs.setUserState(this, true);
-            locationName = LoginPrefs.getCustomerName(this);
+            customerName = LoginPrefs.getCustomerName(this);
             // userType of 0 selects the guest menu here and the guest switch in onItemClick.
             userType = LoginPrefs.getCustomerId(this);
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -143,8 +143,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             locationView = (TextView) findViewById(R.id.locationView);
 
             // An empty name leaves the layout's default text in place.
-            if (!locationName.equals("")) {
-                locationView.setText(locationName);
+            if (!customerName.equals("")) {
+                locationView.setText(customerName);
             }
             setupViewPager(viewPager);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -157,8 +157,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 @Override
                 public void onClick(View view) {
                  AppSessionState.defaultCount = "HomeActivity";
-                Intent IntentObject = new Intent(getApplicationContext(), NotificationPanelActivity.class);
-                HomeActivity.this.startActivity(IntentObject);
+                Intent intent = new Intent(getApplicationContext(), NotificationPanelActivity.class);
+                HomeActivity.this.startActivity(intent);
             }
                         });
             menuButton.setOnClickListener(new View.OnClickListener() {
@@ -461,26 +461,26 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String Message;
+        String message;
         // RESULT_OK sets gpsEnabled and RESULT_CANCELED clears it, each with a toast. Any other
         // result code returns before the toast.
         switch (resultCode) {
             case Activity.RESULT_OK: {
                 Log.e("HomeActivity", "RESULT OK");
                 gpsEnabled = true;
-                Message = "Location is TurnON";
+                message = "Location is TurnON";
             }
             break;
             case Activity.RESULT_CANCELED: {
                 Log.e("HomeActivity", "RESULT_CANCELED");
                 gpsEnabled = false;
-                Message = "Please Enable your GPS Location ";
+                message = "Please Enable your GPS Location ";
             }
             break;
             default:
                 return;
         }
-        Toast.makeText(this, Message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -489,9 +489,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         try {
             // Read again on every resume so a name changed on another screen appears when the user
             // returns. An empty name keeps the current text.
-            locationName = LoginPrefs.getCustomerName(this);
-            if (!locationName.equals("")) {
-                locationView.setText(locationName);
+            customerName = LoginPrefs.getCustomerName(this);
+            if (!customerName.equals("")) {
+                locationView.setText(customerName);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
