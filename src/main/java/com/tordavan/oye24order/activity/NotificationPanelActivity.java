@@ -33,10 +33,10 @@ public class NotificationPanelActivity extends AppCompatActivity {
     String message, dateStamp;
     int notificationId;
 
-    public static void cancelNotification(Context appContext, int i) {
+    public static void cancelNotification(Context appContext, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) appContext
                 .getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(i);
+        notificationManager.cancel(notificationId);
     }
 
     OrderDatabaseHelper dbHelper;
@@ -136,8 +136,7 @@ public class NotificationPanelActivity extends AppCompatActivity {
                 setContentView(R.layout.nopendingcontact);
                 Toolbar toolbar1 = findToolbar();
                 TextView title = (TextView) toolbar1.findViewById(R.id.toolbarTitleNew);
-                ((TextView) title)
-                        .setText("Notification");
+                title.setText("Notification");
                 setSupportActionBar(findToolbar());
                 ActionBar actionBar1 = getSupportActionBar();
                 actionBar1.setDisplayHomeAsUpEnabled(true);
