@@ -329,11 +329,11 @@ public class ThankyouActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<FranchiseWalletResponse> call, Throwable t) {
-                String statement = CheckOutNew_PaytmUPI.class.getSimpleName();
-                Log.e(statement, t.toString());
+                String tag = CheckOutNew_PaytmUPI.class.getSimpleName();
+                Log.e(tag, t.toString());
                 // Failures show a toast with the throwable text, and the GST row is left
                 // unchanged.
-                android.widget.Toast.makeText(ThankyouActivity.this,"Something Went Wrong "+ t.toString(), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(ThankyouActivity.this,"Something Went Wrong "+ t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
