@@ -76,9 +76,9 @@ public class ViewDetail extends AppCompatActivity{
                 itemList.setHasFixedSize(true);
 
                 // use a linear layout manager
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-                ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-                itemList.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                itemList.setLayoutManager(layoutManager);
 
 
                 database = new OrderDatabaseHelper(this);
@@ -139,9 +139,8 @@ public class ViewDetail extends AppCompatActivity{
                 // The part of deliveredIn before any "-" becomes the delivery time; a value with
                 // no "-" is taken whole.
                 if(deliveredIn.length()>0){
-                    String []minutes=(deliveredIn.split("-"));
-                    deliveryTime=minutes[0];
-                    String mi=minutes.length>1?minutes[1]:"";
+                    String []deliveredInParts=deliveredIn.split("-");
+                    deliveryTime=deliveredInParts[0];
                 }
 
 
@@ -175,9 +174,7 @@ public class ViewDetail extends AppCompatActivity{
                 //Tax
                 if(!tax.equals("") && !tax.equalsIgnoreCase("null")){
                     taxText.setText(getString(R.string.Rs)+tax);
-                    Double taxInDouble;
-                    taxInDouble = Double.valueOf(tax);
-                    Double halfTax=taxInDouble/2;
+                    Double halfTax=Double.valueOf(tax)/2;
                     taxDetailText.setText("(IGST=0 , CGST="+halfTax+", SGST="+halfTax+")");
                 }
                 else{
