@@ -30,6 +30,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.activity.SplashNew_two;
 
@@ -212,7 +216,7 @@ public class CartItemAdapter extends BaseAdapter {
 
             // Sequence 1 shows an enabled item with its price hidden. Any other value shows the
             // from-to time window in the price view, draws the thumbnail through
-            // DisabledItemTransform and disables the image and card.
+            // GrayscaleTransformation and disables the image and card.
             if(sequence==1){
                 holder.price.setVisibility(View.GONE);
 
@@ -224,7 +228,7 @@ public class CartItemAdapter extends BaseAdapter {
                 final ViewHolder holder1= holder;
                 Glide.with(context).load( imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,20,0)})
+                        .bitmapTransform(new Transformation[]{new CenterCrop(context), new RoundedCornersTransformation(context,20,0)})
                         .listener(new RequestListener<String, GlideDrawable>(){
 
                             @Override
@@ -247,7 +251,7 @@ public class CartItemAdapter extends BaseAdapter {
                 imageUrl =SplashNew_two.imageBaseUrl+itemId+"_thumb.jpg";
               final ViewHolder holder1=holder;
                 Glide.with(context).load(imageUrl)
-                        .bitmapTransform(new Transformation[]{new DisabledItemTransform(context)})
+                        .bitmapTransform(new Transformation[]{new GrayscaleTransformation(context)})
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
@@ -342,7 +346,7 @@ public class CartItemAdapter extends BaseAdapter {
                         final ViewHolder holder2 = vh;
 
                         Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,70,0)})
+                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new RoundedCornersTransformation(context,70,0)})
                                 .listener(new RequestListener<String, GlideDrawable>(){
 
                                     @Override
@@ -756,7 +760,7 @@ public class CartItemAdapter extends BaseAdapter {
                         final ViewHolder holder2 = vh;
 
                         Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new ResizeTransform(context,70,0)})
+                                .bitmapTransform(new Transformation[]{new CenterCrop(context), new RoundedCornersTransformation(context,70,0)})
                                 .listener(new RequestListener<String, GlideDrawable>(){
 
                                     @Override

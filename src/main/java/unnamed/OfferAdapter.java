@@ -19,6 +19,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import com.tordavan.oye24order.R;
 import com.tordavan.oye24order.userprofile.TNCActivity;
 
@@ -94,7 +97,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.bitmapTransform(new Transformation[]{
 							new CenterCrop(context),
-							new ResizeTransform(context, 0, 0) })
+							new RoundedCornersTransformation(context, 0, 0) })
 
 					.listener(new RequestListener<String, GlideDrawable>() {
 						@Override

@@ -37,7 +37,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.ProgressHelper;
-import unnamed.ResizeTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import unnamed.TextListAdapter;
 import com.bumptech.glide.load.Transformation;
 
@@ -302,7 +302,7 @@ public class TNCActivity extends AppCompatActivity {
 						Glide.with(TNCActivity.this)
 						.load(offers.get(0).getState())
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
-						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
+						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new RoundedCornersTransformation(TNCActivity.this, 0, 0)})
 						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
 							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
@@ -448,7 +448,7 @@ public class TNCActivity extends AppCompatActivity {
 						Glide.with(TNCActivity.this)
 						.load(offers.get(0).getState())
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
-						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new ResizeTransform(TNCActivity.this, 0, 0)})
+						.bitmapTransform(new Transformation[]{new CenterCrop(TNCActivity.this),new RoundedCornersTransformation(TNCActivity.this, 0, 0)})
 						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
 							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {

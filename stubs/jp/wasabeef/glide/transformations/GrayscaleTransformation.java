@@ -1,4 +1,9 @@
-package unnamed;
+/*
+ * Stand-in for glide-transformations' GrayscaleTransformation (jp.wasabeef.glide.transformations),
+ * which is not served here: draws the image in grey. The menu uses it for items that cannot be
+ * ordered now.
+ */
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,12 +15,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-/**
- * Glide transformation that draws the image in grey, for menu items that cannot be ordered now.
- */
-public class DisabledItemTransform extends BitmapTransformation {
+public class GrayscaleTransformation extends BitmapTransformation {
 
-    public DisabledItemTransform(Context context) {
+    public GrayscaleTransformation(Context context) {
         super(context);
     }
 
@@ -37,6 +39,6 @@ public class DisabledItemTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "DisabledItemTransform";
+        return "GrayscaleTransformation";
     }
 }

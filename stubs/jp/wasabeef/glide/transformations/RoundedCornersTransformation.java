@@ -1,4 +1,9 @@
-package unnamed;
+/*
+ * Stand-in for glide-transformations' RoundedCornersTransformation
+ * (jp.wasabeef.glide.transformations), which is not served here: draws the image with rounded
+ * corners of the given radius, inset by margin on every side.
+ */
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,16 +16,12 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-/**
- * Glide transformation that rounds the corners of the image with the given radius, drawing it
- * inside a rectangle inset by margin on every side.
- */
-public class ResizeTransform extends BitmapTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private int radius;
     private int margin;
 
-    public ResizeTransform(Context context, int radius, int margin) {
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
         super(context);
         this.radius = radius;
         this.margin = margin;
@@ -44,6 +45,6 @@ public class ResizeTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "ResizeTransform(radius=" + radius + ", margin=" + margin + ")";
+        return "RoundedCornersTransformation(radius=" + radius + ", margin=" + margin + ")";
     }
 }
