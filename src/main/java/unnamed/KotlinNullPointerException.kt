@@ -3,4 +3,4 @@ package unnamed
 /**
  * Should be thrown to indicate that the code encountered an unexpected null value.
  */
-open class NullValueException : NullPointerException()
+open class KotlinNullPointerException : NullPointerException()

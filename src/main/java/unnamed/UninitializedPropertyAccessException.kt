@@ -3,7 +3,7 @@ package unnamed
 /**
  * Should be thrown to indicate an unexpected runtime exception occurred.
  */
-class AppRuntimeException : RuntimeException {
+class UninitializedPropertyAccessException : RuntimeException {
     /**
      * No-arg form leaves the message null, as RuntimeException does.
      */

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Should be thrown to indicate that the code failed to cast an object to a different type.
  */
-open class CastFailureException : ClassCastException {
+open class TypeCastException : ClassCastException {
     /**
      * No-arg form leaves the message null, as ClassCastException does.
      */

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Last class in the string chain; declares no members.
  */
-class StringUtilsKt : StringTrimmingRoot()
+class StringsKt : StringsKt___StringsKt()

@@ -1,6 +1,6 @@
 package unnamed
 
-open class WhitespaceChecks {
+open class CharsKt__CharJVMKt {
 
     companion object {
 
@@ -8,8 +8,8 @@ open class WhitespaceChecks {
          * Returns 'true' if [this] character is a whitespace character and 'false' otherwise.
          */
         @JvmStatic
-        fun Char.isBlankChar(): Boolean {
-            // Also counts Unicode space separators such as U+00A0, which isWhitespace rejects.
+        fun Char.isWhitespace(): Boolean {
+            // Also counts Unicode space separators such as U+00A0, which Character.isWhitespace rejects.
             return Character.isWhitespace(this) || Character.isSpaceChar(this)
         }
     }

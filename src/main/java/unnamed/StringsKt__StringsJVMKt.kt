@@ -1,6 +1,6 @@
 package unnamed
 
-open class StringComparison : StringBaseSix() {
+open class StringsKt__StringsJVMKt : StringsKt__StringNumberConversionsKt() {
 
     companion object {
 

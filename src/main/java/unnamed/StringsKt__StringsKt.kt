@@ -1,8 +1,8 @@
 package unnamed
 
-import unnamed.WhitespaceChecks.Companion.isBlankChar
+import unnamed.CharsKt__CharJVMKt.Companion.isWhitespace
 
-open class StringTrimming : StringComparison() {
+open class StringsKt__StringsKt : StringsKt__StringsJVMKt() {
 
     companion object {
 
@@ -23,7 +23,7 @@ open class StringTrimming : StringComparison() {
             // sequence.
             while (fromIndex <= toIndex) {
                 val index = if (!startFound) fromIndex else toIndex
-                val match = get(index).isBlankChar()
+                val match = get(index).isWhitespace()
                 if (!startFound) {
                     if (!match) startFound = true else fromIndex += 1
                 } else {

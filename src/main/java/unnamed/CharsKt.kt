@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Last class in the CharsKt__CharJVMKt chain; declares no members.
+ */
+class CharsKt : CharsKt__CharKt()

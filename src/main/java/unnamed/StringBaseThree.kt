@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Declares no members; only extends StringBaseTwo in the chain.
- */
-open class StringBaseThree : StringBaseTwo()

@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Declares no members; only extends StringTrimming.
- */
-open class StringTrimmingBase : StringTrimming()

@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Declares no members; only extends StringTrimmingBase.
- */
-open class StringTrimmingRoot : StringTrimmingBase()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only extends StringsKt__StringsKt.
+ */
+open class StringsKt___StringsJvmKt : StringsKt__StringsKt()
