@@ -566,7 +566,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         // Every bind of the selected row clears any stored orders that have quantities, so
         // choosing an address empties them. All other rows get the plain white style.
         if(selectedPosition==position){
-            AppSessionState.isEnabled = true;
+            AppSessionState.locationChosen = true;
             holder.cardView.setCardBackgroundColor(Color.parseColor("#ae0300"));
             holder.nameView.setTextColor(Color.parseColor("#ffffff"));
             holder.addressView.setTextColor(Color.parseColor("#ffffff"));

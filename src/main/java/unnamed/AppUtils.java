@@ -12,14 +12,14 @@ public class AppUtils {
     public static String TAG = "abp";
 
     /**
-     * Reads AppSessionState.footerText as "month/day/year hour:min:sec AM|PM" and returns
-     * "/Date(millis+0530)/". Any failure, including a null footerText, is logged and returns null.
+     * Reads AppSessionState.serverDateTime as "month/day/year hour:min:sec AM|PM" and returns
+     * "/Date(millis+0530)/". Any failure, including a null serverDateTime, is logged and returns null.
      */
     public static String toJsonDate() {
         String day = "", month = "", year = "", hour = "", min = "", sec = "", amPM = "";
         String input;
         try {
-            input = AppSessionState.footerText;
+            input = AppSessionState.serverDateTime;
 
             // Without a space nothing is split, so the fields stay empty and the later parse
             // fails, giving null.
@@ -70,7 +70,7 @@ public class AppUtils {
         String day = "0", month = "", year = "", hour = "", min = "", sec = "", amPM = "";
         String input;
         try {
-            input = AppSessionState.footerText;
+            input = AppSessionState.serverDateTime;
 
             if (input.contains(" ")) {
                 String textdate = (input.split(" ")[0]);

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Each page is a menu grid. When isLoaded is set, there is one page of search results for
+ * Each page is a menu grid. When isFiltered is set, there is one page of search results for
  * filterName. Otherwise there are pageCount pages: page 0 holds the category for the current hour,
  * and later pages hold the remaining categories.
  */
@@ -34,9 +34,9 @@ public class CategoryAdapter extends BaseAdapter
   private LayoutInflater inflater;
   String minute;
   /**
-   * Read once at construction. Later changes to retryCount do not change the page count.
+   * Read once at construction. Later changes to categoryCount do not change the page count.
    */
-  private int pageCount = AppSessionState.retryCount;
+  private int pageCount = AppSessionState.categoryCount;
   String second;
   boolean comboActive = false;
   String sectionName;
@@ -78,7 +78,7 @@ public class CategoryAdapter extends BaseAdapter
 
   public int getCount()
   {
-    if(AppSessionState.isLoaded)
+    if(AppSessionState.isFiltered)
       return 1;
     else
       return this.pageCount;
@@ -111,7 +111,7 @@ public class CategoryAdapter extends BaseAdapter
         hour = time[1];
         second = time[2];
       }
-      if (AppSessionState.isLoaded) {
+      if (AppSessionState.isFiltered) {
 
         Cursor cursor = db.getData(filterName);
         GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);

@@ -138,7 +138,7 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
                         dialogHelper.showMessage("Please select Location");
                     } else if (AppUtils.isNetworkAvailable(getContext())) {
                         // Home delivery orders now, not from a take-away counter.
-                        AppSessionState.summaryText = "Now";
+                        AppSessionState.orderType = "Now";
                         AppSessionState.isReady = false;
                         new MenuLoadTask().execute();
                     } else {
@@ -171,16 +171,16 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
             try {
                 dbHelper.deleteOrderItems();
                 // As on the take-away tab, the server clock is read first: FlipViewActivity takes
-                // footerText as the time the menu was loaded.
+                // serverDateTime as the time the menu was loaded.
                 JSONObject clock = new HttpJsonClient(SplashNew_two.apiBaseUrl + "CheckAPPVersion").fetchJson();
-                AppSessionState.footerText = clock.getString("Status").split("\\|")[1];
+                AppSessionState.serverDateTime = clock.getString("Status").split("\\|")[1];
                 String url = SplashNew_two.apiBaseUrl + "MenuGetByKitchenCounterFinalMenuSetAndroid/0/0/0/0/0/0/v-0/"
                         + LoginPrefs.getLocationId(getContext());
                 JSONObject json = new HttpJsonClient(url).fetchJson();
                 statusMessage = json.getString("Status");
                 statusId = json.getInt("StatusId");
                 if (statusId == 1 || statusId == 4) {
-                    Date orderDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(AppSessionState.footerText);
+                    Date orderDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(AppSessionState.serverDateTime);
                     SimpleDateFormat itemFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
                     dbHelper.deleteMenuItems();
                     JSONArray items = json.getJSONArray("objMenuTableGetForItemResult");
@@ -216,7 +216,7 @@ public class HomeActivity2 extends Fragment implements View.OnClickListener {
             try {
                 dialogHelper.dismiss();
                 if ("SUCCESS".equals(result)) {
-                    AppSessionState.retryCount = dbHelper.getCategories().getCount();
+                    AppSessionState.categoryCount = dbHelper.getCategories().getCount();
                     startActivity(new Intent(getContext(), FlipViewActivity.class));
                 } else {
                     dialogHelper.showAlert("Attention!!", statusMessage);

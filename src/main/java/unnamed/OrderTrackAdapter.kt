@@ -314,7 +314,7 @@ class OrderTrackAdapter(
         // The try covers only creating and enqueueing the request; the callbacks run later,
         // outside it.
         try {
-            apiService.getParameterGetByPropertyId(AppSessionState.defaultCode.toString() + "").enqueue(object : Callback<PropertyValue> {
+            apiService.getParameterGetByPropertyId(AppSessionState.trackingPropertyId.toString() + "").enqueue(object : Callback<PropertyValue> {
                 override fun onFailure(call: Call<PropertyValue>, t: Throwable) {
                     Toast.makeText(context, "Something Went Wrong " + t, Toast.LENGTH_SHORT).show()
                 }

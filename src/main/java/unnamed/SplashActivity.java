@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
                     StringTokenizer tokenzr = new StringTokenizer(status, "|");
                     String checkVersion = tokenzr.nextToken();
                     latestVersion = tokenzr.nextToken();
-                    AppSessionState.footerText = latestVersion;
+                    AppSessionState.serverDateTime = latestVersion;
                     // The first token is compared with the version that EOS gave the launcher, as
                     // SplashNew_two does.
                     if (checkVersion.equals(SplashNew_two.versionCode)) {
@@ -222,14 +222,14 @@ public class SplashActivity extends AppCompatActivity {
             appName = this.getString(R.string.app_name);
             // With app_name "Foo" and versionName "1.2" this gives "VFoo(Service)-1.2(playstore)".
             appVersion = "V" + appName + "(Service)" + "-" + this.getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName + "(playstore)";
-            AppSessionState.secondaryText = appVersion;
+            AppSessionState.appVersion = appVersion;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
         try {
             sdkVersion = Build.VERSION.SDK_INT;
             // For example SDK 29 on a device named "Abc X1" gives "29-Abc X1".
-            AppSessionState.pendingOrderText = String.valueOf(sdkVersion) + "-" + getDeviceName();
+            AppSessionState.androidVersion = String.valueOf(sdkVersion) + "-" + getDeviceName();
             // Runtime permission requests exist only from M onward; older versions go straight to
             // the network check.
             if (sdkVersion >= Build.VERSION_CODES.M) {
@@ -452,11 +452,11 @@ public class SplashActivity extends AppCompatActivity {
                         // Android 10 and later give the device ID to no ordinary app
                         ErrorLogger.log(e);
                     }
-                    // When no device ID is returned, ANDROID_ID is used instead and notesText is
+                    // When no device ID is returned, ANDROID_ID is used instead and imei is
                     // left unchanged.
                     if (phoneDeviceId != null) {
                         deviceId = phoneDeviceId;
-                        AppSessionState.notesText = deviceId;
+                        AppSessionState.imei = deviceId;
                     } else {
                         deviceId = Settings.Secure.getString(SplashActivity.this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }

@@ -97,13 +97,13 @@ public class SplashActivity2 extends AppCompatActivity {
         try {
             appName = getString(R.string.app_name);
             // This label is later sent as AppVersion during device registration, through
-            // AppSessionState.secondaryText. If the package lookup fails, the label stays unset
+            // AppSessionState.appVersion. If the package lookup fails, the label stays unset
             // and the failure is only logged.
             appVersionLabel = "V" + appName + "(Service)"
                     + "-"
                     + getPackageManager().getPackageInfo(
                     getPackageName(), 0).versionName +"(playstore)";
-            AppSessionState.secondaryText = appVersionLabel;
+            AppSessionState.appVersion = appVersionLabel;
         }
         catch (Exception e){
             ErrorLogger.log(e);
@@ -112,7 +112,7 @@ public class SplashActivity2 extends AppCompatActivity {
             sdkVersion = Build.VERSION.SDK_INT;
             // Joins the SDK level and the readable device name with a hyphen. For example, 29 and
             // "Acme X1" give "29-Acme X1".
-            AppSessionState.pendingOrderText =String.valueOf(sdkVersion)+ '-' + getDeviceName();
+            AppSessionState.androidVersion =String.valueOf(sdkVersion)+ '-' + getDeviceName();
             // Runtime permissions exist from API 23 on. Below that they are granted at install
             // time, so the version check can start at once.
             if (sdkVersion>=Build.VERSION_CODES.M) {
@@ -388,7 +388,7 @@ public class SplashActivity2 extends AppCompatActivity {
                     StringTokenizer st = new StringTokenizer(SplashActivity2.this.status, "|");
                     activeVersion = st.nextToken();
                     latestVersion = st.nextToken();
-                    AppSessionState.footerText = latestVersion;
+                    AppSessionState.serverDateTime = latestVersion;
                     fcmId = LoginPrefs.getFcmId(SplashActivity2.this);
                     // The first token is compared with the version that EOS gave the launcher, as
                     // SplashNew_two does. A mismatch offers the update, and this dialog has no path
@@ -505,7 +505,7 @@ public class SplashActivity2 extends AppCompatActivity {
                         // Falls back to the ANDROID_ID setting when the telephony device id is
                         // null. Any exception here is logged and leaves imei unchanged.
                         imei = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                        AppSessionState.notesText = imei;
+                        AppSessionState.imei = imei;
 
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -550,7 +550,7 @@ public class SplashActivity2 extends AppCompatActivity {
                 String deviceName = getDeviceName();
                 requestBody = new JSONObject();
                 requestBody.put("AppTypeid",105);
-                requestBody.put("AppVersion",AppSessionState.secondaryText);
+                requestBody.put("AppVersion",AppSessionState.appVersion);
                 // The create, end and update dates are each set from AppUtils.toJsonDate at the
                 // time the request is built.
                 requestBody.put("CreateDate",AppUtils.toJsonDate());

@@ -173,7 +173,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
         // footerText holds the server clock as three space-separated parts: a month/day/year date,
         // an "hh:mm:ss" time and an AM/PM marker. The indexing below needs all three parts and
         // three colon-separated time fields. The date is read only when it contains "/".
-        String serverTime = AppSessionState.footerText;
+        String serverTime = AppSessionState.serverDateTime;
         if (serverTime.contains(" ")) {
             String parts[] = serverTime.split(" ");
             String datePart = parts[0];
@@ -237,13 +237,13 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        // Runs on every hub selection, position 0 included. It clears AppSessionState.isEnabled,
+        // Runs on every hub selection, position 0 included. It clears AppSessionState.locationChosen,
         // which both buttons check before rebuilding this spinner's adapter.
         hubSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    AppSessionState.isEnabled=false;
+                    AppSessionState.locationChosen=false;
 
                     String openingTime = "";
                     String closingTime = "";
@@ -691,7 +691,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                 if(citySpinner.getSelectedItemPosition()>0){
                     // While isEnabled is set, the hub spinner is first rebuilt from the stored
                     // rows. The hub listener clears the flag on any selection.
-                    if(AppSessionState.isEnabled){
+                    if(AppSessionState.locationChosen){
                         hubCursor = hubDbHelper.getTakeAway();
                         if (hubCursor.getCount() > 0) {
                             String[] from = {"HubName"};
@@ -721,7 +721,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     // While isEnabled is set, this only rebuilds the hub list and asks for a
                     // counter. The preorder lookup goes out only after a hub selection has cleared
                     // the flag.
-                    if(AppSessionState.isEnabled){
+                    if(AppSessionState.locationChosen){
                         hubCursor = hubDbHelper.getTakeAway();
                         if (hubCursor.getCount() > 0) {
                             String[] from = {"HubName"};
@@ -806,7 +806,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                         // "Now" selects the order-now branches in VersionCheckTask and
                         // MenuLoadTask.
-                        AppSessionState.summaryText="Now";
+                        AppSessionState.orderType="Now";
                         AppSessionState.isReady=true;
                         // The counter id picked in the hub spinner, read back from LoginPrefs.
                         // MenuLoadTask puts it in the menu URL.
@@ -826,7 +826,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
 
-                    AppSessionState.summaryText="Now";
+                    AppSessionState.orderType="Now";
                     AppSessionState.isReady=true;
                     kitchenCounterId = LoginPrefs.getKitchenCounterId(getContext());
                     savedLatitude = LoginPrefs.getLatitude(getContext());
@@ -906,12 +906,12 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                      serverDateTime = st.nextToken();
 
                     // Later parses of footerText see this server time.
-                    AppSessionState.footerText=serverDateTime;
-                    if(AppSessionState.summaryText.equals("Now")){
+                    AppSessionState.serverDateTime=serverDateTime;
+                    if(AppSessionState.orderType.equals("Now")){
 
                         // Same parse as in onCreateView. It refreshes day, month, year, hour and
                         // minute so that nowDateTime follows the new server time.
-                        String serverTime = AppSessionState.footerText;
+                        String serverTime = AppSessionState.serverDateTime;
                         if (serverTime.contains(" ")) {
                             String parts[] = serverTime.split(" ");
                             String datePart = parts[0];
@@ -949,7 +949,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     }
                     else {
 
-                        String serverTime = AppSessionState.footerText;
+                        String serverTime = AppSessionState.serverDateTime;
                         if (serverTime.contains(" ")) {
                             String parts[] = serverTime.split(" ");
                             String datePart = parts[0];
@@ -1117,7 +1117,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    AppSessionState.summaryText="Pre";
+                                    AppSessionState.orderType="Pre";
                                     if (hubName.equals("Select TakeAway Counter")) {
                                         preorderDialog.dismiss();
                                         Toast.makeText(getActivity(), "Please Select TakeAway Counter", Toast.LENGTH_SHORT).show();
@@ -1254,7 +1254,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             try {
                 // Runs before the request, so it happens even when the load fails.
                 hubDbHelper.deleteOrderItems();
-                if (AppSessionState.summaryText.equals("Now")) {
+                if (AppSessionState.orderType.equals("Now")) {
                     // Order-now URL: the date and time segments are zeros. The preorder URL below
                     // fills them from the dialog picks.
                     menuUrl = SplashNew_two.apiBaseUrl + "MenuGetByKitchenCounterFinalMenuSetAndroid/0/0/0/0/0/" + kitchenCounterId + "/v-0/0";
@@ -1267,7 +1267,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     month=words[1];
                     year=words[2];
 
-                     AppSessionState.errorText=pickedDateText+"-"+pickedHour+":"+pickedMinute;
+                     AppSessionState.deliveryScheduleTime=pickedDateText+"-"+pickedHour+":"+pickedMinute;
                     // Converts the 24-hour pick to the 12-hour form the "MM/dd/yyyyhh:mma" parse
                     // below expects. Hour "15" with minute "30" gives "...yyyy3:30PM". "12" gives
                     // "0:30PM", which the lenient parse reads as 12:30 PM. "9" gives "9:30AM".
@@ -1371,7 +1371,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         // preorders, both in the compact pattern. Both bounds are exclusive: with
                         // a window of 10:00AM to 02:00PM, 01:15PM gives 1 and exactly 02:00PM
                         // gives 2.
-                        if (AppSessionState.summaryText.equalsIgnoreCase("Now")) {
+                        if (AppSessionState.orderType.equalsIgnoreCase("Now")) {
                             selectedDateTime=nowDateTime;
                             timestampFormat = new SimpleDateFormat("MM/dd/yyyyhh:mma",Locale.US);
                             orderDate = timestampFormat.parse(selectedDateTime);
@@ -1414,7 +1414,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                     Cursor cursor = hubDbHelper.getCategories();
                     LoginPrefs.setLocation(getContext(), "");
-                    AppSessionState.retryCount=cursor.getCount();
+                    AppSessionState.categoryCount=cursor.getCount();
                     Intent intent = new Intent(getContext(), FlipViewActivity.class);
                     startActivity(intent);
                 }
@@ -1524,7 +1524,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         // appending seven more dates.
                         dateList.clear();
                         hourList.clear();
-                        AppSessionState.summaryText="Pre";
+                        AppSessionState.orderType="Pre";
                         AppSessionState.isReady=true;
                         kitchenCounterId = LoginPrefs.getTakeAwayKitchenCounterId(getContext());
                         savedLatitude = LoginPrefs.getLatitude(getContext());
@@ -1532,7 +1532,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
                         // Only the date part of footerText is used here. The current hour comes
                         // from the device clock in the date listener.
-                        String serverTime = AppSessionState.footerText;
+                        String serverTime = AppSessionState.serverDateTime;
                         if (serverTime.contains(" ")) {
                             String parts[] = serverTime.split(" ");
                             String datePart = parts[0];
@@ -1692,7 +1692,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                                 try {
                                     // "Pre" makes MenuLoadTask build the dated URL from the dialog
                                     // picks.
-                                    AppSessionState.summaryText="Pre";
+                                    AppSessionState.orderType="Pre";
                                     if (hubName.equals("Select TakeAway Counter")) {
                                         preorderDialog.dismiss();
                                         Toast.makeText(getActivity(), "Please Select TakeAway Counter", Toast.LENGTH_SHORT).show();
@@ -1719,13 +1719,13 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     // Failed lookup: the same dialog setup as the 159/160 branch.
                     dateList.clear();
                     hourList.clear();
-                    AppSessionState.summaryText="Pre";
+                    AppSessionState.orderType="Pre";
                     AppSessionState.isReady=true;
                     kitchenCounterId = LoginPrefs.getTakeAwayKitchenCounterId(getContext());
                     savedLatitude = LoginPrefs.getLatitude(getContext());
                     savedLongitude = LoginPrefs.getLongitude(getContext());
 
-                    String serverTime = AppSessionState.footerText;
+                    String serverTime = AppSessionState.serverDateTime;
                     if (serverTime.contains(" ")) {
                         String parts[] = serverTime.split(" ");
                         String datePart = parts[0];
@@ -1881,7 +1881,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                             try {
                                 // "Pre" makes MenuLoadTask build the dated URL from the dialog
                                 // picks.
-                                AppSessionState.summaryText="Pre";
+                                AppSessionState.orderType="Pre";
                                 if (hubName.equals("Select TakeAway Counter")) {
                                     preorderDialog.dismiss();
                                     Toast.makeText(getActivity(), "Please Select TakeAway Counter", Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ public class HomeActivity2Test {
     public static void signIn(Context context, String mobile) throws Exception {
         SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
         // The splash leaves the server clock here.
-        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
+        AppSessionState.serverDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
         // A new start: the map screen has not shown the delivery layouts yet.
         HomeActivity2.deliveryActive = false;
         LoginPrefs.setCustomerId(context, 101);
@@ -94,13 +94,13 @@ public class HomeActivity2Test {
         assertEquals(12, LoginPrefs.getLocationId(context));
 
         // The menu is stamped with the server clock of its load, not the one from the start.
-        AppSessionState.footerText = "01/01/2020 10:00:00 AM";
+        AppSessionState.serverDateTime = "01/01/2020 10:00:00 AM";
         app.tap("order_button");
         assertEquals(FlipViewActivity.class, app.next(8000).getClass());
         Cursor menu = new OrderDatabaseHelper(context).getReadableDatabase().rawQuery("SELECT DISTINCT LocationId FROM MenuTable", null);
         assertEquals(1, menu.getCount());
         menu.moveToFirst();
         assertEquals("12", menu.getString(0));
-        assertFalse(AppSessionState.footerText.startsWith("01/01/2020"));
+        assertFalse(AppSessionState.serverDateTime.startsWith("01/01/2020"));
     }
 }

@@ -59,7 +59,7 @@ public class TakeAwayOrderFragmentTest {
     }
 
     private void serverClock(String time) {
-        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Calendar.getInstance().getTime()) + " " + time;
+        AppSessionState.serverDateTime = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Calendar.getInstance().getTime()) + " " + time;
     }
 
     /** Home screen, Take Away tab, for this mobile; waits for the cities. */
@@ -143,8 +143,8 @@ public class TakeAwayOrderFragmentTest {
         assertEquals(FlipViewActivity.class, app.next(15000).getClass());
         assertEquals(Arrays.asList("3"), menu("KitchenCounterId"));
         assertEquals(Arrays.asList("501", "511", "512", "522", "531", "551", "552"), menu("ItemId"));
-        assertEquals(5, AppSessionState.retryCount);
-        assertEquals("Now", AppSessionState.summaryText);
+        assertEquals(5, AppSessionState.categoryCount);
+        assertEquals("Now", AppSessionState.orderType);
         assertEquals(7, LoginPrefs.getHubId(context));
     }
 
@@ -155,7 +155,7 @@ public class TakeAwayOrderFragmentTest {
         String date = preOrderTomorrow();
         assertEquals(FlipViewActivity.class, app.next(15000).getClass());
         assertEquals(Arrays.asList("3"), menu("KitchenCounterId"));
-        assertEquals(date + "-13:30", AppSessionState.errorText);
+        assertEquals(date + "-13:30", AppSessionState.deliveryScheduleTime);
         assertTrue(menu("ItemSpecification").contains("One butter roti"));
         Cursor thali = new OrderDatabaseHelper(context).getReadableDatabase().rawQuery("select ItemId, Sequence from MenuTable where ItemId in (501, 511) order by ItemId", null);
         thali.moveToNext();

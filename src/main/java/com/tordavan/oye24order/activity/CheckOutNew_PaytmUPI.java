@@ -167,8 +167,8 @@ public class CheckOutNew_PaytmUPI extends AppCompatActivity implements UpiSdkLis
 
     // Order time as the pre-order slot is written, "dd/MM/yyyy-H:mm"
     private String orderTime() {
-        if (AppSessionState.summaryText.equals("Pre")) {
-            return AppSessionState.errorText;
+        if (AppSessionState.orderType.equals("Pre")) {
+            return AppSessionState.deliveryScheduleTime;
         }
         return new SimpleDateFormat("dd/MM/yyyy-H:mm", Locale.US).format(new Date());
     }
@@ -228,7 +228,7 @@ public class CheckOutNew_PaytmUPI extends AppCompatActivity implements UpiSdkLis
 
     private void startPayU() {
         newGatewayTransId(this);
-        AppSessionState.rawText = "";
+        AppSessionState.paymentFor = "";
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("PaymentAmount", formatAmount(netAmount));
         intent.putExtra("CustName", LoginPrefs.getCustomerName(this));

@@ -151,14 +151,14 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
 
             // The toolbar SearchView filters from 2 characters, while the EditText watcher below
             // filters only from 4. Shorter input restores the unfiltered adapter.
-            // AppSessionState.isLoaded is true exactly while a query-filtered adapter is installed.
+            // AppSessionState.isFiltered is true exactly while a query-filtered adapter is installed.
             if (s.length() >= 2) {
                 String query = s.toString();
-                AppSessionState.isLoaded = true;
+                AppSessionState.isFiltered = true;
                 flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this, query));
                 return false;
             } else {
-                AppSessionState.isLoaded = false;
+                AppSessionState.isFiltered = false;
                 flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this));
                 return false;
             }
@@ -267,7 +267,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
 
                     if((addonCount == cartCount) && !AppSessionState.isReady){
                         alerter.showAlert("Attention!","Only Addons are not allowed");
-                    }else if(!AppSessionState.summaryText.equals("Now")){
+                    }else if(!AppSessionState.orderType.equals("Now")){
                         Intent intent = new Intent(this, CheckOutNew_PaytmUPI.class);
                         startActivity(intent);
                     }else{
@@ -284,7 +284,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                     break;
 
                 case R.id.imgbtnNotification:
-                    AppSessionState.defaultCount = "FlipViewActivity";
+                    AppSessionState.lastMenuScreen = "FlipViewActivity";
                     Intent intent = new Intent(getApplicationContext(), NotificationPanelActivity.class);
                     startActivity(intent);
                     break;
@@ -332,7 +332,7 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
             titleView.setCompoundDrawables(null, null, img, null);
         }
 
-        AppSessionState.isLoaded = false;
+        AppSessionState.isFiltered = false;
         searchView.setQueryHint(Html.fromHtml("<font color = #ffffff>" + getResources().getString(R.string.app_search_item) + "</font>"));
 
         sideDrawer = new SimpleSideDrawer(FlipViewActivity.this);
@@ -412,10 +412,10 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                 try {
                     if (s.length() >= 4) {
                         String query = s.toString();
-                        AppSessionState.isLoaded = true;
+                        AppSessionState.isFiltered = true;
                         flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this, query));
                     } else {
-                        AppSessionState.isLoaded = false;
+                        AppSessionState.isFiltered = false;
                         flipController.setAdapter(new CategoryAdapter(FlipViewActivity.this));
                     }
                 } catch (Exception e) {
@@ -636,10 +636,10 @@ public class FlipViewActivity extends AppCompatActivity implements SearchView.On
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.US);
                     Date pastDate=null, currentDate=null;
                     try {
-                        // AppSessionState.footerText holds when the menu was loaded, in this same format.
+                        // AppSessionState.serverDateTime holds when the menu was loaded, in this same format.
                         // If either parse fails, its Date stays null and getTime below throws into
                         // the outer catch.
-                        pastDate = sdf.parse(AppSessionState.footerText);
+                        pastDate = sdf.parse(AppSessionState.serverDateTime);
                         currentDate = sdf.parse(serverTime);
                     } catch (ParseException e) {
                         ErrorLogger.log(e);

@@ -156,7 +156,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             notificationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                 AppSessionState.defaultCount = "HomeActivity";
+                 AppSessionState.lastMenuScreen = "HomeActivity";
                 Intent intent = new Intent(getApplicationContext(), NotificationPanelActivity.class);
                 HomeActivity.this.startActivity(intent);
             }

@@ -204,7 +204,7 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                         finish();
                         // finish() does not stop execution, so this flag is still set after the
                         // close is requested.
-                        AppSessionState.isEnabled =true;
+                        AppSessionState.locationChosen =true;
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }

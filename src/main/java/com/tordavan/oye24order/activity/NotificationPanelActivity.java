@@ -53,7 +53,7 @@ public class NotificationPanelActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = null;
-        if (AppSessionState.defaultCount.equalsIgnoreCase("FlipViewActivity")) {
+        if (AppSessionState.lastMenuScreen.equalsIgnoreCase("FlipViewActivity")) {
             intent = new Intent(this, FlipViewActivity.class);
         } else {
             intent = new Intent(this, HomeActivity.class);

@@ -182,7 +182,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             Intent intent = getIntent();
             if (intent != null) {
-                if (AppSessionState.rawText.equals("Wallet")) {
+                if (AppSessionState.paymentFor.equals("Wallet")) {
                     paymentAmount = intent.getStringExtra("PaymentAmount");
                 } else {
                     paymentAmount = intent.getStringExtra("PaymentAmount");
@@ -335,7 +335,7 @@ public class PaymentActivity extends AppCompatActivity {
             try {
                 progressHelper.dismiss();
                 if (status == "SUCCESS") {
-                    if (AppSessionState.rawText.equals("Wallet")) {
+                    if (AppSessionState.paymentFor.equals("Wallet")) {
                         Toast.makeText(PaymentActivity.this, statusText, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("WALLET_SYNC");
                         sendBroadcast(intent);
@@ -483,11 +483,11 @@ public class PaymentActivity extends AppCompatActivity {
                 JTempOrderHeader.put("OrderDate", AppUtils.toJsonDate());
                 JTempOrderHeader.put("OrderDelivered", AppUtils.toJsonDate());
 
-                JTempOrderHeader.put("OrderDeliveryScheduleTime", AppSessionState.summaryText.equals("Pre") ? AppUtils.toJsonDateFromString(AppSessionState.errorText) : AppUtils.toJsonDateWithOffset(deliveryMinutes));
+                JTempOrderHeader.put("OrderDeliveryScheduleTime", AppSessionState.orderType.equals("Pre") ? AppUtils.toJsonDateFromString(AppSessionState.deliveryScheduleTime) : AppUtils.toJsonDateWithOffset(deliveryMinutes));
                 JTempOrderHeader.put("OrderHeaderId", 0);
                 JTempOrderHeader.put("OrderNo", 0);
                 JTempOrderHeader.put("OrderStatusId", 4);
-                JTempOrderHeader.put("OrderType", AppSessionState.summaryText);
+                JTempOrderHeader.put("OrderType", AppSessionState.orderType);
                 JTempOrderHeader.put("PaymentMode", paymentModeName);
                 JTempOrderHeader.put("PaymentModePropertyId", paymentModePropertyId);
                 JTempOrderHeader.put("PaymentReceived", 0.0);
@@ -509,12 +509,12 @@ public class PaymentActivity extends AppCompatActivity {
 
                 JSONArray JArrayOrderSupplimentary = new JSONArray();
                 JSONObject JTempOrderSupplimentary = new JSONObject();
-                JTempOrderSupplimentary.put("AndroidVersion", AppSessionState.pendingOrderText);
+                JTempOrderSupplimentary.put("AndroidVersion", AppSessionState.androidVersion);
                 JTempOrderSupplimentary.put("AppTypeId", 105);
-                JTempOrderSupplimentary.put("AppVersion", AppSessionState.secondaryText);
+                JTempOrderSupplimentary.put("AppVersion", AppSessionState.appVersion);
                 JTempOrderSupplimentary.put("CampaignTypeId", campaignTypeId);
                 JTempOrderSupplimentary.put("CashBack", Double.parseDouble(cashBackText));
-                JTempOrderSupplimentary.put("IMEINo", AppSessionState.notesText);
+                JTempOrderSupplimentary.put("IMEINo", AppSessionState.imei);
                 JTempOrderSupplimentary.put("Lat", LoginPrefs.getLatitude(PaymentActivity.this));
                 JTempOrderSupplimentary.put("Long", LoginPrefs.getLongitude(PaymentActivity.this));
 

@@ -216,7 +216,7 @@ public class SplashNew_two extends AppCompatActivity {
                             // ANDROID_ID is the fallback when the telephony id is null.
                             imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                         }
-                        AppSessionState.notesText = imei;
+                        AppSessionState.imei = imei;
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
@@ -321,14 +321,14 @@ public class SplashNew_two extends AppCompatActivity {
             // Shape: "V" + versionCode + "(Service)-" + the package versionName + "(playstore)".
             // This text is also sent as AppVersion.
             appVersionText = "V" + currentVersion + "(Service)-" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "(playstore)";
-            AppSessionState.secondaryText = appVersionText;
+            AppSessionState.appVersion = appVersionText;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
         try {
             sdkVersion = Build.VERSION.SDK_INT;
             // For example, SDK 23 on an "Abc X1" gives "23-Abc X1".
-            AppSessionState.pendingOrderText = sdkVersion + "-" + getDeviceName();
+            AppSessionState.androidVersion = sdkVersion + "-" + getDeviceName();
             if (sdkVersion >= android.os.Build.VERSION_CODES.M) {
                 requestRequiredPermissions();
             } else {
@@ -450,7 +450,7 @@ public class SplashNew_two extends AppCompatActivity {
                 String deviceName = getDeviceName();
                 requestJson = new JSONObject();
                 requestJson.put("AppTypeid", 105);
-                requestJson.put("AppVersion", AppSessionState.secondaryText);
+                requestJson.put("AppVersion", AppSessionState.appVersion);
                 requestJson.put("CreateDate", AppUtils.toJsonDate());
                 requestJson.put("CustomerOtherDetailId", 0);
                 requestJson.put("DeviceName", deviceName);
@@ -607,7 +607,7 @@ public class SplashNew_two extends AppCompatActivity {
                     StringTokenizer st = new StringTokenizer(responseStatus, "|");
                     String statusVersion = st.nextToken();
                     latestVersion = st.nextToken();
-                    AppSessionState.footerText = latestVersion;
+                    AppSessionState.serverDateTime = latestVersion;
                     fcmId = LoginPrefs.getFcmId(SplashNew_two.this);
                     // A mismatch reaches the dialogs only with StatusId 0 or 1, because
                     // sendRequest returns null for any other value.

@@ -214,9 +214,9 @@ public class CustomerSupportActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v)
                 {
-                    // statusText is set before the page opens: "TNC" for terms, empty for
+                    // webPage is set before the page opens: "TNC" for terms, empty for
                     // cancellation.
-                    AppSessionState.statusText = "TNC";
+                    AppSessionState.webPage = "TNC";
                     openWebPage("www.shop.example/Home/TermsConditions");
                 }
             });
@@ -226,7 +226,7 @@ public class CustomerSupportActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v)
                 {
-                    AppSessionState.statusText = "";
+                    AppSessionState.webPage = "";
                     openWebPage("www.shop.example/Home/CancellationRefund");
                 }
             });

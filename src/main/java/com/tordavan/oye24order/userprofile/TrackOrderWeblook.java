@@ -81,11 +81,11 @@ public class TrackOrderWeblook extends AppCompatActivity {
     }
 
     /**
-     * Two steps: first it reads the property for AppSessionState.defaultCode. Only the value "Y"
+     * Two steps: first it reads the property for AppSessionState.trackingPropertyId. Only the value "Y"
      * lets the call request go out; any other non-empty value shows "can't call".
      */
     public void requestCustomerCall(final String customerContactNo, final String dbNo, final String orderNumber){
-        Call<PropertyValue> propCall = apiService.getParameterGetByPropertyId(AppSessionState.defaultCode+"");
+        Call<PropertyValue> propCall = apiService.getParameterGetByPropertyId(AppSessionState.trackingPropertyId+"");
         propCall.enqueue(new Callback<PropertyValue>() {
             @Override
             public void onResponse(Call<PropertyValue> call, Response<PropertyValue> response) {

@@ -92,7 +92,7 @@ public class WalletActivity extends AppCompatActivity {
             return;
         }
         CheckOutNew_PaytmUPI.newGatewayTransId(this);
-        AppSessionState.rawText = "Wallet";
+        AppSessionState.paymentFor = "Wallet";
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("PaymentAmount", String.format(Locale.US, "%.2f", amount));
         startActivity(intent);

@@ -11,7 +11,7 @@ import unnamed.AppSessionState;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Shows one of two fixed site pages, chosen by AppSessionState.statusText.
+ * Shows one of two fixed site pages, chosen by AppSessionState.webPage.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -26,8 +26,8 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new InPageWebClient());
 
         // "TNC" in any case selects terms and conditions; anything else shows cancellation and
-        // refund. A null statusText throws here.
-        if(AppSessionState.statusText.equalsIgnoreCase("TNC")) {
+        // refund. A null webPage throws here.
+        if(AppSessionState.webPage.equalsIgnoreCase("TNC")) {
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -602,13 +602,13 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 				headerJson.put("OrderBarCode", "");
 				headerJson.put("OrderDate", AppUtils.toJsonDate());
 				headerJson.put("OrderDelivered", AppUtils.toJsonDate());
-				headerJson.put("OrderDeliveryScheduleTime", AppSessionState.summaryText.equals("Pre")
-						? AppUtils.toJsonDateFromString(AppSessionState.errorText)
+				headerJson.put("OrderDeliveryScheduleTime", AppSessionState.orderType.equals("Pre")
+						? AppUtils.toJsonDateFromString(AppSessionState.deliveryScheduleTime)
 						: AppUtils.toJsonDateWithOffset(totalDeliveryMinutes));
 				headerJson.put("OrderHeaderId", 0);
 				headerJson.put("OrderNo", 0);
 				headerJson.put("OrderStatusId", 4);
-				headerJson.put("OrderType", AppSessionState.summaryText);
+				headerJson.put("OrderType", AppSessionState.orderType);
 				headerJson.put("PaymentMode", defaultPaymentMode);
 				headerJson.put("PaymentModePropertyId", paymentModePropertyId);
 				headerJson.put("PaymentReceived", 0.0);
@@ -632,12 +632,12 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 				/**================= Order Supplementary Details Array Object Creation =================*/
 				JSONArray supplementArray = new JSONArray();
 				JSONObject supplementJson = new JSONObject();
-				supplementJson.put("AndroidVersion", AppSessionState.pendingOrderText);
+				supplementJson.put("AndroidVersion", AppSessionState.androidVersion);
 				supplementJson.put("AppTypeId", 105);
-				supplementJson.put("AppVersion", AppSessionState.secondaryText);
+				supplementJson.put("AppVersion", AppSessionState.appVersion);
 				supplementJson.put("CampaignTypeId", campaignTypeId);
 				supplementJson.put("CashBack", Double.parseDouble(cashBackText));
-				supplementJson.put("IMEINo", AppSessionState.notesText);
+				supplementJson.put("IMEINo", AppSessionState.imei);
 				supplementJson.put("Lat", LoginPrefs.getLatitude(WebViewPaymentActivity.this));
 				supplementJson.put("Long", LoginPrefs.getLongitude(WebViewPaymentActivity.this));
 				supplementJson.put("OfferCode", couponCode);

@@ -43,7 +43,7 @@ public class CheckOutNew_PaytmUPITest {
         new EOS(1);
         LoginPrefs.setCustomerName(context, "Asha Rao");
         LoginPrefs.setCustomerCode(context, "9876543210");
-        AppSessionState.summaryText = "Now";
+        AppSessionState.orderType = "Now";
         db = new OrderDatabaseHelper(context);
         db.deleteOrderItems();
         db.insertOrder(100002, 11, 1, 7, "40", 3, "120.0", 10, 20, "Hill Kitchen", "40", "Tomato Soup", "42.0", "6.0", "5");

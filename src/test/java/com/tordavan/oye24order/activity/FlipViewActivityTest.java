@@ -56,9 +56,9 @@ public class FlipViewActivityTest {
         item("Soups", 100002, 12, "Corn Soup", 2, 7, "Hill Kitchen", "50", "52.5");
         item("Sweets", 100007, 21, "Gulab Jamun", 1, 7, "Hill Kitchen", "60", "63.0");
         item("Sweets", 100007, 21, "Gulab Jamun", 1, 8, "Lake Kitchen", "65", "68.25");
-        AppSessionState.retryCount = 2;
+        AppSessionState.categoryCount = 2;
         AppSessionState.isReady = false;
-        AppSessionState.summaryText = "Now";
+        AppSessionState.orderType = "Now";
     }
 
     /** One vendor's menu row, orderable now (Sequence 1), as the menu load stores it. */
@@ -176,7 +176,7 @@ public class FlipViewActivityTest {
     @Test
     public void earlyMorningOpensOnTheCombo() {
         item("Combo Meals", 100008, 31, "Thali Combo", 1, 7, "Hill Kitchen", "99", "103.95");
-        AppSessionState.retryCount = 3;
+        AppSessionState.categoryCount = 3;
         TimeZone zone = TimeZone.getDefault();
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = (3 - utcHour + 24) % 24;
@@ -245,7 +245,7 @@ public class FlipViewActivityTest {
         AppDriver.dialog().dismiss();
 
         AppSessionState.isReady = true;
-        AppSessionState.summaryText = "Pre";
+        AppSessionState.orderType = "Pre";
         app.start(FlipViewActivity.class, new Intent()).tap("btncart");
         assertEquals(CheckOutNew_PaytmUPI.class, app.next(3000).getClass());
     }
@@ -253,13 +253,13 @@ public class FlipViewActivityTest {
     @Test
     public void aMenuOlderThanTwentyMinutesMustBeReloaded() {
         cartRow(100002, 11, "Tomato Soup", "40");
-        AppSessionState.footerText = minutesAgo(21);
+        AppSessionState.serverDateTime = minutesAgo(21);
         app.start(FlipViewActivity.class, new Intent()).tap("btncart");
         assertTrue(app.waitFor(() -> app.current.isFinishing(), 5000));
         assertTrue(app.texts().contains("Menu got refresh. Please try again"));
         AppDriver.dialog().dismiss();
 
-        AppSessionState.footerText = minutesAgo(19);
+        AppSessionState.serverDateTime = minutesAgo(19);
         app.start(FlipViewActivity.class, new Intent()).tap("btncart");
         assertEquals(CheckOutNew_PaytmUPI.class, app.next(5000).getClass());
     }

@@ -52,7 +52,7 @@ public class HomeActivityTest {
     @Before
     public void signIn() throws Exception {
         SplashNew_two.apiBaseUrl = AppDriver.server().apiUrl();
-        AppSessionState.footerText = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
+        AppSessionState.serverDateTime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
         LoginPrefs.setCustomerId(context, 101);
         LoginPrefs.setCustomerName(context, "Asha Rao");
         LoginPrefs.setCustomerCode(context, "9876543210");
@@ -86,7 +86,7 @@ public class HomeActivityTest {
         assertNotNull(notifications.getNotificationChannel("Offers_" + context.getString(R.string.app_name)));
         app.tap("notificationButton");
         assertEquals(NotificationPanelActivity.class, shadowOf(shadowOf(app.current).getNextStartedActivity()).getIntentClass());
-        assertEquals("HomeActivity", AppSessionState.defaultCount);
+        assertEquals("HomeActivity", AppSessionState.lastMenuScreen);
     }
 
     @Test

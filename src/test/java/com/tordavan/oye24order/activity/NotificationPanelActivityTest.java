@@ -66,13 +66,13 @@ public class NotificationPanelActivityTest {
 
     @Test
     public void emptyInboxShowsItsLayoutAndBackReturnsWhereItCameFrom() {
-        AppSessionState.defaultCount = "FlipViewActivity";
+        AppSessionState.lastMenuScreen = "FlipViewActivity";
         app.start(NotificationPanelActivity.class, new Intent());
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("Notification", "No notifications yet")));
         app.current.onBackPressed();
         assertEquals(FlipViewActivity.class.getName(), shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
 
-        AppSessionState.defaultCount = "HomeActivity";
+        AppSessionState.lastMenuScreen = "HomeActivity";
         app.start(NotificationPanelActivity.class, new Intent());
         app.current.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());

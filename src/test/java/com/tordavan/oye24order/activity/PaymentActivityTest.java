@@ -56,7 +56,7 @@ public class PaymentActivityTest {
         LoginPrefs.setHubId(context, 5);
         transId = String.valueOf(1200000000L + numbers);
         LoginPrefs.setGatewayTransId(context, transId);
-        AppSessionState.rawText = "";
+        AppSessionState.paymentFor = "";
     }
 
     /** The PayU page as the checkout opens it, with the item in the cart. */
