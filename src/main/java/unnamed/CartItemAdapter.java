@@ -366,7 +366,7 @@ public class CartItemAdapter extends BaseAdapter {
 
                         vendorItemName1.setText(itemName);
                         itemSpec.setText(itemSpecification);
-                        Cursor vendorCursor = database.getCartData(category, itemName);
+                        Cursor vendorCursor = database.getMenuItemsByName(category, itemName);
 
                         int count = vendorCursor.getCount();
                         int i;
@@ -514,7 +514,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     // The vendor is looked up from the chosen slot's rate text. An
                                     // empty result throws on the first getInt; the catch logs it
                                     // and no order is written.
-                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
+                                    Cursor cursor = database.getMenuItemsByRate(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -613,7 +613,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     int subCatId=cursor.getInt(cursor.getColumnIndexOrThrow("SubCategoryId"));
                                     int itmId=cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"));
 
-                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
+                                    Cursor cursor = database.getMenuItemsByRate(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -778,7 +778,7 @@ public class CartItemAdapter extends BaseAdapter {
 
                         vendorItemName1.setText(itemName);
                         itemSpec.setText(itemSpecification);
-                        Cursor vendorCursor = database.getCartData(category, itemName);
+                        Cursor vendorCursor = database.getMenuItemsByName(category, itemName);
 
                         int count = vendorCursor.getCount();
                         int i;
@@ -901,7 +901,7 @@ public class CartItemAdapter extends BaseAdapter {
                                         AppSessionState.isVisible=true;
                                     }
 
-                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
+                                    Cursor cursor = database.getMenuItemsByRate(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));
@@ -984,7 +984,7 @@ public class CartItemAdapter extends BaseAdapter {
                                     int subCatId=cursor.getInt(cursor.getColumnIndexOrThrow("SubCategoryId"));
                                     int itmId=cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"));
 
-                                    Cursor cursor = database.sendData(catId, itmId, unitRate);
+                                    Cursor cursor = database.getMenuItemsByRate(catId, itmId, unitRate);
                                     cursor.moveToFirst();
                                     vendorId = cursor.getInt(cursor.getColumnIndexOrThrow("VendorId"));
                                     deliveryTime = cursor.getInt(cursor.getColumnIndex("DeliveryTime"));

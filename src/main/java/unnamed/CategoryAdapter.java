@@ -113,7 +113,7 @@ public class CategoryAdapter extends BaseAdapter
       }
       if (AppSessionState.isFiltered) {
 
-        Cursor cursor = db.getData(filterName);
+        Cursor cursor = db.searchMenuItems(filterName);
         GridView gridView = (GridView) ViewUtils.findView(this.view, R.id.menu_grid);
         CartItemAdapter adapter = new CartItemAdapter(this.context, cursor);
         gridView.setAdapter(adapter);

@@ -882,7 +882,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * search menu items whose name contains the given text
 	 */
-	public Cursor getData(CharSequence constraint) {
+	public Cursor searchMenuItems(CharSequence constraint) {
 		this.database = getReadableDatabase();
 		Cursor c = null;
 		try {
@@ -952,7 +952,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 		this.database = getReadableDatabase();
 		Cursor c = null;
 		try {
-			// The subqueries work as in getData: one FromDate, ToDate and Sequence per CategoryId,
+			// The subqueries work as in searchMenuItems: one FromDate, ToDate and Sequence per CategoryId,
 			// SubCategoryId and ItemId, so GROUP BY leaves one row per item. Sequence and
 			// CategoryWiseSequence are TEXT columns, so the ordering is by string, which puts "10"
 			// before "9". CatID is an int, so only digits and a minus sign enter the SQL. This
@@ -998,7 +998,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * select menu rows of a category
 	 */
-	public Cursor queryById(int id) {
+	public Cursor getMenuRowsByCategory(int id) {
 		this.database = getReadableDatabase();
 		return database.query(MenuTable, null, CategoryId + " = ?", new String[] { String.valueOf(id) }, null, null, null);
 	}
@@ -1009,7 +1009,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 	 * @param category
 	 * @param name
 	 */
-	public Cursor getCartData(String category, String name) {
+	public Cursor getMenuItemsByName(String category, String name) {
 		this.database = getReadableDatabase();
 		// Both values are bound as parameters and must match exactly, including case.
 		// String.valueOf turns a null argument into the text "null", which is then searched for as
@@ -1032,7 +1032,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 	 * @param itemId
 	 * @param rate
 	 */
-	public Cursor sendData(int catId, int itemId, String rate) {
+	public Cursor getMenuItemsByRate(int catId, int itemId, String rate) {
 		this.database = getReadableDatabase();
 
 		// The rate is bound as a parameter and must equal the stored text exactly, so "120" does
@@ -1119,8 +1119,8 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 				LocationName, AddressType, Lat, Long, AddressId, AddSequence, DBLat, DBLong, CustLat,
 				CustLong, AlternateNumber, FinalLat, FinalLong };
 		// This query has no try, so an error reaches the caller instead of turning into null. The
-		// same is true of getOrderItemsByItem, getCartData, sendData, getLatestOrder and the three
-		// sums.
+		// same is true of getOrderItemsByItem, getMenuItemsByName, getMenuItemsByRate,
+		// getLatestOrder and the three sums.
 		Cursor c = database.query(AddressTable, Col, null, null, null, null, null);
 
 		return c;

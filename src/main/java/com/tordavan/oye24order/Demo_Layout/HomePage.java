@@ -99,7 +99,7 @@ public class HomePage extends AppCompatActivity
         userId = 100008;
         // When the query returns no rows, moveToNext returns false and the cursor stays before the
         // first row, so reading a column from it would throw.
-        userCursor = database.queryById(userId);
+        userCursor = database.getMenuRowsByCategory(userId);
         userCursor.moveToNext();
 
         // An empty primaryItems (nothing in the app fills it) leaves the header blank. Appending ""
