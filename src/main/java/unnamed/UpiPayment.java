@@ -18,7 +18,7 @@ public class UpiPayment {
     private String txnRef;
     private String orderInfo;
     private String payableAmount;
-    private String minimumAgeAmount;
+    private String minimumAmount;
     private String currencyCode;
     private String url;
     private String upiUri;
@@ -33,7 +33,7 @@ public class UpiPayment {
         this.txnRef = builder.txnRef;
         this.orderInfo = builder.orderInfo;
         this.payableAmount = builder.payableAmount;
-        this.minimumAgeAmount = builder.minimumAgeAmount;
+        this.minimumAmount = builder.minimumAmount;
         this.currencyCode = builder.currencyCode;
         this.url = builder.url;
         this.deeplink = builder.deeplink;
@@ -86,8 +86,8 @@ public class UpiPayment {
             if (!TextUtils.isEmpty(orderInfo)) {
                 uriBuilder.appendQueryParameter("tn", orderInfo);
             }
-            if (!TextUtils.isEmpty(minimumAgeAmount)) {
-                uriBuilder.appendQueryParameter("mam", minimumAgeAmount);
+            if (!TextUtils.isEmpty(minimumAmount)) {
+                uriBuilder.appendQueryParameter("mam", minimumAmount);
             }
             if (!TextUtils.isEmpty(currencyCode)) {
                 uriBuilder.appendQueryParameter("cu", currencyCode);
@@ -190,7 +190,7 @@ public class UpiPayment {
         private String txnRef;
         private String orderInfo;
         private String payableAmount;
-        private String minimumAgeAmount;
+        private String minimumAmount;
         private String currencyCode;
         private String url;
         private String deeplink;
@@ -220,8 +220,8 @@ public class UpiPayment {
             return this;
         }
 
-        public Builder setMinimumAgeAmount(String minimumAgeAmount) {
-            this.minimumAgeAmount = minimumAgeAmount;
+        public Builder setMinimumAmount(String minimumAmount) {
+            this.minimumAmount = minimumAmount;
             return this;
         }
 
