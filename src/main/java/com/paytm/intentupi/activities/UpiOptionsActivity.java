@@ -35,7 +35,7 @@ public class UpiOptionsActivity extends AppCompatActivity {
 
     private void loadApps() {
         Intent newIntent = new Intent();
-        newIntent.setAction("android.intent.action.VIEW");
+        newIntent.setAction(Intent.ACTION_VIEW);
         newIntent.setData(Uri.parse(dataUri));
         // With no matching activities the list stays empty, and nothing else on this screen
         // reports that case.
