@@ -27,8 +27,8 @@ public class AppUtils {
                 String textdate = (input.split(" ")[0]);
                 String texttime = (input.split(" ")[1]);
                 if (textdate.contains("/")) {
-                    day = textdate.split("/")[0];
-                    month = textdate.split("/")[1];
+                    month = textdate.split("/")[0];
+                    day = textdate.split("/")[1];
                     year = textdate.split("/")[2];
                 }
                 hour = texttime.split(":")[0];
@@ -48,7 +48,7 @@ public class AppUtils {
             }
 
             // Seconds are dropped, so the result has minute precision.
-            String dd = month + "/" + day + "/" + year + "-" + hour + ":" + min;
+            String dd = day + "/" + month + "/" + year + "-" + hour + ":" + min;
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-kk:mm");
             Date date = sdf.parse(dd);
@@ -67,7 +67,7 @@ public class AppUtils {
      * Takes the same input and gives the same output as toJsonDate, with minOffset minutes added.
      */
     public static String toJsonDateWithOffset(int minOffset) {
-        String day = "0", month = "", year = "", hour = "", min = "", sec = "", amPM = "";
+        String day = "", month = "0", year = "", hour = "", min = "", sec = "", amPM = "";
         String input;
         try {
             input = AppSessionState.serverDateTime;
@@ -76,8 +76,8 @@ public class AppUtils {
                 String textdate = (input.split(" ")[0]);
                 String texttime = (input.split(" ")[1]);
                 if (textdate.contains("/")) {
-                    day = textdate.split("/")[0];
-                    month = textdate.split("/")[1];
+                    month = textdate.split("/")[0];
+                    day = textdate.split("/")[1];
                     year = textdate.split("/")[2];
                 }
                 hour = texttime.split(":")[0];
@@ -97,7 +97,7 @@ public class AppUtils {
             // Minutes may pass 59. For example, "50" plus 15 gives "65", which the lenient
             // SimpleDateFormat rolls into the next hour as 05. Negative offsets roll back the same
             // way.
-            String dd = month + "/" + day + "/" + year + "-" + hour + ":" + String.valueOf(Integer.parseInt(min) + minOffset);
+            String dd = day + "/" + month + "/" + year + "-" + hour + ":" + String.valueOf(Integer.parseInt(min) + minOffset);
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-kk:mm");
             Date date = sdf.parse(dd);
