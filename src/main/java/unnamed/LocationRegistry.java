@@ -35,9 +35,9 @@ public class LocationRegistry {
 
         return strReturn;
     }
-    static public ArrayList<LineItem> parseLocations(JSONObject jsonData)
+    static public ArrayList<LocationEntry> parseLocations(JSONObject jsonData)
     {
-        ArrayList<LineItem> items= new ArrayList<LineItem>();
+        ArrayList<LocationEntry> items= new ArrayList<LocationEntry>();
         String statusLabel="";
         int getStatus=0;
         JSONArray group = null;
@@ -86,24 +86,24 @@ public class LocationRegistry {
 
                                                         if(jsItem!=null&&jsItem.length()>0)
                                                         {
-                                                            LineItem itemEntry= new LineItem();
+                                                            LocationEntry itemEntry= new LocationEntry();
 
 
 
                                                             if(jsItem.has("Lat"))
-                                                                itemEntry.setName(nullIfEmpty(jsItem.getString("Lat")));
+                                                                itemEntry.setLatitude(nullIfEmpty(jsItem.getString("Lat")));
 
                                                             if(jsItem.has("LocationAddress"))
-                                                                itemEntry.setDescription(nullIfEmpty(jsItem.getString("LocationAddress")));
+                                                                itemEntry.setAddress(nullIfEmpty(jsItem.getString("LocationAddress")));
 
                                                             if(jsItem.has("LocationId"))
-                                                                itemEntry.setQuantity( parseIntOrZero(jsItem.getString("LocationId")));
+                                                                itemEntry.setLocationId( parseIntOrZero(jsItem.getString("LocationId")));
 
                                                             if(jsItem.has("LocationName"))
-                                                                itemEntry.setUnit(nullIfEmpty(jsItem.getString("LocationName")));
+                                                                itemEntry.setLocationName(nullIfEmpty(jsItem.getString("LocationName")));
 
                                                             if(jsItem.has("Long"))
-                                                                itemEntry.setPrice(nullIfEmpty(jsItem.getString("Long")));
+                                                                itemEntry.setLongitude(nullIfEmpty(jsItem.getString("Long")));
 
                                                             items.add(itemEntry);
 

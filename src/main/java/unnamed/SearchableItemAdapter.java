@@ -15,18 +15,18 @@ import java.util.Locale;
 /**
  * Filters the list passed to ArrayAdapter in place. allItems keeps the full set to rebuild from.
  */
-public class SearchableItemAdapter extends ArrayAdapter<LineItem>
+public class SearchableItemAdapter extends ArrayAdapter<LocationEntry>
 {
   Context context;
-  private ArrayList<LineItem> allItems;
-  ArrayList<LineItem> items = new ArrayList();
+  private ArrayList<LocationEntry> allItems;
+  ArrayList<LocationEntry> items = new ArrayList();
 
-  public SearchableItemAdapter(Context context,int textViewResourceId,ArrayList<LineItem> items)
+  public SearchableItemAdapter(Context context,int textViewResourceId,ArrayList<LocationEntry> items)
   {
     super(context, textViewResourceId, items);
     this.context = context;
     this.items = items;
-    this.allItems = new ArrayList<LineItem>();
+    this.allItems = new ArrayList<LocationEntry>();
     // The copy is taken once here, so items added to the list later are dropped by the next
     // filter.
     this.allItems.addAll(this.items);
@@ -43,9 +43,9 @@ public class SearchableItemAdapter extends ArrayAdapter<LineItem>
       if (text.length() == 0) {
         this.items.addAll(allItems);
       } else {
-        for (LineItem item : this.allItems) {
+        for (LocationEntry item : this.allItems) {
           // An item with a null unit throws here, after clear, leaving items only partly refilled.
-          if (item.getUnit().toLowerCase(Locale.getDefault()).contains(text))
+          if (item.getLocationName().toLowerCase(Locale.getDefault()).contains(text))
           {
             this.items.add(item);
           }
@@ -63,7 +63,7 @@ public class SearchableItemAdapter extends ArrayAdapter<LineItem>
     try
     {
       ItemRowHolder row = null;
-      LineItem item = getItem(position);
+      LocationEntry item = getItem(position);
       LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // Recycled rows reuse the holder stored in their tag.
       if (convertView != null) {
@@ -76,9 +76,9 @@ public class SearchableItemAdapter extends ArrayAdapter<LineItem>
         row.priceText = ((TextView)convertView.findViewById(R.id.menu_price));
         convertView.setTag(row);
       }
-      row.titleText.setText(item.getUnit());
-      row.subtitleText.setText(item.getName());
-      row.priceText.setText(item.getPrice());
+      row.titleText.setText(item.getLocationName());
+      row.subtitleText.setText(item.getLatitude());
+      row.priceText.setText(item.getLongitude());
       return convertView;
     }
     catch (Exception localException)

@@ -44,7 +44,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.HomeActivity2;
 import unnamed.JsonCallback;
 import unnamed.JsonFetchTask;
-import unnamed.LineItem;
+import unnamed.LocationEntry;
 import unnamed.ProgressHelper;
 import unnamed.LocationRegistry;
 import com.google.android.gms.location.LocationServices;
@@ -69,7 +69,7 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
      * onDataLoaded replaces this whole list with the parsed server list. Item clicks index into it
      * by list position.
      */
-    private ArrayList<LineItem> items = new ArrayList<>();
+    private ArrayList<LocationEntry> items = new ArrayList<>();
     String[] tags = new String[]{};
     SearchableItemAdapter adapter;
     String previousText="";
@@ -178,11 +178,11 @@ public class LocationGetAllNew extends AppCompatActivity implements JsonCallback
                     try {
                         // position comes from the ListView and is used directly as an index into
                         // items.
-                        String locationName = items.get(position).getUnit();
-                        String latitude = items.get(position).getName();
-                        String longitude = items.get(position).getPrice();
-                        String address =items.get(position).getUnit();
-                        int locationId =items.get(position).getQuantity();
+                        String locationName = items.get(position).getLocationName();
+                        String latitude = items.get(position).getLatitude();
+                        String longitude = items.get(position).getLongitude();
+                        String address =items.get(position).getLocationName();
+                        int locationId =items.get(position).getLocationId();
 
                         // locationField is a static view of HomeActivity2, written here just
                         // before this screen closes.

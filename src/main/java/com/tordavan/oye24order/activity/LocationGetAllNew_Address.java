@@ -42,7 +42,7 @@ import unnamed.ErrorLogger;
 import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.JsonCallback;
 import unnamed.JsonFetchTask;
-import unnamed.LineItem;
+import unnamed.LocationEntry;
 import unnamed.ProgressHelper;
 import unnamed.LocationRegistry;
 import com.google.android.gms.location.LocationServices;
@@ -64,7 +64,7 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
     /**
      * onDataLoaded replaces this list; item clicks index into it by list position.
      */
-    private ArrayList<LineItem> items = new ArrayList<>();
+    private ArrayList<LocationEntry> items = new ArrayList<>();
     String[] tags = new String[]{};
     SearchableItemAdapter adapter;
     String previousText="";
@@ -154,10 +154,10 @@ public class LocationGetAllNew_Address extends AppCompatActivity implements Json
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     try {
-                        String locationName = items.get(position).getUnit();
-                        String latitude = items.get(position).getName();
-                        String longitude = items.get(position).getPrice();
-                        int locationId =items.get(position).getQuantity();
+                        String locationName = items.get(position).getLocationName();
+                        String latitude = items.get(position).getLatitude();
+                        String longitude = items.get(position).getLongitude();
+                        int locationId =items.get(position).getLocationId();
 
                         // locationField is a static view owned by AddressListAdapter.
                         AddressListAdapter.locationField.setText(locationName);
