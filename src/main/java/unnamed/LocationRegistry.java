@@ -17,7 +17,7 @@ public class LocationRegistry {
     public static ArrayList<RegistryItem> octonaryItems= new ArrayList<RegistryItem>();
     public static HashMap<String, RegistryItem> itemsByKey= new HashMap<String,RegistryItem>();
 
-    static public String nullIfEmpty(String strValue)
+    static public String nullToEmpty(String strValue)
     {
         String strReturn="";
 
@@ -65,7 +65,7 @@ public class LocationRegistry {
                                 {
                                     if(jsonStatus.has("Status"))
                                     {
-                                        statusLabel=nullIfEmpty(jsonStatus.getString("Status"));
+                                        statusLabel=nullToEmpty(jsonStatus.getString("Status"));
                                     }
 
                                     if(jsonStatus.has("StatusId"))
@@ -91,19 +91,19 @@ public class LocationRegistry {
 
 
                                                             if(jsItem.has("Lat"))
-                                                                itemEntry.setLatitude(nullIfEmpty(jsItem.getString("Lat")));
+                                                                itemEntry.setLatitude(nullToEmpty(jsItem.getString("Lat")));
 
                                                             if(jsItem.has("LocationAddress"))
-                                                                itemEntry.setAddress(nullIfEmpty(jsItem.getString("LocationAddress")));
+                                                                itemEntry.setAddress(nullToEmpty(jsItem.getString("LocationAddress")));
 
                                                             if(jsItem.has("LocationId"))
                                                                 itemEntry.setLocationId( parseIntOrZero(jsItem.getString("LocationId")));
 
                                                             if(jsItem.has("LocationName"))
-                                                                itemEntry.setLocationName(nullIfEmpty(jsItem.getString("LocationName")));
+                                                                itemEntry.setLocationName(nullToEmpty(jsItem.getString("LocationName")));
 
                                                             if(jsItem.has("Long"))
-                                                                itemEntry.setLongitude(nullIfEmpty(jsItem.getString("Long")));
+                                                                itemEntry.setLongitude(nullToEmpty(jsItem.getString("Long")));
 
                                                             items.add(itemEntry);
 
