@@ -170,7 +170,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
         hubsButton.setOnClickListener(this);
         proceedButton.setOnClickListener(this);
         contactNo = LoginPrefs.getCustomerCode(getContext());
-        // footerText holds the server clock as three space-separated parts: a month/day/year date,
+        // serverDateTime holds the server clock as three space-separated parts: a month/day/year date,
         // an "hh:mm:ss" time and an AM/PM marker. The indexing below needs all three parts and
         // three colon-separated time fields. The date is read only when it contains "/".
         String serverTime = AppSessionState.serverDateTime;
@@ -462,7 +462,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
 
         protected String loadTakeaways(String... args) {
             try {
-                // Date and time segments come from the footerText parse in onCreateView, with hour
+                // Date and time segments come from the serverDateTime parse in onCreateView, with hour
                 // in 24-hour form. The id segment is the city id given to the constructor.
                 String url = SplashNew_two.apiBaseUrl + "TakeawayGetAllbyDate/" + day + "/" + month + "/" + year + "/"
                         + hour+ "/" + minute + "/" + cityId + "/87";
@@ -689,7 +689,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             case R.id.hub_button:{
 
                 if(citySpinner.getSelectedItemPosition()>0){
-                    // While isEnabled is set, the hub spinner is first rebuilt from the stored
+                    // While locationChosen is set, the hub spinner is first rebuilt from the stored
                     // rows. The hub listener clears the flag on any selection.
                     if(AppSessionState.locationChosen){
                         hubCursor = hubDbHelper.getTakeAway();
@@ -718,7 +718,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
             }
             case R.id.proceed_button: {
                 if(citySpinner.getSelectedItemPosition()>0){
-                    // While isEnabled is set, this only rebuilds the hub list and asks for a
+                    // While locationChosen is set, this only rebuilds the hub list and asks for a
                     // counter. The preorder lookup goes out only after a hub selection has cleared
                     // the flag.
                     if(AppSessionState.locationChosen){
@@ -870,7 +870,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Refreshes the server clock before a menu load. With summaryText "Now" it parses the fresh
+     * Refreshes the server clock before a menu load. With orderType "Now" it parses the fresh
      * time and goes on to MenuLoadTask. Any other value builds the preorder dialog.
      */
     class VersionCheckTask extends AsyncTask {
@@ -905,7 +905,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                     String version = st.nextToken();
                      serverDateTime = st.nextToken();
 
-                    // Later parses of footerText see this server time.
+                    // Later parses of serverDateTime see this server time.
                     AppSessionState.serverDateTime=serverDateTime;
                     if(AppSessionState.orderType.equals("Now")){
 
@@ -1261,7 +1261,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                 }
                 else {
                     // pickedDateText is dd/MM/yyyy, so words[0] is the day. This overwrites the
-                    // day, month and year parsed from footerText.
+                    // day, month and year parsed from serverDateTime.
                     String words[]=pickedDateText.split("/");
                     day=words[0];
                     month=words[1];
@@ -1403,7 +1403,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
         /**
          * On success, closes the preorder dialog; on the order-now path that dialog is not
          * showing, and dismissing it does nothing. It then stores the count of distinct categories
-         * in retryCount and opens FlipViewActivity.
+         * in categoryCount and opens FlipViewActivity.
          */
         protected void handleMenuResult(String result) {
             super.onPostExecute(result);
@@ -1530,7 +1530,7 @@ public class TakeAwayOrderFragment extends Fragment implements View.OnClickListe
                         savedLatitude = LoginPrefs.getLatitude(getContext());
                         savedLongitude = LoginPrefs.getLongitude(getContext());
 
-                        // Only the date part of footerText is used here. The current hour comes
+                        // Only the date part of serverDateTime is used here. The current hour comes
                         // from the device clock in the date listener.
                         String serverTime = AppSessionState.serverDateTime;
                         if (serverTime.contains(" ")) {
