@@ -302,7 +302,6 @@ public class TrackOrderWeblook extends AppCompatActivity {
                                 dialog.setContentView(R.layout.dialog_helpdesk);
                                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 dialog.getWindow().setGravity(Gravity.CENTER);
-                                dialog.getWindow().getDecorView();
                                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                                 dialog.show();
